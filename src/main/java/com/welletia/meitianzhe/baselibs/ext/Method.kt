@@ -1,0 +1,5 @@
+package com.welletia.meitianzhe.baselibs.ext
+
+enum class Method {
+    BIND, INFLATE
+}

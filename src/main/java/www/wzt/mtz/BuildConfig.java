@@ -1,0 +1,12 @@
+package www.wzt.mtz;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "www.wzt.mtz";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 20251120;
+  public static final String VERSION_NAME = "2.0.5";
+}
