@@ -3,17 +3,18 @@ package www.wzt.mtz
 class CommonAppConfig private constructor() {
 
     /**
-     * These default coordinates are returned until setLatitude and setLongitude are called.
+     * These default coordinates stay until latitude and longitude are set.
      */
-    private var mLatitude = 22.528573
-    private var mLongitude = 114.027318
+    var latitude = 22.528573
+    var longitude = 114.027318
     /**
-     * Stays empty until setPositionName is called.
+     * Stays empty until positionName is set.
      */
-    private var mPositionName: String = ""
+    var positionName: String = ""
 
     companion object {
         private var sInstance: CommonAppConfig? = null
+        @get:JvmName("instance")
         val instance: CommonAppConfig
             get() {
                 if (sInstance == null) {
@@ -27,29 +28,7 @@ class CommonAppConfig private constructor() {
                 }
                 return sInstance!!
             }
-    }
 
-    fun getLatitude(): Double {
-        return mLatitude
-    }
-
-    fun setLatitude(latitude: Double) {
-        this.mLatitude = latitude
-    }
-
-    fun getLongitude(): Double {
-        return mLongitude
-    }
-
-    fun setLongitude(longitude: Double) {
-        this.mLongitude = longitude
-    }
-
-    fun getPositionName(): String {
-        return mPositionName
-    }
-
-    fun setPositionName(positionName: String) {
-        this.mPositionName = positionName
+        fun getInstance(): CommonAppConfig = instance
     }
 }

@@ -1,7 +1,23 @@
 package www.wzt.mtz.bean;
 
 /**
- * Has no fields, so Gson maps any JSON object onto it as an empty instance.
+ * Result of one cut: the new current price, the amount cut off (higglePrice) and the beans (美豆)
+ * granted for it (cutMD).
  */
 public class BargainBean {
+  private double currentPrice;
+  private double higglePrice;
+  private int cutMD;
+
+  public double getCurrentPrice() {
+    return currentPrice;
+  }
+
+  public double getHigglePrice() {
+    return higglePrice;
+  }
+
+  public int getCutMD() {
+    return cutMD;
+  }
 }

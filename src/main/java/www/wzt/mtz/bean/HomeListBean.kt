@@ -33,14 +33,15 @@ data class HomeListBean(
     )
 
     /**
-     * isSelect is the only mutable field. Data-class equals and hashCode include it, so changing
-     * it in place changes equality; don't change it while the bean is a set element or map key.
+     * Also the top-level IndustryBean (typealias). title, id and isSelect are mutable. Data-class
+     * equals and hashCode include them, so changing them in place changes equality; don't change
+     * them while the bean is a set element or map key.
      */
     data class IndustryBean(
-        val title :String,
-        val id :Int,
-        val image :String,
-        var isSelect :Int
+        var title :String = "",
+        var id :Int = 0,
+        val image :String = "",
+        var isSelect :Int = 0
     )
 
     data class MessageBean(

@@ -4,6 +4,6 @@ import com.welletia.meitianzhe.baselibs.bean.BaseBean
 import com.squareup.moshi.Json
 
 /**
- * data is nullable, so callers must handle a response whose payload is null.
+ * The envelope with its payload; an answer without one (data null) is read only for code and msg.
  */
-data class HttpResult<T>( @Json(name="data") val data:T?) : BaseBean()
+data class HttpResult<T>( @Json(name="data") val data:T) : BaseBean()

@@ -165,7 +165,7 @@ object DialogUtil {
      * 在线升级和强制升级的对话框
      */
     fun onlineUpdates(context: Context) {
-        (MainRetrofit.getService() as MainApi).detectUpdates("1")
+        (MainRetrofit.service as MainApi).detectUpdates("1")
             .compose<HttpResult<verifyUpdatesBean>>(SchedulerUtils.ioToMain<HttpResult<verifyUpdatesBean>>())
             .subscribe(
                 Consumer { p: HttpResult<verifyUpdatesBean> ->

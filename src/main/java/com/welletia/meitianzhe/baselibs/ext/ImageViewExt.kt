@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import java.io.File
 
 fun ImageView.setScaleImg(bitmap: Bitmap) {
     // The body runs after the view is laid out, so the image matrix has already been scaled to the
@@ -60,3 +61,7 @@ private fun calculateInSampleSize(
     }
     return inSampleSize
 }
+
+fun loadUrl(iv: ImageView, url: String) = iv.loadUrl(url)
+
+fun loadFile(iv: ImageView, file: File) = iv.loadFile(file)

@@ -34,7 +34,7 @@ interface ShopDetailContract {
      * Typed on a nullable View (View?), unlike the settlement contracts, so the bound view can be
      * null.
      */
-    interface Presenter : IPresenter<View?> {
+    interface Presenter : IPresenter<View> {
         /**
          * Coordinates travel as strings and are passed on to the server unparsed.
          */

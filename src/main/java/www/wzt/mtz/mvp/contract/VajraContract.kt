@@ -21,7 +21,7 @@ interface VajraContract {
         fun getStoreListData(storeBean: StoreBean)
     }
 
-    interface Presenter : IPresenter<View?> {
+    interface Presenter : IPresenter<View> {
         fun getStoreListData(
             industryId: String,
             keywords: String,

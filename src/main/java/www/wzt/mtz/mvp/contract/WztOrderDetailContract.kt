@@ -18,7 +18,7 @@ interface WztOrderDetailContract {
     /**
      * Typed on a nullable View, so the bound view can be null.
      */
-    interface Presenter : IPresenter<View?> {
+    interface Presenter : IPresenter<View> {
 
         /**
          * Looks up a single order by orderNo; the result comes back through View.wztOrderDetails.

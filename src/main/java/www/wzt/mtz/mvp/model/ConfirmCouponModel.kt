@@ -13,12 +13,12 @@ class ConfirmCouponModel : BaseModel(),ConfirmCouponContract.Model{
 
     override fun getCouponOrderDetail(couponId: String): Observable<HttpResult<ConfirmCouponBean>> {
         // Maps to the service's confirmCouponOrder, not to a method named like this one.
-        return MainRetrofit.getService().confirmCouponOrder(couponId)
+        return MainRetrofit.service.confirmCouponOrder(couponId)
     }
 
     override fun payCouponOrderDetail(couponId: String, notes:String): Observable<HttpResult<Any>> {
         // Maps to payCouponOrder. The result is HttpResult<Any>, so only success or failure is
         // meaningful.
-        return MainRetrofit.getService().payCouponOrder(couponId,notes)
+        return MainRetrofit.service.payCouponOrder(couponId,notes)
     }
 }

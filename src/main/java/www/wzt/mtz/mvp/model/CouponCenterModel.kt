@@ -15,6 +15,6 @@ class CouponCenterModel : BaseModel(), CouponCenterContract.Model{
     override fun getCouponCenterList(pageNum: Int, pageSize: Int,type:Int): Observable<HttpResult<CouponCenterBean>> {
        // No checks or defaults are applied here, so pageNum, pageSize and type reach getCouponList
        // exactly as the caller gave them.
-       return (MainRetrofit.service as MainApi).getCouponList(pageNum,pageSize,type)
+       return (MainRetrofit.service as MainApi).getCouponList(pageNum,pageSize,type.toString())
     }
 }

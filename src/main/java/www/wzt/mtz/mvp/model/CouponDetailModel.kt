@@ -15,7 +15,7 @@ class CouponDetailModel : BaseModel(),CouponDetailContract.Model{
      * Passes straight through to getCouponDetails, with no caching or mapping here.
      */
     override fun getCouponDetail(couponId: String): Observable<HttpResult<CouponDetailBean>> {
-        return MainRetrofit.getService().getCouponDetails(
+        return MainRetrofit.service.getCouponDetails(
             couponId
         )
     }

@@ -14,6 +14,6 @@ class DineAndDashListModel : BaseModel(),DineAndDashListContract.Model {
      * Calls the same getHomeList endpoint that HomeListModel uses.
      */
     override fun getHomeListData(): Observable<HttpResult<HomeListBean>> {
-        return MainRetrofit.getService().getHomeList()
+        return MainRetrofit.service.getHomeList()
     }
 }

@@ -38,7 +38,7 @@ class EditProfileModel : BaseModel(),EditProfileContract.Model {
                 )
             )
         }
-        return MainRetrofit.getService().uploadImagesAli(list)
+        return MainRetrofit.service.uploadImagesAli(list)
     }
 
     override fun upProfile(
@@ -52,6 +52,6 @@ class EditProfileModel : BaseModel(),EditProfileContract.Model {
     ): Observable<HttpResult<UpProfileBean>> {
         // All seven arguments are Strings forwarded by position, so their order must match
         // modifyData exactly.
-        return MainRetrofit.getService().modifyData(age,sex,avatar,nickname,id,interest,mobile)
+        return MainRetrofit.service.modifyData(age,sex,avatar,nickname,id,interest,mobile)
     }
 }

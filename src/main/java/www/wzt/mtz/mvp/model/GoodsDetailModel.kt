@@ -18,7 +18,7 @@ class GoodsDetailModel : BaseModel(),GoodsDetailContract.Model{
 
     override fun goodsDetail(buyNum: String,productId: String,cartType: Int): Observable<HttpResult<GoodsDetailBean>> {
         // buyNum is sent with the detail request as well, not only with the cart calls.
-        return MainRetrofit.getService().getGoodsDetail(buyNum,productId,cartType)
+        return MainRetrofit.service.getGoodsDetail(buyNum,productId,cartType)
     }
 
     /**
@@ -30,7 +30,7 @@ class GoodsDetailModel : BaseModel(),GoodsDetailContract.Model{
         storeId: String,
         cartType: Int
     ): Observable<HttpResult<ShopDetailItemBean>> {
-        return MainRetrofit.getService().getDetailRecommend(pageNum,pageSize,storeId,cartType)
+        return MainRetrofit.service.getDetailRecommend(pageNum,pageSize,storeId,cartType)
     }
 
     override fun addCart(
@@ -38,7 +38,7 @@ class GoodsDetailModel : BaseModel(),GoodsDetailContract.Model{
         productId: String,
         cartType: Int
     ): Observable<HttpResult<CreateCartBean>> {
-        return MainRetrofit.getService().addCart(buyNum,productId,cartType)
+        return MainRetrofit.service.addCart(buyNum,productId,cartType)
     }
 
     override fun upCart(
@@ -47,18 +47,18 @@ class GoodsDetailModel : BaseModel(),GoodsDetailContract.Model{
         cartType: Int
     ): Observable<HttpResult<Any>> {
         // Maps to the service's modifyGoods, not to an endpoint named upCart.
-        return MainRetrofit.getService().modifyGoods(buyNum,productId,cartType)
+        return MainRetrofit.service.modifyGoods(buyNum,productId,cartType)
     }
 
     override fun delCart(ids: String, cartType: Int): Observable<HttpResult<Any>> {
-        return MainRetrofit.getService().delCart(ids,cartType)
+        return MainRetrofit.service.delCart(ids,cartType)
     }
 
     override fun getCartAmount(
         storeId: String,
         cartType: Int
     ): Observable<HttpResult<CartAmountBean>> {
-        return MainRetrofit.getService().getCartAmount(storeId,cartType)
+        return MainRetrofit.service.getCartAmount(storeId,cartType)
     }
 
     override fun confirmGoodsOrder(
@@ -68,7 +68,7 @@ class GoodsDetailModel : BaseModel(),GoodsDetailContract.Model{
     ): Observable<HttpResult<ConfirmOrderBean>> {
         // Coordinates are read from CommonAppConfig when this method runs, not taken from the
         // caller. The !! throws NullPointerException if getInstance() returns null.
-        return MainRetrofit.getService().confirmOrder(cartIds,storeId,
+        return MainRetrofit.service.confirmOrder(cartIds,storeId,
             CommonAppConfig.getInstance()!!.latitude.toString(),
             CommonAppConfig.getInstance()!!.longitude.toString(),cartType)
     }

@@ -13,7 +13,7 @@ import www.wzt.mtz.mvp.contract.HomeListContract
 class HomeListModel : BaseModel(),HomeListContract.Model {
     override fun getHomeListData(): Observable<HttpResult<HomeListBean>> {
         // This is the same home-list endpoint that DineAndDashListModel calls.
-        return MainRetrofit.getService().getHomeList()
+        return MainRetrofit.service.getHomeList()
     }
 
     override fun getStoreListData(
@@ -28,7 +28,7 @@ class HomeListModel : BaseModel(),HomeListContract.Model {
     ): Observable<HttpResult<StoreBean>> {
         // Arguments are forwarded in declaration order, and several adjacent ones share a type, so
         // their order must match getStoreList.
-        return MainRetrofit.getService().getStoreList(
+        return MainRetrofit.service.getStoreList(
             industryId, keywords, latitude,
             longitude, pageNum, pageSize, sortType, isOnlyBawangMeal
         )

@@ -12,12 +12,12 @@ import www.wzt.mtz.mvp.contract.InviteFriendContract
 class InviteFriendModel : BaseModel(),InviteFriendContract.Model {
     override fun inviteFriendData(): Observable<HttpResult<String>> {
         // The platform argument is always the fixed "android", whatever the caller.
-        return MainRetrofit.getService().getInviteCode("android")
+        return MainRetrofit.service.getInviteCode("android")
     }
 
     override fun inviteRecordData(): Observable<HttpResult<InviteRecordBean>> {
         // Always sends the fixed arguments 1 and 100, so callers cannot request any other slice of
         // records.
-        return MainRetrofit.getService().getInviteRecord(1,100)
+        return MainRetrofit.service.getInviteRecord(1,100)
     }
 }

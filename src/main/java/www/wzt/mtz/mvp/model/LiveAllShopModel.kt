@@ -19,7 +19,7 @@ class LiveAllShopModel : BaseModel(),LiveAllShopContract.Model {
         type: Int,
         keyword: String
     ): Observable<HttpResult<List<LiveGoodsBean>>> {
-        return MainRetrofit.getService().liveGoodsList(liveId,type,keyword)
+        return MainRetrofit.service.liveGoodsList(liveId,type,keyword)
     }
 
     override fun liveGoodsList(
@@ -27,15 +27,15 @@ class LiveAllShopModel : BaseModel(),LiveAllShopContract.Model {
         type: Int,
         keyword: String
     ): Observable<HttpResult<List<LiveGoodsBean>>> {
-        return MainRetrofit.getService().liveGoodsList(liveId,type,keyword)
+        return MainRetrofit.service.liveGoodsList(liveId,type,keyword)
     }
 
     override fun pushGoods(id: Int): Observable<HttpResult<Any>> {
-        return MainRetrofit.getService().pushGoods(id)
+        return MainRetrofit.service.pushGoods(id)
     }
 
     override fun topUp(id: Int): Observable<HttpResult<Any>> {
-        return MainRetrofit.getService().topUp(id)
+        return MainRetrofit.service.topUp(id)
     }
 
     /**
@@ -45,6 +45,6 @@ class LiveAllShopModel : BaseModel(),LiveAllShopContract.Model {
         id: Int,
         type: Int
     ): Observable<HttpResult<Any>> {
-        return MainRetrofit.getService().changeStatus(id,type)
+        return MainRetrofit.service.changeStatus(id,type)
     }
 }

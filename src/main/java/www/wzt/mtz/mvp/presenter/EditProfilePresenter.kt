@@ -15,7 +15,7 @@ class EditProfilePresenter :
         return EditProfileModel()
     }
 
-    override fun upAvatarToServer(result: MutableList<LocalMedia>) {
+    override fun upAvatarToServer(result: List<LocalMedia>) {
         // hideLoading is called in both blocks given to ss. On success it comes after the view has
         // received it.data.
         mModel?.upAvatarToServer(result)?.ss(mModel, mView, onSuccess = {

@@ -65,7 +65,7 @@ class ShopSettledOnePresenter : BasePresenter<ShopSettledOneContract.Model, Shop
      * Door and in-store photos use the same upStorePhoto call. Only the view callback differs, and
      * that callback tells the view which set of images the returned data belongs to.
      */
-    override fun upDoorPhoto(result: MutableList<LocalMedia>) {
+    override fun upDoorPhoto(result: List<LocalMedia>) {
         mModel?.upStorePhoto(result)?.ss(mModel, mView, onSuccess = {
             mView?.upDoorPhoto(it.data)
         }, onError = {
@@ -73,7 +73,7 @@ class ShopSettledOnePresenter : BasePresenter<ShopSettledOneContract.Model, Shop
         })
     }
 
-    override fun upInStorePhoto(result: MutableList<LocalMedia>) {
+    override fun upInStorePhoto(result: List<LocalMedia>) {
         mModel?.upStorePhoto(result)?.ss(mModel, mView, onSuccess = {
             mView?.upInStorePhoto(it.data)
         }, onError = {

@@ -66,7 +66,7 @@ class FinancialDataActivity : BaseActivity() {
         // own financial summary directly.
         if (type == 2) {
             ll_branch.visibility = View.VISIBLE
-            (MainRetrofit.service as MainApi).childStoreList
+            (MainRetrofit.service as MainApi).getChildStoreList()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe { onStoreListLoaded(it) }
 
@@ -88,7 +88,7 @@ class FinancialDataActivity : BaseActivity() {
                 }
             })
         } else {
-            (MainRetrofit.service as MainApi).storeFinancial
+            (MainRetrofit.service as MainApi).getStoreFinancial()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     if (it.code == 1) {

@@ -34,7 +34,7 @@ class OpenShopActivity : BaseActivity()  , View.OnClickListener{
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_enterprise).setOnClickListener(this)
         //商家入驻详情
-        (MainRetrofit.getService() as MainApi).storeApplyDetails()
+        (MainRetrofit.service as MainApi).storeApplyDetails()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe {
                     if (it.code==1){

@@ -238,7 +238,7 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
      * 查询商户信息
      */
     fun getWZTUserData() {
-        MainRetrofit.getService().getUserInfoWZT(WztUserInfo.getUserInfo(this).userInfo.account, "android")
+        MainRetrofit.service.getUserInfoWZT(WztUserInfo.getUserInfo(this).userInfo.account, "android")
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -379,7 +379,7 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
     // 营业状态
     var status = 1
     fun setStoreStatus(status: Int) {
-        MainRetrofit.getService().setStoreStatus(status, storeId)
+        MainRetrofit.service.setStoreStatus(status, storeId)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -393,7 +393,7 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
 
     // 确认核销
     fun setStoreScan(content: String) {
-        MainRetrofit.getService().setStoreScan(content)
+        MainRetrofit.service.setStoreScan(content)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -453,7 +453,7 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        MainRetrofit.getService().secretFreeLoginMTZ(account, "android")
+        MainRetrofit.service.secretFreeLoginMTZ(account, "android")
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

@@ -38,7 +38,7 @@ class AddSubAccountAdapter : BaseQuickAdapter<StoreUserBean, BaseViewHolder>(R.l
             addItemAdapter.notifyItemChanged(position)
             // The last comma is cut off, so "A,B," is sent as "A,B". When nothing is granted, an
             // empty string is sent.
-            MainRetrofit.getService().modifyStoreUserPermission(item.id,
+            MainRetrofit.service.modifyStoreUserPermission(item.id,
                 if (!TextUtils.isEmpty(stringBuffer.toString())) stringBuffer.toString().substring(0, stringBuffer.length - 1) else "")
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({

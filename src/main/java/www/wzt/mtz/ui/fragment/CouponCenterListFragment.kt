@@ -91,7 +91,7 @@ class CouponCenterListFragment : BaseFragment() {
     }
 
     fun getMyCouponCenterList() {
-        (MainRetrofit.getService() as MainApi).getCouponList(pageNum, pageSize, type)
+        (MainRetrofit.service as MainApi).getCouponList(pageNum, pageSize, type)
             .compose(SchedulerUtils.ioToMain())
             .subscribe {
                 // Any other code is ignored: pageNum stays the same and the refresh and load-more

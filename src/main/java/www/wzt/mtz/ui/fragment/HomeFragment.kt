@@ -550,7 +550,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
                 // String?.equals is null-safe, so a missing type never matches. The "yxh" branch
                 // also needs a scene, because the scene is forwarded into the mini program path.
                 if (scene!= null && type.equals("yxh")) {
-                    (MainRetrofit.service as MainApi).collectionRecordAdd
+                    (MainRetrofit.service as MainApi).getCollectionRecordAdd()
                         .compose(SchedulerUtils.ioToMain<HttpResult<Any>>())
                         .subscribe({ result ->
                             run {

@@ -130,11 +130,11 @@ class SubsidyFragment : BaseFragment() {
       if(et_search?.text.toString() != "null"){
           keywords = et_search?.text.toString()?:""
       }
-        MainRetrofit.getService().getSubsidyStoreList(
+        MainRetrofit.service.getSubsidyStoreList(
                 "",
             keywords,
-                CommonAppConfig.getInstance()!!.getLatitude().toString(),
-                CommonAppConfig.getInstance()!!.getLongitude().toString(),
+                CommonAppConfig.getInstance()!!.latitude.toString(),
+                CommonAppConfig.getInstance()!!.longitude.toString(),
                 pageNum, pageSize,1,0,"5"
         ) .compose(SchedulerUtils.ioToMain())
                 .subscribe {
@@ -165,7 +165,7 @@ class SubsidyFragment : BaseFragment() {
 
 
     fun getSubsidizedList(){
-        MainRetrofit.getService()
+        MainRetrofit.service
                 .getSubsidizedList("",1, 10)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(

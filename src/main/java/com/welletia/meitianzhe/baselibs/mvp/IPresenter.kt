@@ -1,0 +1,6 @@
+package com.welletia.meitianzhe.baselibs.mvp
+
+interface IPresenter<in V : IView?> {
+    fun attachView(mRootView: V)
+    fun detachView()
+}

@@ -1,0 +1,8 @@
+package www.wzt.mtz.bean
+
+/**
+ * details is the agreement as HTML.
+ */
+data class AgreementBean(
+    val details: String = ""
+)

@@ -1,0 +1,3 @@
+package www.wzt.mtz.bean
+
+class CheckGoodsBean

@@ -1,0 +1,5 @@
+package www.wzt.mtz.bean
+
+data class CityBean(
+    val rows: List<CityRow> = emptyList()
+)

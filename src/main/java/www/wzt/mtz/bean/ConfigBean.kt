@@ -1,0 +1,6 @@
+package www.wzt.mtz.bean
+
+data class ConfigBean(
+    val title: String = "",
+    val configValue: String = ""
+)

@@ -1,0 +1,5 @@
+package www.wzt.mtz.bean
+
+data class StoreApplyBean(
+    val status: Int = 0
+)

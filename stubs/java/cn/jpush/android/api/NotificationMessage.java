@@ -1,0 +1,7 @@
+// Stand-in for the JPush SDK's NotificationMessage: the notification fields the app's receiver reads.
+package cn.jpush.android.api;
+
+public class NotificationMessage {
+    public String notificationContent;
+    public String notificationExtras;
+}
