@@ -11,4 +11,10 @@ public interface TencentLocation {
     double getLongitude();
 
     String getName();
+
+    String getProvince();
+
+    String getCity();
+
+    String getDistrict();
 }

@@ -51,20 +51,18 @@ public class TencentLocationManager {
             if (fix == null) {
                 listener.onLocationChanged(null, TencentLocation.ERROR_UNKNOWN, "no location fix available");
             } else {
-                listener.onLocationChanged(new Fix(fix, nameOf(fix)), TencentLocation.ERROR_OK, "OK");
+                listener.onLocationChanged(new Fix(fix, addressOf(fix)), TencentLocation.ERROR_OK, "OK");
             }
         });
         return 0;
     }
 
     @SuppressWarnings("deprecation")
-    private String nameOf(Location fix) {
+    private Address addressOf(Location fix) {
         if (!Geocoder.isPresent()) return null;
         try {
             List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-            if (addresses == null || addresses.isEmpty()) return null;
-            Address address = addresses.get(0);
-            return address.getFeatureName() != null ? address.getFeatureName() : address.getAddressLine(0);
+            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
         } catch (IOException e) {
             return null;
         }
@@ -72,11 +70,11 @@ public class TencentLocationManager {
 
     private static final class Fix implements TencentLocation {
         private final Location location;
-        private final String name;
+        private final Address address;
 
-        Fix(Location location, String name) {
+        Fix(Location location, Address address) {
             this.location = location;
-            this.name = name;
+            this.address = address;
         }
 
         @Override
@@ -91,7 +89,23 @@ public class TencentLocationManager {
 
         @Override
         public String getName() {
-            return name;
+            if (address == null) return null;
+            return address.getFeatureName() != null ? address.getFeatureName() : address.getAddressLine(0);
+        }
+
+        @Override
+        public String getProvince() {
+            return address == null ? null : address.getAdminArea();
+        }
+
+        @Override
+        public String getCity() {
+            return address == null ? null : address.getLocality();
+        }
+
+        @Override
+        public String getDistrict() {
+            return address == null ? null : address.getSubLocality();
         }
     }
 }

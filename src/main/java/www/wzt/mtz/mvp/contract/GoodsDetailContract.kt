@@ -19,15 +19,15 @@ interface GoodsDetailContract {
          * All view callbacks here take nullable beans, so implementations must handle a missing
          * payload.
          */
-        fun goodsDetail(bean: GoodsDetailBean?)
+        fun goodsDetail(bean: GoodsDetailBean)
         /**
          * addCart's CreateCartBean has no matching view callback, and upCart and delCart return
          * HttpResult<Any>, so cart changes reach the view through this parameterless refresh.
          */
         fun upDataCartInfo()
-        fun getCartAmount(bean: CartAmountBean?)
-        fun confirmGoodsOrder(bean: ConfirmOrderBean?)
-        fun getDetailRecommend(bean: ShopDetailItemBean?)
+        fun getCartAmount(bean: CartAmountBean)
+        fun confirmGoodsOrder(bean: ConfirmOrderBean)
+        fun getDetailRecommend(bean: ShopDetailItemBean)
     }
 
     interface Presenter : IPresenter<View> {

@@ -15,7 +15,7 @@ interface InviteFriendContract {
          * The model returns HttpResult<String>, but the view accepts null, so handle a missing
          * value.
          */
-        fun inviteFriendSuccess(bean: String?)
+        fun inviteFriendSuccess(bean: String)
         fun inviteRecordSuccess(bean: InviteRecordBean)
     }
 

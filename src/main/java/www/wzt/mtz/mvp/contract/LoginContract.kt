@@ -16,10 +16,9 @@ interface LoginContract {
         fun loginSuccess(userInfo: UserInfo)
         fun loginError(bean: BaseBean)
         /**
-         * Only this callback takes a nullable user; loginWZT returns WztUserInfo, while the other
-         * three logins return UserInfo.
+         * loginWZT returns WztUserInfo, while the other three logins return UserInfo.
          */
-        fun loginSuccessWZT(userInfo: WztUserInfo?)
+        fun loginSuccessWZT(userInfo: WztUserInfo)
 
     }
 

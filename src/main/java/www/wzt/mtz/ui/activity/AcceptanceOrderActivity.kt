@@ -80,7 +80,7 @@ class AcceptanceOrderActivity : BaseActivity() {
             finish()
         }
         btn_confirm.setOnClickListener {
-            uploadSelectedPhotos(photoAdapter.selectedPhotos)
+            uploadSelectedPhotos(photoAdapter.getSelectedPhotos())
         }
         // Status 2 is an editable acceptance that loads the goods to receive. Status 3 shows an
         // existing receipt read-only. Any other status loads nothing.
@@ -158,7 +158,7 @@ class AcceptanceOrderActivity : BaseActivity() {
     }
 
     private fun showImgSelector() {
-        val selectedCount = photoAdapter.selectedPhotos.size  // 已选照片数（示例2张）
+        val selectedCount = photoAdapter.getSelectedPhotos().size  // 已选照片数（示例2张）
         // Only the free slots may be picked, so the total stays at nine. For example, with 2
         // selected, 9 - 2 = 7 more are allowed.
         val maxRemaining = 9 - selectedCount                // 剩余可选数：9-2=7
@@ -378,7 +378,7 @@ class AcceptanceOrderActivity : BaseActivity() {
         }
 
         // 获取实际输入的数量
-        val actualQuantities = goodsAdapter.submitData
+        val actualQuantities = goodsAdapter.getSubmitData()
 
 
         // Each goods row takes its typed quantity when there is one and it parses as an integer;

@@ -95,14 +95,14 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
 
         val dialog = ActivityDialog("https://cdn.example/temp/couponPop.png")
         dialog.show(supportFragmentManager, "activityDialog")
-        dialog.onListener = object : ActivityDialog.OnListener {
+        dialog.setOnListener(object : ActivityDialog.OnListener {
             override fun Click() {
                 // The dialog is dismissed before the purchase list opens, so it is not left on top
                 // when the user returns.
                 dialog.dismiss()
                 startActivity(Intent(this@MainActivity, CouponPurchaseListActivity::class.java))
             }
-        }
+        })
     }
 
     fun loginTxIm() {
@@ -168,7 +168,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
         mFragments =
             listOf(mHomeFragment!!, mSubsidyFragment!!, mOrderFragment!!, mMineFragment!!)
 
-        mMineFragment?.setMMineOrderCallback(object : MineOrderCallback {
+        mMineFragment?.mMineOrderCallback = object : MineOrderCallback {
             override fun onViewClick(position: Int) {
                 if (position == -1) {
                     switchFragmentIndex(0)
@@ -176,8 +176,8 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                     // separately to keep the two in step.
                     findViewById<CommonTabLayout>(R.id.bottom_main).currentTab = 0
                 } else {
-                    switchFragmentIndex(3)
-                    findViewById<CommonTabLayout>(R.id.bottom_main).currentTab = 3
+                    switchFragmentIndex(2)
+                    findViewById<CommonTabLayout>(R.id.bottom_main).currentTab = 2
                     val flContent = findViewById<FrameLayout>(R.id.fl_content)
                     // The scroll is posted with a 500 ms delay so it runs after the fragment
                     // switch has been committed.
@@ -186,7 +186,7 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
                     }, 500)
                 }
             }
-        })
+        }
 
         // 首次进入 默认是首页
         switchFragmentIndex(0)

@@ -111,7 +111,7 @@ class SearchNearbyActivity : BaseActivity() {
             .getCityList()
 
         observable.compose(SchedulerUtils.ioToMain())
-            .subscribe({ bean: HttpResult ->
+            .subscribe({ bean: HttpResult<*> ->
                 when (bean.code) {
                     // Code 1 means success, and only then is data cast to CityBean. Any other code
                     // shows the server message.

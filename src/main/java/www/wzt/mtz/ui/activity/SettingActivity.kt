@@ -62,8 +62,8 @@ class SettingActivity : BaseActivity() {
         //检测版本
         findViewById<TextView>(R.id.btn_checkForUpdates).setOnClickListener{
             var observable = MainRetrofit.service.detectUpdates("1")
-            observable.compose(SchedulerUtils.ioToMain<HttpResult>())
-                .subscribe({ bean: HttpResult ->
+            observable.compose(SchedulerUtils.ioToMain<HttpResult<*>>())
+                .subscribe({ bean: HttpResult<*> ->
                     when (bean.code){
                         // The server version is compared as a plain integer with the number built
                         // into this screen. Only a strictly larger value opens the update dialog,

@@ -103,7 +103,7 @@ class ShipmentActivity : BaseActivity() {
             .subscribe { result ->
                 when (result.code) {
                     1 -> {
-                        val data = result.data as List<*>
+                        val data = result.data
                         (Adapter.data[position] as ShippingInformationBean).goodsList = data
                         // Redraws the same row so the newly stored goods show under the expanded
                         // header.

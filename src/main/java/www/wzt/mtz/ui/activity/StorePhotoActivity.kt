@@ -104,7 +104,7 @@ class StorePhotoActivity : BaseActivity() {
                     // photos; it is re-added below while fewer than 9 entries remain.
                     mAdapter?.removeAt(mAdapter?.data!!.size - 1)
                     mDialog.show()
-                    val multipartList: MutableList<MultipartBody.Part?> = ArrayList()
+                    val multipartList: MutableList<MultipartBody.Part> = ArrayList()
                     for (image in result) {
                         val requestFile = RequestBody.create(
                             "image/*".toMediaTypeOrNull(),

@@ -36,7 +36,7 @@ class WZTOrderDetailActivity: BaseMvpActivity<WztOrderDetailContract.View, WztOr
         goods_recyclerview.adapter = goodsOrderItemAdapter
         // The request goes out only after the adapter exists, because the result callback
         // dereferences it with !!.
-        getMPresenter()?.wztOrderDetails(orderNo)
+        mPresenter?.wztOrderDetails(orderNo)
     }
 
     override fun attachLayoutRes(): Int {

@@ -87,11 +87,11 @@ class WeekendDiscountActivity : BaseMvpActivity<SearchContract.View, SearchContr
         if (et_search?.text.toString() != "null") {
             keywords = et_search?.text.toString()
         }
-        getMPresenter()?.getStoreListData("",keywords, CommonAppConfig.getInstance()!!.latitude.toString(),CommonAppConfig.getInstance()!!.longitude.toString(),pageNum,pageSize,2,3)
+        mPresenter?.getStoreListData("",keywords, CommonAppConfig.getInstance()!!.latitude.toString(),CommonAppConfig.getInstance()!!.longitude.toString(),pageNum,pageSize,2,3)
     }
 
     override fun getStoreListData(storeBean: StoreBean) {
-        val rowsBeansList: MutableList<StoreBean.RowsBean> = storeBean.rows
+        val rowsBeansList: List<StoreBean.RowsBean> = storeBean.rows
         // Page 1 replaces the list and shows the empty view when no rows come back. Later pages
         // append.
         if (pageNum == 1) {

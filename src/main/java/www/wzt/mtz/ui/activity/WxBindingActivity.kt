@@ -103,7 +103,7 @@ class WxBindingActivity : BaseMvpActivity<LoginContract.View, LoginContract.Pres
     }
     fun getCode() {
         mDialog.show()
-        MainRetrofit.service.getVerificationCode("verifyPhone", account.text.toString()).compose(SchedulerUtils.ioToMain<HttpResult>())
+        MainRetrofit.service.getVerificationCode("verifyPhone", account.text.toString()).compose(SchedulerUtils.ioToMain<HttpResult<String>>())
             .subscribe({
                 mDialog.dismiss()
                 if (it.code == 1) {
@@ -121,7 +121,7 @@ class WxBindingActivity : BaseMvpActivity<LoginContract.View, LoginContract.Pres
     }
 
     fun binding() {
-        MainRetrofit.service.wxBinding(account.text.toString(), code.text.toString(), unionid, "").compose(SchedulerUtils.ioToMain<HttpResult>())
+        MainRetrofit.service.wxBinding(account.text.toString(), code.text.toString(), unionid, "").compose(SchedulerUtils.ioToMain<HttpResult<*>>())
             .subscribe({
                 if (it.code == 1) {
                     var intent = Intent()

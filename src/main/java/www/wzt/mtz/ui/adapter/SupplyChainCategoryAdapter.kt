@@ -16,7 +16,7 @@ import www.wzt.mtz.bean.SupplyChainCategoryRow
 class SupplyChainCategoryAdapter(data: List<SupplyChainCategoryRow>) :
     BaseQuickAdapter<SupplyChainCategoryRow, BaseViewHolder>(
         R.layout.item_supply_chain_category,
-        data
+        data.toMutableList()
     ) {
 
     override fun convert(holder: BaseViewHolder, item: SupplyChainCategoryRow) {

@@ -67,9 +67,9 @@ class ShopCarDialog(
                 }
                 for (value in this.carGoodsAdapter!!.data.indices) {
                     if (isSelectAll) {
-                        this.carGoodsAdapter!!.data[value].setChecked(true)
+                        this.carGoodsAdapter!!.data[value].isChecked = true
                     } else {
-                        this.carGoodsAdapter!!.data[value].setChecked(false)
+                        this.carGoodsAdapter!!.data[value].isChecked = false
                     }
                 }
             }
@@ -89,9 +89,9 @@ class ShopCarDialog(
             this.price_group?.visibility = if (isCheck) View.GONE else View.VISIBLE
             for (value in carGoodsAdapter!!.data.indices) {
                 if (isCheck) {
-                    this.carGoodsAdapter!!.data[value].setSelectAll(true)
+                    this.carGoodsAdapter!!.data[value].isSelectAll = true
                 } else {
-                    this.carGoodsAdapter!!.data[value].setSelectAll(false)
+                    this.carGoodsAdapter!!.data[value].isSelectAll = false
                 }
             }
             carGoodsAdapter?.notifyDataSetChanged()

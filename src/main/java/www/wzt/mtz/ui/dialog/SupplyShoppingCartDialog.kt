@@ -145,9 +145,9 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
                 // shoppingPrice is kept in a field so the confirm button can check it against the
                 // 100 minimum.
                 shoppingPrice = (result.data as AddOrSubBean).shoppingPrice.toDouble()
-                view.findViewById<TextView>(R.id.all_price).text =
+                requireView().findViewById<TextView>(R.id.all_price).text =
                     "¥" + result.data.accountBalance
-                view.findViewById<TextView>(R.id.tv_discount).text =
+                requireView().findViewById<TextView>(R.id.tv_discount).text =
                     "¥" + shoppingPrice
                 // 按价格所在的阶梯区间取运费，低于第一档则不收运费
                 var stageFreight = 0.0
@@ -176,11 +176,11 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
                         stageFreight = 0.0
                     }
                 }
-                view.findViewById<TextView>(R.id.tv_freight).text =
+                requireView().findViewById<TextView>(R.id.tv_freight).text =
                     "¥" + stageFreight
                 // The total is shoppingPrice plus the tier freight. accountBalance is shown
                 // separately and does not enter this sum.
-                view.findViewById<TextView>(R.id.tv_total_price).text =
+                requireView().findViewById<TextView>(R.id.tv_total_price).text =
                     "¥" + AppUtil.add(shoppingPrice, stageFreight)
             } else {
                 showToast(result.msg)

@@ -97,7 +97,7 @@ class CouponCenterListFragment : BaseFragment() {
                 // Any other code is ignored: pageNum stays the same and the refresh and load-more
                 // indicators are left running.
                 if (it.code == 1) {
-                    val data: MutableList<RowCoupon> = it.data.rows
+                    val data: List<RowCoupon> = it.data.rows
                     if (pageNum == 1) {
                         couponCenterAdapter?.setList(data)
                         if (data.isEmpty()) {

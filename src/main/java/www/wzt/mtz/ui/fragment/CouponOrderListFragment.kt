@@ -67,7 +67,7 @@ class CouponOrderListFragment : BaseMvpFragment<OrderCouponContract.View, OrderC
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageNum already points past the last loaded page, so this fetches the next one.
-                getMPresenter()?.orderCouponList(type, pageNum, pageSize)
+                mPresenter?.orderCouponList(type, pageNum, pageSize)
             }
         })
 
@@ -88,13 +88,13 @@ class CouponOrderListFragment : BaseMvpFragment<OrderCouponContract.View, OrderC
                 }
             }
         }
-        getMPresenter()?.orderCouponList(type, pageNum, pageSize)
+        mPresenter?.orderCouponList(type, pageNum, pageSize)
     }
 
     private fun onRefresh() {
         // Restarting at page 1 makes the response replace the list instead of appending to it.
         pageNum = 1
-        getMPresenter()?.orderCouponList(type, pageNum, pageSize)
+        mPresenter?.orderCouponList(type, pageNum, pageSize)
     }
 
     fun showRefundDialog(orderNo: String, price: Int) {

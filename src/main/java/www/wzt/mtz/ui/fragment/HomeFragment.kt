@@ -231,14 +231,14 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         )
         header_recyclerview?.setAdapter(headerAdapter)
 
-        // The chosen item gets select 0 and every other item gets 1. The adapter reads these
+        // The chosen item gets isSelect 0 and every other item gets 1. The adapter reads these
         // values as they stand.
         headerAdapter!!.setOnItemClickListener { adapter, view, position ->
             for (i in 0 until headerAdapter!!.data.size) {
                 if (i == position) {
-                    headerAdapter!!.data[i].select = 0
+                    headerAdapter!!.data[i].isSelect = 0
                 } else {
-                    headerAdapter!!.data[i].select = 1
+                    headerAdapter!!.data[i].isSelect = 1
                 }
             }
             headerAdapter!!.notifyDataSetChanged()
@@ -562,7 +562,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
                                         val req = WXLaunchMiniProgram.Req();
                                         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                                         req.path = "pages/index/index?scene="+scene;                  // 填小程序页面路径
-                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                         iwxapi.sendReq(req);
                                     } else {
                                         ToastUtils.showToast(

@@ -338,14 +338,14 @@ class SupplyChainCategoryFragment : BaseFragment() {
     private fun getShippingRules() {
         MainRetrofit.service.getShippingRules().compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
-                // These are display labels only. A zero-freight rule reads "满¥start". Any other
-                // rule reads "¥start - ¥nextStart", taking its upper bound from the following
-                // rule, so it needs a rule after it.
+                // These are display labels only. A zero-freight rule, and the last rule, which
+                // has no upper bound, read "满¥start". Any other rule reads "¥start - ¥nextStart",
+                // taking its upper bound from the following rule.
                 for(i in 0 until result.data.size){
-                    if (result.data[i].stageFreight == 0.0){
-                        result.data[i].setText( "满¥" + result.data[i].stageStart )
+                    if (result.data[i].stageFreight == 0.0 || i == result.data.size - 1){
+                        result.data[i].text = "满¥" + result.data[i].stageStart
                     }else{
-                        result.data[i].setText("¥" + result.data[i].stageStart + " - ¥" + result.data[i+1].stageStart)
+                        result.data[i].text = "¥" + result.data[i].stageStart + " - ¥" + result.data[i+1].stageStart
                     }
                 }
                 isRules = result.data
