@@ -1,16 +1,31 @@
 package www.wzt.mtz
 
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.squareup.leakcanary.internal.LeakCanaryInternals
+import com.welletia.meitianzhe.baselibs.R as BaseR
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /**
  * Runs the server stand-in (stubs/server) once per JVM and points the app at it through
  * shop.api.url; each test starts with an empty data folder and puts there what the server answers.
+ * Every test runs with a new App in the same JVM.
  */
 abstract class ShopServerTest {
 
@@ -23,22 +38,24 @@ abstract class ShopServerTest {
             val line = process.inputStream.bufferedReader().readLine()
             line.substringAfterLast(':').trim().toInt()
         }
-
-        fun startServer() {
-            System.setProperty("shop.api.url", "http://127.0.0.1:$port/discount-api/api/v1/")
-        }
     }
 
+    /** Errors that RxJava could not deliver (a subscribe without onError): the test fails on them. */
+    private val undelivered = mutableListOf<Throwable>()
+
     @Before
-    fun clearData() {
-        startServer()
+    fun startServer() {
+        System.setProperty("shop.api.url", "http://127.0.0.1:$port/discount-api/api/v1/")
         dataDir.listFiles()?.forEach { it.deleteRecursively() }
+        RxJavaPlugins.setErrorHandler { synchronized(undelivered) { undelivered += it } }
     }
 
     /** LeakCanary installs once per process; here each test has its own App. */
     @After
     fun forgetLeakCanary() {
         LeakCanaryInternals.installedRefWatcher = null
+        RxJavaPlugins.reset()
+        synchronized(undelivered) { if (undelivered.isNotEmpty()) throw AssertionError("undelivered", undelivered[0]) }
     }
 
     /** The server answers [path] with the envelope of [code], [msg] and the JSON [data]. */
@@ -64,5 +81,64 @@ abstract class ShopServerTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(20)
         }
+    }
+
+    /** Waits until the server has logged a request for [path] and its answer is handled. */
+    fun awaitRequest(path: String, count: Int = 1) {
+        waitUntil { requests(path).size >= count }
+        Thread.sleep(150)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Creates and resumes [cls] as the system would for [intent]. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Opens the activity the app started last. */
+    fun next(): Activity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertNotNull("no activity was started", intent)
+        @Suppress("UNCHECKED_CAST")
+        return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** The texts of the shown views under [root], in layout order. */
+    fun texts(root: View): List<String> = when {
+        !root.isShown -> emptyList()
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        root is TextView -> listOfNotNull(root.text?.toString()?.takeIf { it.isNotBlank() })
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** Taps the shown view under [root] whose text is [text]. */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            !v.isShown -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val view = find(root) ?: throw AssertionError("no view shows \"$text\" in ${texts(root)}")
+        tap(view)
+    }
+
+    /** Taps [view] a second after the last tap (the app ignores fast double taps). */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    /** The text of the last toast, the app's own toast view or a plain one. */
+    fun lastToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return toast.view?.findViewById<TextView>(BaseR.id.tv_prompt)?.text?.toString()
+            ?: ShadowToast.getTextOfLatestToast()
     }
 }
