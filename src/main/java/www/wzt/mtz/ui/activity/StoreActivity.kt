@@ -252,9 +252,9 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                     else
                         store_title.text = userInfo.storeTitle
                     store_account.text = userInfo.account
-                    // storeId is the account from this response. It stays empty until the first
+                    // storeId is the store id from this response. It stays empty until the first
                     // successful response arrives.
-                    storeId = userInfo.account
+                    storeId = userInfo.storeId
 
                     // 店铺显示类型
                     btn_status.visibility =
