@@ -72,7 +72,7 @@ class StorePhotoActivity : BaseActivity() {
             }
         }
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (mAdapter?.data!!.size == 1) {
+            if (mAdapter?.data!!.count { it.isNotEmpty() } == 1) {
                 showToast("最少保留一张照片")
                 return@setOnItemChildClickListener
             }
