@@ -86,8 +86,10 @@ abstract class ShopServerTest {
     /** Waits until the server has logged a request for [path] and its answer is handled. */
     fun awaitRequest(path: String, count: Int = 1) {
         waitUntil { requests(path).size >= count }
-        Thread.sleep(150)
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(3) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     /** Creates and resumes [cls] as the system would for [intent]. */
