@@ -135,7 +135,7 @@ class AcceptanceOrderActivity : BaseActivity() {
                     photoAdapter.setMaxCount(9)
                 }
                 // 点击查看按钮
-                R.id.iv_img -> {
+                R.id.iv_photo -> {
                     val photo = photoAdapter.getItemOrNull(position)
                     // An item with an empty realPath is the add slot, so tapping it opens the
                     // picker instead of the preview.
