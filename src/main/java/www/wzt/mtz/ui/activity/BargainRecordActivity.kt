@@ -35,7 +35,7 @@ class BargainRecordActivity : BaseActivity() {
     private var mAdapter: BargainRecordAdapter? = null
     private var pageNum = 1
     private var pageSize = 20
-    private var inviteCode = UserInfo.getUserInfo(this).user.inviteCode
+    private val inviteCode by lazy { UserInfo.getUserInfo(this).user.inviteCode }
     var id=0
     override fun onDestroy() {
         super.onDestroy()
