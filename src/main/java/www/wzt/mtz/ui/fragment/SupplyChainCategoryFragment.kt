@@ -395,7 +395,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
         MainRetrofit.service.getSupplyChainCategoryList("2",id.toString()).compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 if (categoryList1.size > 0) {
-                    val header = result.data.rows?.toMutableList()?.get(0)?.parentCode ?: ""
+                    val header = result.data.rows?.toMutableList()?.getOrNull(0)?.parentCode ?: ""
                     // A synthetic "全部" row is prepended and pre-selected. It carries the
                     // parentCode of the first child row, or "" when there are no rows. The real
                     // sub-categories follow it unchanged.
