@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import www.wzt.mtz.utils.DoubleUtils
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -47,6 +48,8 @@ abstract class ShopServerTest {
     fun startServer() {
         System.setProperty("shop.api.url", "http://127.0.0.1:$port/discount-api/api/v1/")
         dataDir.listFiles()?.forEach { it.deleteRecursively() }
+        // the app's double-tap guard keeps the last tap's time, which a new test's clock may not reach
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
         RxJavaPlugins.setErrorHandler { synchronized(undelivered) { undelivered += it } }
     }
 
