@@ -56,6 +56,7 @@ class EditProfileActivity : BaseMvpActivity<EditProfileContract.View,EditProfile
         // !!, so a missing extra or a null avatar throws here.
         mMineBean = intent.getSerializableExtra("mine_data") as MineBean?
         tv_title.text = "编辑资料"
+        iv_back.setOnClickListener(this)
         avatar.setOnClickListener(this)
         btn_exchange.setOnClickListener(this)
         ll_sex1.setOnClickListener(this)
