@@ -77,6 +77,10 @@ class PersonSettledActivity: BaseMvpActivity<ShopSettledContract.View, ShopSettl
         findViewById<RoundedImageView>(R.id.iv_nei_photo).setOnClickListener(this)
         findViewById<EditText>(R.id.legal_start_time).setOnClickListener(this)
         findViewById<EditText>(R.id.legal_end_time).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.iv_legal_person1).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.iv_legal_person2).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_legal_person1).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_legal_person2).setOnClickListener(this)
     }
 
     var isCheck = false
