@@ -46,6 +46,8 @@ class WebViewActivity : BaseActivity() {
     private fun initWebView() {
         val client = WebClient()
         val clientBase: WebClientBase = WebClientBase()
+        web_view.webChromeClient = client
+        web_view.webViewClient = clientBase
         val webSettings = web_view.settings
         webSettings.javaScriptEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = false
