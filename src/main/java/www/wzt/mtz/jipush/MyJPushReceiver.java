@@ -33,7 +33,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
 
-        String title = notificationMessage.notificationContent,
+        String title = notificationMessage.notificationTitle,
                 content = notificationMessage.notificationContent;
         String extras = notificationMessage.notificationExtras;
         Log.i(TAG, "[onNotifyMessageOpened] 用户点击了通知栏消息，标题: " + title + "，内容: " + content);
