@@ -75,7 +75,7 @@ class CouponCenterListFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_data).adapter = this
             setOnItemChildClickListener { _, view, _ ->
                 when (view.id) {
-                    R.id.tv_use -> {
+                    R.id.tv_price -> {
                         // Tapping "use" on any row finishes the host activity with result 1001 and
                         // an empty Intent. The chosen coupon is not passed back.
                         activity?.setResult(1001, Intent())
