@@ -145,7 +145,7 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
             setOnItemChildClickListener { _, view, position ->
                 val dataItem = data[position]
                 when (view.id) {
-                    R.id.tv_apply_close -> orderGoodsCancel(dataItem.orderNo)
+                    R.id.tv_cancel -> orderGoodsCancel(dataItem.orderNo)
 
                     R.id.tv_pay -> {
                         // Ignores repeat taps while a payment request is in flight. The flag is
