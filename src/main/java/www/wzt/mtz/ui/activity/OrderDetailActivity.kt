@@ -55,7 +55,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderGoodsDetailContract.View, Order
             return
         }
         when (view.id) {
-            R.id.btn_left -> finish()
+            R.id.iv_back -> finish()
         }
     }
 
