@@ -76,7 +76,7 @@ class SearchNearbyActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_hot_city).adapter =labelAdapter
         labelAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_address -> {
+                R.id.tv_text -> {
                     CommonAppConfig.getInstance()?.latitude=labelAdapter!!.data[position].latitude.toDouble()
                     CommonAppConfig.getInstance()?.longitude=labelAdapter!!.data[position].longitude.toDouble()
                     val placeName = findViewById<TextView>(R.id.tv_positioning_name)
