@@ -103,7 +103,7 @@ class ShopCarDialog(
         goods_list?.adapter = carGoodsAdapter
         carGoodsAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.add -> {
+                R.id.btn_add -> {
                     addGoods(position)
 
                 }
@@ -117,7 +117,7 @@ class ShopCarDialog(
                         upCartNum( toString, this.carGoodsAdapter!!.data[position].productId)
                     }
                 }
-                R.id.selectall_icon -> {
+                R.id.iv_select_false -> {
                     // The header icon is checked only when every row is checked. An empty list
                     // counts as all checked, since 0 == 0.
                     if (getNum() == carGoodsAdapter!!.data.size) {
