@@ -290,7 +290,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
 
                 dialog.setOnListener(object :ShopCarDialog.OnListener{
                     override fun confirm(ids: String) {
-                        mPresenter?.confirmGoodsOrder(carIds,storeId,cartType)
+                        mPresenter?.confirmGoodsOrder(ids,storeId,cartType)
                     }
                 })
             }
