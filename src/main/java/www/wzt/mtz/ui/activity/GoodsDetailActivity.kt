@@ -261,12 +261,6 @@ class GoodsDetailActivity :
 
     override fun confirmGoodsOrder(bean: ConfirmOrderBean) {
              //去结算
-        val intent = Intent(this, CommitOrderActivity::class.java)
-        intent.putExtra("orderId", carIds)
-        intent.putExtra("shopId", storeId)
-        intent.putExtra("form_type", 1)
-        this.startActivity(intent)
-
         // Falls back to 0.00 when the cart amount has not loaded yet.
         var discount = if(amountBean!=null)amountBean!!.voucherAmount else //优惠凭证
             0.00
