@@ -94,11 +94,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
     override fun initView() {
         super.initView()
 
-        // A missing String extra becomes the text "null" through toString(), not an empty string.
+        // A missing String extra becomes the text "null", not an empty string.
         // tableNumber below falls back to "" instead.
-        ids = intent.getStringExtra("orderId").toString()
-        storeId = intent.getStringExtra("shopId").toString()
-        orderNo = intent.getStringExtra("orderNo").toString()
+        ids = "${intent.getStringExtra("orderId")}"
+        storeId = "${intent.getStringExtra("shopId")}"
+        orderNo = "${intent.getStringExtra("orderNo")}"
         formType = intent.getIntExtra("form_type", 1)
         orderType = intent.getIntExtra("order_type", 1)
         cartType = intent.getIntExtra("cartType", 0)
