@@ -227,9 +227,12 @@ class CartJobsTest : ShopServerTest() {
         assertEquals("NO1/1", "${order.intent.getStringExtra("orderNo")}/${order.intent.getIntExtra("form_type", 0)}")
     }
 
-    /** J29 rule: GoodsDetail's 去结算 opens the order screen once, with the order number and voucher. */
+    /**
+     * J29 rule: GoodsDetail's 去结算 opens the order screen once, with the order number and voucher; its cart
+     * sheet's 结算 opens it with the sheet's ids and no order number, and the screen confirms the order itself.
+     */
     @Test
-    fun productCheckoutOpensOneOrderScreen() {
+    fun checkoutFromProductDetail() {
         serve("product/details", """{"id":"g1","title":"羊肉串","price":30.0,"intro":"十串","sliderImageList":[],"buyNum":2,"cartId":"c1"}""")
         serve("product/recommend", goods)
         serve("order/confirm", confirm())
@@ -245,6 +248,14 @@ class CartJobsTest : ShopServerTest() {
         assertEquals("NO1/c1,c2", "${order.getStringExtra("orderNo")}/${order.getStringExtra("orderId")}")
         assertEquals(50.0, order.getDoubleExtra("voucherAmount", 0.0), 0.0)
         assertNull(shadowOf(app).nextStartedActivity)
+        tap(detail.findViewById(R.id.btn_shop_car))
+        settle { texts(dialog().window!!.decorView).contains("60.00") }
+        click(dialog().window!!.decorView, "结算")
+        val commit = next() as CommitOrderActivity
+        assertEquals("c1,c2", commit.intent.getStringExtra("orderId"))
+        awaitRequest("order/confirm", 2)
+        assertEquals("c1,c2/s1", sent("order/confirm", 1, "cartIds", "storeId"))
+        settle { texts(commit).contains("老王烧烤") }
     }
 
     /** J30: the order, then Lakala (the default) sends the computed amount and shows the cashier; closing leaves. */
