@@ -6,10 +6,19 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.squareup.leakcanary.internal.LeakCanaryInternals
+import com.tencent.map.geolocation.TencentLocationManager
+import com.tencent.mmkv.MMKV
 import com.welletia.meitianzhe.baselibs.R as BaseR
+import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -19,9 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import www.wzt.mtz.utils.DoubleUtils
-import java.io.File
-import java.nio.file.Files
-import java.time.Duration
 
 /**
  * Runs the server stand-in (stubs/server) once per JVM and points the app at it through
@@ -44,19 +50,46 @@ abstract class ShopServerTest {
     /** Errors that RxJava could not deliver (a subscribe without onError): the test fails on them. */
     private val undelivered = mutableListOf<Throwable>()
 
+    /** Server calls not yet answered plus RxJava work not yet run (e.g. deliveries to the main thread). */
+    private val pending = AtomicInteger()
+
     @Before
     fun startServer() {
         System.setProperty("shop.api.url", "http://127.0.0.1:$port/discount-api/api/v1/")
         dataDir.listFiles()?.forEach { it.deleteRecursively() }
-        // the app's double-tap guard keeps the last tap's time, which a new test's clock may not reach
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -10_000L)
         RxJavaPlugins.setErrorHandler { synchronized(undelivered) { undelivered += it } }
+        RxJavaPlugins.setScheduleHandler { work ->
+            pending.incrementAndGet()
+            Runnable { try { work.run() } finally { pending.decrementAndGet() } }
+        }
+        // Retrofit's observables call the server on OkHttp's threads: count them until they end
+        RxJavaPlugins.setOnObservableSubscribe { source, downstream ->
+            @Suppress("UNCHECKED_CAST") val observer = downstream as Observer<Any>
+            if (!source.javaClass.name.startsWith("retrofit2.")) observer else object : Observer<Any> by observer {
+                init { pending.incrementAndGet() }
+                override fun onError(e: Throwable) = try { observer.onError(e) } finally { pending.decrementAndGet() }
+                override fun onComplete() = try { observer.onComplete() } finally { pending.decrementAndGet() }
+            }
+        }
     }
 
-    /** LeakCanary installs once per process; here each test has its own App. */
+    /**
+     * Each test has its own App in this one process: what the app and its libraries keep in statics
+     * (LeakCanary's install, singletons holding the last App, tap guards timed by a clock that
+     * restarts) is forgotten, and the test's windows are closed.
+     */
     @After
-    fun forgetLeakCanary() {
+    fun forgetStatics() {
         LeakCanaryInternals.installedRefWatcher = null
+        for ((cls, field) in listOf(CommonAppConfig::class.java to "sInstance", TencentLocationManager::class.java to "instance",
+                MMKV::class.java to "defaultInstance", EventBus::class.java to "defaultInstance")) {
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        for (cls in listOf(DoubleUtils::class.java, com.luck.picture.lib.utils.DoubleUtils::class.java)) {
+            cls.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
+        }
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { windows.removeView(it, true) } }
         RxJavaPlugins.reset()
         synchronized(undelivered) { if (undelivered.isNotEmpty()) throw AssertionError("undelivered", undelivered[0]) }
     }
@@ -86,14 +119,8 @@ abstract class ShopServerTest {
         }
     }
 
-    /** Waits until the server has logged a request for [path] and its answer is handled. */
-    fun awaitRequest(path: String, count: Int = 1) {
-        waitUntil { requests(path).size >= count }
-        repeat(3) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    /** Waits for the server's [count]th request for [path] and until the app has handled every answer. */
+    fun awaitRequest(path: String, count: Int = 1) = waitUntil { requests(path).size >= count && pending.get() == 0 }
 
     /** Creates and resumes [cls] as the system would for [intent]. */
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =

@@ -19,7 +19,6 @@ import com.welletia.meitianzhe.baselibs.bean.BaseBean
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,7 +45,6 @@ import www.wzt.mtz.ui.activity.SplashActivity
 import www.wzt.mtz.ui.activity.StoreActivity
 import www.wzt.mtz.ui.activity.WebViewActivity
 import www.wzt.mtz.ui.activity.WxBindingActivity
-import www.wzt.mtz.utils.DoubleUtils
 import java.time.Duration
 
 /** J01-J17: first start, accounts and the app-level jobs, from SplashActivity. */
@@ -59,15 +57,11 @@ class AccountJobsTest : ShopServerTest() {
 
     /**
      * Requests run on the calling thread, so each answer is posted to the main looper before
-     * awaitRequest idles it (on a busy machine the io thread may answer later). Screens of earlier
-     * tests are never destroyed: keep them off this test's EventBus. The clock starts anew in each
-     * test, so the double-tap guard forgets the last test's tap.
+     * awaitRequest idles it.
      */
     @Before
     fun requestsInTurn() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, -1000000L)
     }
 
     private fun token() = SpUtils.getString(app, "token", "")

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,10 +33,6 @@ import www.wzt.mtz.wxapi.WXPayEntryActivity
 class CartJobsTest : ShopServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Leaves the app's singletons as a new process has them, for the tests that follow. */
-    @After
-    fun forgetStatics() = freshStatics()
 
     private fun details(required: Int = 0) = """{"title":"老王烧烤","cover":"c.png","sliderImageList":["p1.png","p2.png"],
         "latitude":"22.54","longitude":"114.05","mobile":"13900000000","distance":"1.2km","openHours":"10:00-22:00",
@@ -339,7 +334,6 @@ class CartJobsTest : ShopServerTest() {
     fun balanceOrderSendsGoldWithoutVoucher() {
         serve("order/confirm", confirm(gold = "15"))
         serve("order/to/payLkl", """{"payMoney":35.0,"result":{"path":"https://pay.example/c","userName":""}}""")
-        freshStatics()
         val order = open(CommitOrderActivity::class.java, Intent(app, CommitOrderActivity::class.java).putExtra("orderId", "c1").putExtra("orderNo", "NO1")
             .putExtra("shopId", "s1").putExtra("form_type", 1).putExtra("cartType", 1).putExtra("order_type", 6))
         awaitRequest("order/confirm")

@@ -17,8 +17,6 @@ import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.utils.DoubleUtils
-import com.tencent.map.geolocation.TencentLocationManager
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
@@ -127,12 +125,6 @@ class MerchantJobsTest : ShopServerTest() {
         assertTrue(from.isFinishing)
         shadowOf(to).receiveResult(from.intent, shadowOf(from).resultCode, shadowOf(from).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Taps [view] that opens the image picker; its double-tap guard outlives a test's clock. */
-    private fun tapPicker(view: View) {
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        tap(view)
     }
 
     /** The picker's answer: the user chose the files [names]. */
@@ -247,7 +239,6 @@ class MerchantJobsTest : ShopServerTest() {
         awaitRequest("wzt/store/modify")
         assertEquals("修改营业状态成功", lastToast())
 
-        TencentLocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
             LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 })
@@ -264,7 +255,7 @@ class MerchantJobsTest : ShopServerTest() {
         val hours = setting.findViewById<TextView>(R.id.tv_store_time).text.toString()
         assertTrue(hours, hours.matches(Regex("\\d\\d:\\d\\d - \\d\\d:\\d\\d")))
 
-        tapPicker(setting.findViewById(R.id.store_cover))
+        tap(setting.findViewById(R.id.store_cover))
         pick("logo.png")
         awaitRequest("common/uploadImagesAli")
         assertTrue(requests("common/uploadImagesAli")[0].contains("\"files\":{\"files\":\"logo.png\"}"))
@@ -293,7 +284,7 @@ class MerchantJobsTest : ShopServerTest() {
         val grid = photos.findViewById<RecyclerView>(R.id.rv_data)
         fun row(i: Int) = grid.findViewHolderForAdapterPosition(i)!!.itemView
         assertEquals(2, grid.adapter!!.itemCount)
-        tapPicker(row(1))
+        tap(row(1))
         pick("b.png")
         awaitRequest("wzt/store/modify")
         settle()

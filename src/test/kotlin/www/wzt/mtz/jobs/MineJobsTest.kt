@@ -21,16 +21,11 @@ import com.flyco.tablayout.CommonTabLayout
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
-import com.tencent.map.geolocation.TencentLocationManager
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,8 +52,6 @@ import www.wzt.mtz.ui.activity.SplashActivity
 import java.io.File
 import java.time.Duration
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 
 /** J45-J53: the Mine tab and the merchant application, from the start with a stored consumer login. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,37 +60,6 @@ class MineJobsTest : ShopServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val date = Regex("\\d{4}-\\d{2}-\\d{2}")
-
-    /** Retrofit calls not yet answered plus scheduled RxJava work not yet run (e.g. deliveries to the main thread). */
-    private val pending = AtomicInteger()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun countPending() {
-        RxJavaPlugins.setScheduleHandler { run -> pending.incrementAndGet(); Runnable { try { run.run() } finally { pending.decrementAndGet() } } }
-        RxJavaPlugins.setOnObservableSubscribe { source, downstream ->
-            if (!source.javaClass.name.startsWith("retrofit2.")) return@setOnObservableSubscribe downstream
-            val observer = downstream as Observer<Any>
-            val ended = AtomicBoolean()
-            pending.incrementAndGet()
-            object : Observer<Any> {
-                fun end() { if (ended.compareAndSet(false, true)) pending.decrementAndGet() }
-                override fun onSubscribe(d: Disposable) = observer.onSubscribe(d)
-                override fun onNext(t: Any) = observer.onNext(t)
-                override fun onError(e: Throwable) { observer.onError(e); end() }
-                override fun onComplete() { observer.onComplete(); end() }
-            }
-        }
-    }
-
-    /** Counts pending work; tap debounces and the location stand-in's instance are static: a new App starts them anew. */
-    @Before
-    fun resetStatics() {
-        countPending()
-        for (c in listOf(www.wzt.mtz.utils.DoubleUtils::class.java, com.luck.picture.lib.utils.DoubleUtils::class.java)) {
-            c.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -100000L)
-        }
-        TencentLocationManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
 
     /** Stored consumer login and the data Main's first tab needs, then Splash -> Main -> tab 我的. */
     private fun openMine(): MainActivity {
@@ -115,12 +77,9 @@ class MineJobsTest : ShopServerTest() {
         val main = next() as MainActivity
         val tabs = main.findViewById<CommonTabLayout>(R.id.bottom_main)
         tap((tabs.getChildAt(0) as ViewGroup).getChildAt(3))
-        answered("voucher/list")
+        awaitRequest("voucher/list")
         return main
     }
-
-    /** Waits for the [count]th request to [path] and until the app has handled every answer (on a busy machine too). */
-    private fun answered(path: String, count: Int = 1) = waitUntil { requests(path).size >= count && pending.get() == 0 }
 
     /** The query and form fields of the last request to [path]. */
     private fun sent(path: String): JSONObject {
@@ -141,7 +100,7 @@ class MineJobsTest : ShopServerTest() {
         val file = File(app.cacheDir, "$name.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val media = LocalMedia().apply { realPath = file.path; path = file.path; fileName = file.name; mimeType = "image/png" }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
-        answered("common/uploadImagesAli", before + 1)
+        awaitRequest("common/uploadImagesAli", before + 1)
     }
 
     /** A GPS fix the location stand-in reads, named by the platform geocoder. */
@@ -219,7 +178,7 @@ class MineJobsTest : ShopServerTest() {
         edit.type(R.id.et_age, "21")
         tap(edit.view(R.id.ll_sex2))
         click(edit, "保存")
-        answered("user/modify")
+        awaitRequest("user/modify")
         val q = sent("user/modify")
         assertEquals(listOf("21", "2", "up/me.png", "小天", "u7", "", "13800138000"),
             listOf("age", "sex", "avatar", "nickname", "id", "interest", "mobile").map { q.getString(it) })
@@ -228,7 +187,7 @@ class MineJobsTest : ShopServerTest() {
         assertEquals(1003, shadowOf(edit).resultCode)
         assertTrue(edit.isFinishing)
         shadowOf(main).receiveResult(request, 1003, Intent())
-        answered("user/info", 2)
+        awaitRequest("user/info", 2)
     }
 
     /** J47: the bean bill filtered by a picked date, then reset to all; the balance bill. */
@@ -239,20 +198,20 @@ class MineJobsTest : ShopServerTest() {
         serve("userAccountGoldBill/page", """{"code":1,"msg":"","total":1,"rows":[{"title":"补贴抵扣","createTime":"2024-05-02","sign":"-","changeMoney":2.5}]}""")
         tap(main.view(R.id.ll_bill))
         val bill = next() as BillDetailsActivity
-        answered("bill/page")
+        awaitRequest("bill/page")
         assertTrue(texts(bill).containsAll(listOf("美豆账单", "全部", "签到奖励", "2024-05-01", "+5.0", "美豆")))
         assertEquals("", sent("bill/page").getString("filterDate"))
         val day = pickDate(bill, R.id.tv_time)
-        answered("bill/page", 2)
+        awaitRequest("bill/page", 2)
         assertEquals(listOf(day, "1", "10"), listOf("filterDate", "pageNum", "pageSize").map { sent("bill/page").getString(it) })
         tap(bill.view(R.id.tv_time))
         click(dialogView(), "重置")
-        answered("bill/page", 3)
+        awaitRequest("bill/page", 3)
         assertEquals("", sent("bill/page").getString("filterDate"))
         assertEquals("全部", bill.view<TextView>(R.id.tv_time).text.toString())
         tap(main.view(R.id.ll_balance))
         val balance = next()
-        answered("userAccountGoldBill/page")
+        awaitRequest("userAccountGoldBill/page")
         assertTrue(texts(balance).containsAll(listOf("余额账单", "补贴抵扣", "-2.5", "余额")))
     }
 
@@ -264,8 +223,8 @@ class MineJobsTest : ShopServerTest() {
         serve("user/invite/record", """{"rows":[{"avatar":"a/f.png","nickname":"小王","createTime":"2024-05-01"}]}""")
         click(main, "邀请好友")
         val invite = next()
-        answered("user/invite/code")
-        answered("user/invite/record")
+        awaitRequest("user/invite/code")
+        awaitRequest("user/invite/record")
         assertEquals("android", sent("user/invite/code").getString("source"))
         assertTrue(texts(invite).containsAll(listOf("分享好友", "小美", "小王", "2024-05-01")))
         assertEquals(View.GONE, invite.view<View>(R.id.no_data).visibility)
@@ -290,15 +249,15 @@ class MineJobsTest : ShopServerTest() {
         serve("notifi/readApp", msg = "已读")
         tap(main.view(R.id.fl_message))
         val messages = next()
-        answered("notifi/pageApp")
+        awaitRequest("notifi/pageApp")
         val list = messages.view<RecyclerView>(R.id.rv_data)
         assertTrue(texts(list).containsAll(listOf("系统通知", "欢迎光临", "活动", "五折")))
         assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { list.getChildAt(it).findViewById<View>(R.id.v_red_dot).visibility })
         tap(messages.view(R.id.selectall_ll))
-        answered("notifi/readApp")
+        awaitRequest("notifi/readApp")
         assertEquals("", sent("notifi/readApp").getString("id"))
         assertEquals("已读", lastToast())
-        answered("notifi/pageApp", 2)
+        awaitRequest("notifi/pageApp", 2)
         assertEquals("1", sent("notifi/pageApp").getString("pageNumber"))
         tap(list.getChildAt(0))
         val detail = next() as NewsDetailsActivity
@@ -328,7 +287,7 @@ class MineJobsTest : ShopServerTest() {
         assertTrue(texts(next()).any { it.contains("1. 用户须遵守国家法律法规") })
         click(main, "关于我们")
         val about = next()
-        answered("index/aboutUs")
+        awaitRequest("index/aboutUs")
         assertTrue(texts(about).containsAll(listOf("关于平台", "本地生活优惠平台")))
         click(about, "ICP备案查询")
         val web = shadowOf(app).nextStartedActivity
@@ -342,7 +301,7 @@ class MineJobsTest : ShopServerTest() {
         serve("store/apply/details", """{"status":2}""")
         click(main, "商家入驻")
         val open = next()
-        answered("store/apply/details")
+        awaitRequest("store/apply/details")
         tap(open.view(R.id.iv_enterprise))
         val status = next() as ExamineStatusActivity
         assertTrue(texts(status).containsAll(listOf("您的审核未通过！请重新提交吧！", "重新提交")))
@@ -365,7 +324,7 @@ class MineJobsTest : ShopServerTest() {
         serve("store/verify/step1", "{}")
         click(main, "商家入驻")
         val open = next()
-        answered("store/apply/details")
+        awaitRequest("store/apply/details")
         tap(open.view(R.id.iv_enterprise))
         val one = next() as ShopSettledActivity
         click(one, "下一步")
@@ -374,7 +333,7 @@ class MineJobsTest : ShopServerTest() {
         one.type(R.id.et_store_mobile, "075512345")
         one.type(R.id.et_open_time, "09:00-21:00")
         tap(one.view(R.id.tv_union))
-        answered("store/union/getUnionListApp")
+        awaitRequest("store/union/getUnionListApp")
         val unions = dialogView().findViewById<RecyclerView>(R.id.recyclerView)
         tap(unions.getChildAt(1))
         tap(dialogView().findViewById(R.id.close_view))
@@ -383,7 +342,7 @@ class MineJobsTest : ShopServerTest() {
         pick(one.view(R.id.iv_logo), "logo")
         if (company) tap(one.view(R.id.rb_company))
         click(one, "下一步")
-        answered("store/verify/step1")
+        awaitRequest("store/verify/step1")
         val q = sent("store/verify/step1")
         assertEquals(listOf("n2", "丽人联盟", "科技园", "广东省", "深圳市", "南山区", "22.54", "up/logo.png", "小美面馆", "1"),
             listOf("unionId", "unionName", "address", "province", "city", "district", "latitude", "logoImage", "title", "type").map { q.getString(it) })
@@ -399,14 +358,14 @@ class MineJobsTest : ShopServerTest() {
         }
         serve("store/apply", "{}")
         tap(form.view(R.id.btn_commit))
-        answered("store/apply")
+        awaitRequest("store/apply")
     }
 
     /** The industry picker (industry/list): the second industry is chosen. */
     private fun pickIndustry(form: Activity) {
         serve("industry/list", """[{"title":"餐饮","id":3},{"title":"丽人","id":5}]""")
         tap(form.view(R.id.tv_industry))
-        answered("industry/list")
+        awaitRequest("industry/list")
         tap(dialogView().findViewById<RecyclerView>(R.id.rv).getChildAt(1))
         tap(dialogView().findViewById(R.id.btn_confirm))
     }
@@ -495,7 +454,7 @@ class MineJobsTest : ShopServerTest() {
         val tabs = main.view<CommonTabLayout>(R.id.bottom_main).getChildAt(0) as ViewGroup
         tap(tabs.getChildAt(0))
         tap(tabs.getChildAt(3))
-        answered("user/info", 2)
+        awaitRequest("user/info", 2)
         assertEquals("登录已过期，请重新登录", lastToast())
         assertEquals("", SpUtils.getString(app, "token", ""))
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -509,7 +468,7 @@ class MineJobsTest : ShopServerTest() {
         serve("store/apply/details", """{"status":0}""")
         click(main, "商家入驻")
         val open = next()
-        answered("store/apply/details")
+        awaitRequest("store/apply/details")
         tap(open.view(R.id.iv_enterprise))
         val status = next()
         assertTrue(texts(status).contains("您的审核已提交，请等待审核！"))

@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.mmkv.MMKV
 import com.youth.banner.Banner
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.json.JSONObject
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.time.Duration
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
 import www.wzt.mtz.ShopServerTest
 import www.wzt.mtz.bean.UserInfo
@@ -41,7 +38,6 @@ import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.activity.SplashActivity
 import www.wzt.mtz.ui.activity.VideoActivity
 import www.wzt.mtz.ui.activity.WeekendDiscountActivity
-import www.wzt.mtz.utils.DoubleUtils
 
 /** The home data of these tests: three banners (weekend, coupons, video), one industry, a notice. */
 const val HOME = """{"bannerList":[{"id":1,"image":"b1.png","title":"周末","video":"","activityType":1},
@@ -54,17 +50,6 @@ fun storeRow(id: String, title: String, bawang: String = "1") = """{"id":"$id","
  "distance":"1.2km","starRating":"4.50","avgConsumption":"50","isOnlyBawangMeal":"$bawang","discountAmount":20,
  "city":"","cityCode":"","cover":"c.png","district":"","districtCode":"","industryTitle":"美食","province":"",
  "provinceCode":"","status":1,"statusConv":"","sales":"9"}"""
-
-/**
- * The app's singletons outlive a test in this JVM: the coordinates, the location manager (bound to
- * the last App), the MMKV instance and the fast-tap clock (the device clock starts anew) start anew.
- */
-fun freshStatics() {
-    for ((cls, name) in listOf(CommonAppConfig::class.java to "sInstance", TencentLocationManager::class.java to "instance",
-            MMKV::class.java to "defaultInstance", DoubleUtils::class.java to "lastClickTime")) {
-        cls.getDeclaredField(name).apply { isAccessible = true }.set(null, if (cls == DoubleUtils::class.java) 0L else null)
-    }
-}
 
 /** Waits as waitUntil does, the clock running 20 ms a turn so that posted frames (list layouts) come too. */
 fun ShopServerTest.settle(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
@@ -87,7 +72,6 @@ fun ShopServerTest.sent(path: String, n: Int, vararg names: String): String {
  */
 fun ShopServerTest.startHome(rows: String = storeRow("s1", "老王烧烤"), total: Int = 1): MainActivity {
     val app = RuntimeEnvironment.getApplication()
-    freshStatics()
     SpUtils.putBoolean(app, "has_agreed_privacy_policy", true)
     SpUtils.putString(app, "token", "tk")
     SpUtils.putInt(app, "login_type", 1)
@@ -108,10 +92,6 @@ fun ShopServerTest.startHome(rows: String = storeRow("s1", "老王烧烤"), tota
 class StoreJobsTest : ShopServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Leaves the app's singletons as a new process has them, for the tests that follow. */
-    @After
-    fun forgetStatics() = freshStatics()
 
     private fun grantLocation() =
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
@@ -15,14 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.CommonTabLayout
 import com.google.gson.JsonParser
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,53 +37,17 @@ import www.wzt.mtz.ui.activity.MainActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.activity.SplashActivity
 import www.wzt.mtz.ui.fragment.HomeFragment
-import www.wzt.mtz.utils.DoubleUtils
 import www.wzt.mtz.wxapi.WXPayEntryActivity
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicInteger
 
 /** Helpers of the consumer jobs: the stored login, example answers, taps on tabs and rows, what was sent. */
 @Config(qualifiers = "h2000dp")
 abstract class ConsumerJobsTest : ShopServerTest() {
 
-    /** Server calls not yet answered plus RxJava work not yet run: an answer is handled when it drops to 0. */
-    private val pending = AtomicInteger()
-
-    @Before
-    fun countPendingWork() {
-        RxJavaPlugins.setScheduleHandler { r ->
-            pending.incrementAndGet()
-            Runnable { try { r.run() } finally { pending.decrementAndGet() } }
-        }
-        // Retrofit's observables call the server on OkHttp's threads: count them until they end.
-        RxJavaPlugins.setOnObservableSubscribe { source, observer ->
-            @Suppress("UNCHECKED_CAST") val o = observer as Observer<Any>
-            if (!source.javaClass.name.startsWith("retrofit2.")) o else object : Observer<Any> by o {
-                init { pending.incrementAndGet() }
-                override fun onError(e: Throwable) = try { o.onError(e) } finally { pending.decrementAndGet() }
-                override fun onComplete() = try { o.onComplete() } finally { pending.decrementAndGet() }
-            }
-        }
-    }
-
-    /** The app's double-tap guard keeps its last tap time across tests, while each test's clock starts anew. */
-    @Before
-    fun forgetLastTap() = DoubleUtils::class.java.getDeclaredField("lastClickTime").run {
-        isAccessible = true
-        setLong(null, -1_000_000L)
-    }
-
-    /** Closes this test's windows, so none of them lays out again while the next test starts. */
-    @After
-    fun closeWindows() {
-        val windows = WindowManagerGlobal.getInstance()
-        windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { windows.removeView(it, true) } }
-    }
-
     /** Waits for the server's [count]th request for [path] and until the app has handled every answer. */
     fun answered(path: String, count: Int = 1) {
-        waitUntil { requests(path).size >= count && pending.get() == 0 }
+        awaitRequest(path, count)
         settle()
     }
 

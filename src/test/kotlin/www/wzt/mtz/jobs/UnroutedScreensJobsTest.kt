@@ -5,10 +5,8 @@ import android.content.Intent
 import android.widget.EditText
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +24,6 @@ import www.wzt.mtz.ui.activity.MyCouponActivity
 import www.wzt.mtz.ui.activity.OrderSuccessActivity
 import www.wzt.mtz.ui.activity.StoreTimeSettingActivity
 import www.wzt.mtz.ui.activity.VajraActivity
-import www.wzt.mtz.utils.DoubleUtils
 
 /**
  * J71-J76: screens that nothing in the app starts. Each is opened directly, with the extras its
@@ -36,11 +33,6 @@ import www.wzt.mtz.utils.DoubleUtils
 class UnroutedScreensJobsTest : ShopServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** DoubleUtils keeps the last click in a static while every test restarts the clock: forget it around each test. */
-    @Before
-    @After
-    fun forgetLastClick() = DoubleUtils::class.java.getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, 0L) }
 
     private fun <T : Activity> start(cls: Class<T>, extras: Intent.() -> Unit = {}): T =
         open(cls, Intent(app, cls).apply(extras))

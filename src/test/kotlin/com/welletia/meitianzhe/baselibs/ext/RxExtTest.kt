@@ -45,8 +45,9 @@ class RxExtTest : ShopServerTest() {
         model.login("1", "2").ss(model, View(), onSuccess = {}, onError = { error = it.msg })
         val view = View()
         model.login("1", "2").ss(model, view) { error = "success?" }
-        waitUntil { "msg:密码错误" in view.shown }
+        awaitRequest("login/cipher", 2)
         assertEquals("密码错误", error)
+        assertTrue("msg:密码错误" in view.shown)
     }
 
     @Test
@@ -55,6 +56,5 @@ class RxExtTest : ShopServerTest() {
         model.login("1", "2").ss(model, view) {}          // no data: the server answers 404
         waitUntil { view.shown.any { it.startsWith("error:") } }
         assertEquals("error:服务器异常(404)", view.shown.last())
-        System.setProperty("shop.api.url", "http://127.0.0.1:1/")
     }
 }
