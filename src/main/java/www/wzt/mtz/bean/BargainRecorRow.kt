@@ -1,11 +1,6 @@
 package www.wzt.mtz.bean
 
 /**
- * One friend's cut; minutes is how long ago it was made.
+ * One cut of a free-meal bargain, as the newest-cuts list has it.
  */
-data class BargainRecorRow(
-    val avatar: String = "",
-    val nickname: String = "",
-    val higglePrice: Double = 0.0,
-    val minutes: Int = 0
-)
+typealias BargainRecorRow = BargainTipsRow

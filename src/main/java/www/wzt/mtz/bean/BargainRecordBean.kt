@@ -1,5 +1,6 @@
 package www.wzt.mtz.bean
 
-data class BargainRecordBean(
-    val rows: List<BargainRecorRow> = emptyList()
-)
+/**
+ * A free meal's cut records, as the newest-cuts list has them.
+ */
+typealias BargainRecordBean = BargainTipsBean

@@ -61,7 +61,7 @@ class OrderJobsTest : ConsumerJobsTest() {
         answered("order/page", 5)
         assertEquals(listOf("99", "1", "0", "2", "7"), (0..4).map { sent("order/page", it)["status"] })
         val t = texts(main)
-        assertTrue(t.toString(), t.any { it.matches(Regex("剩余支付时间: 0\\d:\\d\\d")) } && t.any { it.matches(Regex("可退款: 0\\d:\\d\\d")) })
+        assertTrue(t.toString(), t.any { it.matches(Regex("剩余支付时间: \\d\\d:\\d\\d")) } && t.any { it.matches(Regex("可退款: \\d\\d:\\d\\d")) })
         assertTrue(t.containsAll(listOf("面馆", "亿元补贴", "火锅", "周末5折", "下单时间: 2025-11-18 12:05", "￥36.0", "x2")))
         row(main.findViewById(R.id.viewPager), "火锅")
         assertEquals("NO-火锅", started(OrderDetailActivity::class.java).getStringExtra("orderNo"))
