@@ -1,9 +1,7 @@
 package www.wzt.mtz.ui.fragment
 
-import android.content.Context
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,6 +9,7 @@ import com.welletia.meitianzhe.baselibs.base.BaseFragment
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
+import com.welletia.meitianzhe.baselibs.utils.KeyBoardUtil
 import kotlinx.android.synthetic.main.fragment_supply_chain_home.*
 import www.wzt.mtz.R
 import www.wzt.mtz.http.MainRetrofit
@@ -38,8 +37,7 @@ class SupplyChainHomeFragment : BaseFragment() {
             if (actionId != EditorInfo.IME_ACTION_SEARCH) return@setOnEditorActionListener false
             val keyword = et_search.text.toString().trim()
             if (keyword.isNotEmpty()) {
-                val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-                imm?.hideSoftInputFromWindow(et_search.windowToken, 0)
+                KeyBoardUtil.closeKeyBord(et_search, requireContext())
                 (activity as SupplyChainHomeActivity).setSearchProductNameAndSwitch(keyword)
             }
             true
