@@ -3,8 +3,6 @@ package www.wzt.mtz.jobs
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -28,8 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import www.wzt.mtz.NamingGeocoder
 import www.wzt.mtz.R
 import www.wzt.mtz.ShopServerTest
 import www.wzt.mtz.bean.WztUserInfo
@@ -49,25 +46,10 @@ import www.wzt.mtz.ui.activity.WZTOrderDetailActivity
 import www.wzt.mtz.ui.adapter.StorePhotoAdapter
 import java.io.File
 import java.time.Duration
-import java.util.Locale
-
-/** The platform geocoder, answering every fix with one named place (Robolectric's has none). */
-@Implements(Geocoder::class)
-class PlaceGeocoder {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun isPresent() = true
-    }
-
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        listOf(Address(Locale.CHINA).apply { featureName = "人民广场"; this.latitude = latitude; this.longitude = longitude })
-}
 
 /** J54-J64: the merchant side, from SplashActivity with a stored merchant login (login_type 2). */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlaceGeocoder::class])
+@Config(shadows = [NamingGeocoder::class])
 class MerchantJobsTest : ShopServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -266,11 +248,11 @@ class MerchantJobsTest : ShopServerTest() {
         setting.findViewById<EditText>(R.id.store_mobile).setText("13700001111")
         awaitRequest("wzt/store/modify", 5)
         assertEquals(
-            listOf("""{"status":"2"}""", """{"latitude":"31.23","longitude":"121.47","address":"人民广场"}""",
+            listOf("""{"status":"2"}""", """{"latitude":"31.23","longitude":"121.47","address":"科技园"}""",
                 """{"openHours":"$hours"}""", """{"cover":"logo/n.png"}""", """{"mobile":"13700001111"}"""),
             (0 until 5).map { fields("wzt/store/modify", it) }
         )
-        assertTrue(texts(setting).contains("人民广场"))
+        assertTrue(texts(setting).contains("科技园"))
     }
 
     /** J59: add a photo, delete one, the last one stays; each list goes back to the settings. */

@@ -7,8 +7,6 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -32,9 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
+import www.wzt.mtz.NamingGeocoder
 import www.wzt.mtz.R
 import www.wzt.mtz.ShopServerTest
 import www.wzt.mtz.bean.UserInfo
@@ -51,11 +48,10 @@ import www.wzt.mtz.ui.activity.ShopSettledActivity
 import www.wzt.mtz.ui.activity.SplashActivity
 import java.io.File
 import java.time.Duration
-import java.util.Locale
 
 /** J45-J53: the Mine tab and the merchant application, from the start with a stored consumer login. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MineJobsTest.NamingGeocoder::class])
+@Config(shadows = [NamingGeocoder::class])
 class MineJobsTest : ShopServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -110,20 +106,6 @@ class MineJobsTest : ShopServerTest() {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.54; longitude = 113.95 })
-    }
-
-    /** The platform geocoder names every fix (Robolectric's own keeps its answer per instance). */
-    @Implements(Geocoder::class)
-    class NamingGeocoder {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-            listOf(Address(Locale.CHINA).apply { featureName = "科技园"; adminArea = "广东省"; locality = "深圳市"; subLocality = "南山区" })
-
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun isPresent() = true
-        }
     }
 
     /** Taps [view], which opens MapAddressActivity for a result; confirms the place it shows. */
