@@ -291,7 +291,7 @@ class CartJobsTest : ShopServerTest() {
         assertTrue(order.isFinishing)
     }
 
-    /** J31: a zero payMoney goes straight to the success page, whose button closes it. */
+    /** J31: a zero payMoney goes straight to the success page, whose 返回 closes it. */
     @Test
     fun zeroAmountShowsSuccessPage() {
         serve("order/to/pay", """{"payMoney":0.0}""")
@@ -304,7 +304,7 @@ class CartJobsTest : ShopServerTest() {
         val success = next() as OrderSuccessActivity
         assertTrue(order.isFinishing)
         assertTrue(texts(success).containsAll(listOf("订单支付成功", "支付成功")))
-        click(success, "返回首页")
+        click(success, "返回")
         assertTrue(success.isFinishing)
     }
 

@@ -17,6 +17,7 @@ class OrderSuccessActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_title).text= "订单支付成功"
+        findViewById<TextView>(R.id.btn_left).setOnClickListener(this)
         findViewById<TextView>(R.id.btn_back_home).setOnClickListener(this)
     }
 
