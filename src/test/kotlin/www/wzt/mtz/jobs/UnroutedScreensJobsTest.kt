@@ -95,7 +95,7 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         assertEquals(listOf("2", "1"), req("store/page").let { listOf(it.q("sortType"), it.q("pageNum")) })
     }
 
-    /** J73: exchanging a coupon shows the confirmed order, pays it with the remark and opens OrderSuccess. */
+    /** J73: exchanging a coupon shows the confirmed order, pays it with the remark and opens OrderSuccess; 返回 closes it. */
     @Test
     fun j73RedeemCouponByExchange() {
         serve("order/coupon/confirm", """{"type":2,"quota":"20","price":20.0,"payPrice":15.0,"title":"满100减20",
@@ -112,6 +112,10 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         assertEquals(listOf("c9", "不要葱"), listOf(fields["couponId"].asString, fields["remark"].asString))
         assertEquals(OrderSuccessActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(exchange.isFinishing)
+        val again = start(ExchangeOrderActivity::class.java) { putExtra("couponId", "c9") }
+        awaitRequest("order/coupon/confirm", 2)
+        click(again, "返回")
+        assertTrue(again.isFinishing)
     }
 
     /** J74: my beans shows the balance, the recharge menu and its intro; 账单明细 opens the bill. */

@@ -34,6 +34,7 @@ class ExchangeOrderActivity : BaseMvpActivity<ConfirmCouponContract.View, Confir
         couponId = intent.getStringExtra("couponId").toString()
         super.initView()
         findViewById<TextView>(R.id.btn_confirm).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_left).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_title).text = "提交订单"
         mPresenter?.getCouponOrderDetail(couponId)
     }
