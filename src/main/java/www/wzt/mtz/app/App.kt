@@ -22,6 +22,7 @@ import com.tencent.map.geolocation.TencentLocationManagerOptions
 import com.tencent.mmkv.MMKV
 import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer
 import me.jessyan.autosize.AutoSize
+import www.wzt.mtz.BuildConfig
 import www.wzt.mtz.http.CrashHandler
 
 class App : Application() {
@@ -201,9 +202,9 @@ class App : Application() {
 
     private fun initRouter() {
         //是否开启打印日志，true打开，false关闭-->建议：debug环境打开，release环境关闭
-        ARouter.openLog()
+        if (BuildConfig.DEBUG) ARouter.openLog()
         //是否开启调试模式，true打开，false关闭-->如果开启debug模式，会影响性能 建议：debug环境打开，release环境关闭
-        ARouter.openDebug()
+        if (BuildConfig.DEBUG) ARouter.openDebug()
         //用于初始化ARouter，调用openDebug()或者openLog()必须在init之前调用，不然不生效
         ARouter.init(this)
     }

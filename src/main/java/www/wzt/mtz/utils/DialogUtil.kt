@@ -232,7 +232,7 @@ object DialogUtil {
                         .request(object : OnPermissionCallback {
                             override fun onGranted(permissions: MutableList<String?>, allGranted: Boolean) {
                                 // 获取下载的文件URI
-                                val uri = manager.getUriForDownloadedFile(downloadId)
+                                val uri = manager.getUriForDownloadedFile(downloadId) ?: return
                                 installApk(context, uri)
                             }
 

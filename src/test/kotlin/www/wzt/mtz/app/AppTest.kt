@@ -1,5 +1,7 @@
 package www.wzt.mtz.app
 
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,5 +17,6 @@ class AppTest : ShopServerTest() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is App)
         assertTrue(App.instance === app)
+        assertFalse("a release build keeps the router's debug mode off", ARouter.debuggable())
     }
 }

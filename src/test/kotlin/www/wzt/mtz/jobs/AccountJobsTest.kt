@@ -452,6 +452,11 @@ class AccountJobsTest : ShopServerTest() {
         tap(update.getButton(DialogInterface.BUTTON_POSITIVE))
         val downloads = shadowOf(main.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
+        // the download ends with no file: its completion installs nothing and does not crash
+        shadowOf(app).grantPermissions(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)
+        main.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     /** J15: an expired session (code 2) on the store screen and on the Mine tab returns to login. */

@@ -41,7 +41,7 @@ fun ImageView.loadBase64Url(url: String, baseUrl: String = "") {
  * glide 加载图片 带网络地址
  */
 fun ImageView.loadNet(url: String, iDefault: Int = -1, baseUrl: String = "") {
-    val builder: RequestBuilder<Drawable> = Glide.with(context).load((baseUrl + url).replace("//","/"))
+    val builder: RequestBuilder<Drawable> = Glide.with(context).load((baseUrl + url).replace(Regex("(?<!:)//"), "/"))
     // -1 means no placeholder; any other value is used as a drawable resource id.
     if (iDefault != -1) {
         builder.apply(builder.placeholder(iDefault))
