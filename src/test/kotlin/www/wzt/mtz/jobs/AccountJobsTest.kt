@@ -577,4 +577,16 @@ class AccountJobsTest : ShopServerTest() {
         awaitRequest("app/version/queryLastVersion", 2)
         assertEquals("版本信息不存在", lastToast())
     }
+
+    /** J16 rule: a failed binding of the stored registration id leaves Main running. */
+    @Test
+    fun failedPushBindingIsHarmless() {
+        storedConsumer()
+        serveMain()
+        SpUtils.putString(app, "registrationId", "rid-1")
+        open(SplashActivity::class.java)
+        val main = next()
+        awaitRequest("login/bind/jpush")
+        assertFalse(main.isFinishing)
+    }
 }

@@ -8,8 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -144,6 +147,45 @@ class CartJobsTest : ShopServerTest() {
         awaitRequest("cart/delete")
         assertEquals("c1/0", sent("cart/delete", 0, "ids", "cartType"))
         assertEquals("0", (row(list, 0).findViewById<TextView>(R.id.goods_num)).text.toString())
+    }
+
+    /** J25 rules: a required category without goods adds nothing; a page 1 of 20 goods in all offers no more. */
+    @Test
+    fun requiredCategoryWithoutGoodsAddsNothing() {
+        val shop = openStore(required = 1, cartList = """{"cartList":[],"tip":""}""")
+        settle { texts(dialog().window!!.decorView).contains("请选择就餐人数") }
+        serve("product/page", """{"rows":[],"total":0}""")
+        val pages = requests("product/page").size
+        val sheet = dialog().window!!.decorView
+        tap(row(sheet.findViewById(R.id.rv), 2))
+        click(sheet, "确定")
+        awaitRequest("product/page", pages + 1)
+        serve("product/page", """{"rows":[${(1..20).joinToString(",") { """{"id":"g$it","title":"串$it","price":1.0}""" }}],"total":20}""")
+        click(shop, "主食")
+        awaitRequest("product/page", pages + 2)
+        settle { texts(shop).contains("串1") }
+        assertEquals(0, requests("cart/create").size)
+        assertFalse(shop.findViewById<SmartRefreshLayout>(R.id.refresh).loadsMore)
+    }
+
+    /** J26/J29 rules: - before the new row's cart id came back deletes nothing; the sheet's 结算 orders the sheet's ids. */
+    @Test
+    fun minusBeforeCartIdAndSheetIdsOrdered() {
+        serve("order/confirm", confirm())
+        val shop = openStore(ids = "c1")
+        val list = shop.findViewById<RecyclerView>(R.id.goods_recyclerview)
+        tap(row(list, 0).findViewById(R.id.add_goods))
+        awaitRequest("cart/create")
+        tap(row(list, 0).findViewById(R.id.minus_goods))
+        assertEquals("1/0", "${row(list, 0).findViewById<TextView>(R.id.goods_num).text}/${requests("cart/delete").size}")
+        serve("order/cart/amount", amount("c1,c2"))
+        tap(shop.findViewById(R.id.btn_shop_car))
+        settle { texts(dialog().window!!.decorView).contains("60.00") }
+        File(dataDir, "order/cart/amount.json").delete()
+        click(dialog().window!!.decorView, "结算")
+        awaitRequest("order/confirm")
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("c1,c2", shadowOf(app).nextStartedActivity.getStringExtra("orderId"))
     }
 
     /** J27: a product's detail, adding it from there, its pictures. */

@@ -15,6 +15,8 @@ import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
@@ -282,6 +284,34 @@ class MerchantJobsTest : ShopServerTest() {
             requests("wzt/store/modify").indices.map { fields("wzt/store/modify", it) })
     }
 
+    /** J59 rules: with 8 photos one more can be picked; a refused or failed upload or save is shown, closes the wait and keeps the add slot. */
+    @Test
+    fun storePhotoLimitAndFailures() {
+        val photos = open(StorePhotoActivity::class.java, Intent(app, StorePhotoActivity::class.java)
+            .putStringArrayListExtra("images", ArrayList((1..8).map { "p$it.png" })))
+        val grid = photos.findViewById<RecyclerView>(R.id.rv_data)
+        fun addSlot() {
+            settle()
+            tap(grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView)
+        }
+        addSlot()
+        assertEquals(1, SelectorProviders.getInstance().selectorConfig.maxSelectNum)
+        serve("common/uploadImagesAli", code = 0, msg = "图片过大")
+        pick("b.png")
+        awaitRequest("common/uploadImagesAli")
+        assertEquals("图片过大/false/9", "${lastToast()}/${dialog().isShowing}/${grid.adapter!!.itemCount}")
+        File(dataDir, "common/uploadImagesAli.json").delete()
+        addSlot()
+        pick("b.png")
+        awaitRequest("common/uploadImagesAli", 2)
+        assertEquals("服务器异常(404)/false/9", "${lastToast()}/${dialog().isShowing}/${grid.adapter!!.itemCount}")
+        serve("common/uploadImagesAli", "\"b.png\"")
+        addSlot()
+        pick("b.png")
+        awaitRequest("wzt/store/modify")
+        assertEquals("服务器异常(404)/false", "${lastToast()}/${dialog().isShowing}")
+    }
+
     /** J60: the list, a permission chip toggled, a sub-account added with its checks, the list reloads. */
     @Test
     fun subAccountsPermissionsAndAdd() {
@@ -391,6 +421,27 @@ class MerchantJobsTest : ShopServerTest() {
         awaitRequest("wzt/store/coupon/order/page")
         settle()
         assertTrue(texts(bill).containsAll(listOf("小红", "2025-05-01", "满100减20", "2025-06-30", "20.0", "抵扣券")))
+    }
+
+    /** Rules: failed requests on the qualification, reservation and settings screens are shown, and no spinner stays. */
+    @Test
+    fun merchantScreensShowFailedRequests() {
+        open(CredentialAuthActivity::class.java)
+        awaitRequest("wzt/store/aptitude")
+        assertEquals("服务器异常(404)", lastToast())
+        val refresh = open(BookingActivity::class.java).findViewById<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("wzt/store/reserve/list")
+        refresh.drag()
+        awaitRequest("wzt/store/reserve/list", 2)
+        assertEquals(RefreshState.None, refresh.settledState())
+        serve("wzt/store/details", details)
+        val setting = open(StoreSettingActivity::class.java)
+        awaitRequest("wzt/store/details")
+        click(setting, "09:00 - 21:00")
+        click(dialogView(), "确定")
+        click(dialogView(), "确定")
+        awaitRequest("wzt/store/modify")
+        assertEquals("修改营业时间失败，请稍后重试", lastToast())
     }
 
     /** J64: nothing routes to BookingActivity; opened directly it lists the reservations. */

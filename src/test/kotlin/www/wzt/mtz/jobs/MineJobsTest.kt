@@ -19,6 +19,8 @@ import com.flyco.tablayout.CommonTabLayout
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -42,6 +44,7 @@ import www.wzt.mtz.ui.activity.EditProfileActivity
 import www.wzt.mtz.ui.activity.ExamineStatusActivity
 import www.wzt.mtz.ui.activity.LoginActivity
 import www.wzt.mtz.ui.activity.MainActivity
+import www.wzt.mtz.ui.activity.MessageActivity
 import www.wzt.mtz.ui.activity.NewsDetailsActivity
 import www.wzt.mtz.ui.activity.PersonSettledActivity
 import www.wzt.mtz.ui.activity.ShopSettledActivity
@@ -244,6 +247,26 @@ class MineJobsTest : ShopServerTest() {
         tap(list.getChildAt(0))
         val detail = next() as NewsDetailsActivity
         assertTrue(texts(detail).containsAll(listOf("消息详情", "系统通知", "2024-05-01 10:00", "欢迎光临")))
+    }
+
+    /** J49 rules: load-more ends with the last notice; a refused or failed refresh stops the spinner. */
+    @Test
+    fun messagePagingAndFailures() {
+        serve("notifi/pageApp", """{"total":12,"records":[${(0..9).joinToString(",") { """{"title":"通知$it"}""" }}]}""")
+        val refresh = open(MessageActivity::class.java).view<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("notifi/pageApp")
+        serve("notifi/pageApp", """{"total":12,"records":[{"title":"通知10"},{"title":"通知11"}]}""")
+        refresh.drag(more = true)
+        awaitRequest("notifi/pageApp", 2)
+        assertEquals("false/None", "${refresh.loadsMore}/${refresh.settledState()}")
+        serve("notifi/pageApp", code = 0, msg = "稍后再试")
+        refresh.drag()
+        awaitRequest("notifi/pageApp", 3)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        File(dataDir, "notifi/pageApp.json").delete()
+        refresh.drag()
+        awaitRequest("notifi/pageApp", 4)
+        assertEquals(RefreshState.None, refresh.settledState())
     }
 
     /** J50: 客服电话 dials the number; 在线客服 needs WeChat, which is not installed, so nothing opens. */

@@ -11,7 +11,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.tencent.mmkv.MMKV
 import com.youth.banner.Banner
 import com.yzq.zxinglibrary.android.CaptureActivity
@@ -19,6 +22,7 @@ import org.json.JSONObject
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import java.io.File
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +57,26 @@ fun storeRow(id: String, title: String, bawang: String = "1") = """{"id":"$id","
 
 /** Waits as waitUntil does, the clock running 20 ms a turn so that posted frames (list layouts) come too. */
 fun ShopServerTest.settle(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+/**
+ * Pulls the list down, or up for [more], as a finger does: the layout turns busy and calls its listener. The app
+ * sets no header or footer view (the library's default is none), so a plain one stands for it here.
+ */
+fun SmartRefreshLayout.drag(more: Boolean = false) {
+    if (refreshHeader == null) setRefreshHeader(RefreshHeaderWrapper(View(context)))
+    if (refreshFooter == null) setRefreshFooter(RefreshFooterWrapper(View(context)))
+    SmartRefreshLayout::class.java.getDeclaredMethod(if (more) "setStateLoading" else "setStateRefreshing", Boolean::class.javaPrimitiveType)
+        .apply { isAccessible = true }.invoke(this, true)
+}
+
+/** The layout's state once its closing animations have run (None: nothing spins). */
+fun SmartRefreshLayout.settledState(): RefreshState {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    return state
+}
+
+/** Whether pulling the list up still loads more. */
+val SmartRefreshLayout.loadsMore get() = SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }.getBoolean(this)
 
 /** The view at adapter position [pos] of [rv], once laid out. */
 fun ShopServerTest.row(rv: RecyclerView, pos: Int): View {
@@ -234,6 +258,23 @@ class StoreJobsTest : ShopServerTest() {
         tap(row(weekend.findViewById(R.id.data_list), 0))
         val shop = shadowOf(app).nextStartedActivity
         assertEquals("s2/3", "${shop.getStringExtra("shopId")}/${shop.getStringExtra("isOnlyBawangMeal")}")
+    }
+
+    /** J23 rules: load-more is offered until the last store is shown, though the total is ten or more; a failed refresh stops the spinner. */
+    @Test
+    fun weekendPagingAndFailedRefresh() {
+        serve("store/page", """{"rows":[${(0..9).joinToString(",") { storeRow("s$it", "小馆$it") }}],"total":12}""")
+        val refresh = open(WeekendDiscountActivity::class.java).findViewById<SmartRefreshLayout>(R.id.srl_refresh)
+        awaitRequest("store/page")
+        assertTrue(refresh.loadsMore)
+        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
+        refresh.drag(more = true)
+        awaitRequest("store/page", 2)
+        assertEquals("false/None", "${refresh.loadsMore}/${refresh.settledState()}")
+        File(dataDir, "store/page.json").delete()
+        refresh.drag()
+        awaitRequest("store/page", 3)
+        assertEquals(RefreshState.None, refresh.settledState())
     }
 
     /**

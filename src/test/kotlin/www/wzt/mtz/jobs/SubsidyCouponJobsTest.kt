@@ -13,6 +13,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.CommonTabLayout
 import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -306,5 +308,53 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         answered("order/to/payLkl", 2)
         assertEquals(mapOf("payWay" to "3", "type" to "1", "voucherId" to "v2", "voucherCount" to "1", "source" to "android", "cartIds" to ""), sent("order/to/payLkl", 1))
         assertTrue(detail.supportFragmentManager.findFragmentByTag("lklDialog")!!.isAdded)
+    }
+
+    /** J33 rules: load-more ends with the last product; a refused or failed refresh stops the spinner. */
+    @Test
+    fun subsidisedListPagingAndFailures() {
+        val row = wine.replace("STATUS", "1")
+        serve("product/subsidizedList", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        val refresh = open(GoodsWineListActivity::class.java).findViewById<SmartRefreshLayout>(R.id.refresh)
+        answered("product/subsidizedList")
+        serve("product/subsidizedList", """{"total":12,"rows":[$row,$row]}""")
+        refresh.drag(more = true)
+        answered("product/subsidizedList", 2)
+        assertFalse(refresh.loadsMore)
+        serve("product/subsidizedList", code = 0, msg = "稍后再试")
+        refresh.drag()
+        answered("product/subsidizedList", 3)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.state}")
+        File(dataDir, "product/subsidizedList.json").delete()
+        refresh.drag()
+        answered("product/subsidizedList", 4)
+        assertEquals(RefreshState.None, refresh.state)
+    }
+
+    /** Rules: a refused or failed product detail closes the wait dialog and says why. */
+    @Test
+    fun productDetailFailureClosesWait() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GoodsWineDetailActivity::class.java).putExtra("goods_id", 501)
+        serve("product/subsidizedQueryById", code = 0, msg = "商品已下架")
+        open(GoodsWineDetailActivity::class.java, intent)
+        answered("product/subsidizedQueryById")
+        assertEquals("商品已下架/false", "${lastToast()}/${dialog().isShowing}")
+        File(dataDir, "product/subsidizedQueryById.json").delete()
+        open(GoodsWineDetailActivity::class.java, intent)
+        answered("product/subsidizedQueryById", 2)
+        assertEquals("服务器异常(404)/false", "${lastToast()}/${dialog().isShowing}")
+    }
+
+    /** J35 rule: refused or failed coupon lists close the wait dialog. */
+    @Test
+    fun couponListFailureClosesWait() {
+        serve("voucher/list", code = 0, msg = "活动未开始")
+        open(CouponPurchaseListActivity::class.java)
+        answered("voucher/list", 2)
+        assertEquals("活动未开始/false", "${lastToast()}/${dialog().isShowing}")
+        File(dataDir, "voucher/list.json").delete()
+        open(CouponPurchaseListActivity::class.java)
+        answered("voucher/list", 4)
+        assertEquals("服务器异常(404)/false", "${lastToast()}/${dialog().isShowing}")
     }
 }

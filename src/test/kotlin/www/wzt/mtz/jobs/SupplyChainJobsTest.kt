@@ -2,6 +2,7 @@ package www.wzt.mtz.jobs
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -183,6 +185,23 @@ class SupplyChainJobsTest : ShopServerTest() {
         assertEquals(View.GONE, cat.requireView().findViewById<View>(R.id.rv_classification_left).visibility)
     }
 
+    /** J65 rule: after the screen is rebuilt (rotation, restore), a search still reaches the category tab it shows. */
+    @Test
+    fun searchAfterRebuildReachesCategoryTab() {
+        serveCatalogue()
+        serve("wzt/supply/productInfo/listFeatured", "[]")
+        val screen = Robolectric.buildActivity(SupplyChainHomeActivity::class.java).setup()
+        await("wzt/supply/productInfo/listFeatured")
+        val home = screen.recreate().get()
+        idleFor(100)
+        val search = page<SupplyChainHomeFragment>(home).requireView().findViewById<EditText>(R.id.et_search)
+        search.setText("米")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        await(goods)
+        assertEquals(1, home.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        assertTrue(requests(goods).any { it.contains("\"productName\":\"米\"") })
+    }
+
     /** J66: +/- in the list and in a combination send the new quantity; the cart dialog does the same and adds freight. */
     @Test
     fun j66ManageTheCart() {
@@ -269,6 +288,20 @@ class SupplyChainJobsTest : ShopServerTest() {
         assertEquals("7", req("wzt/supply/purchaseOrder/subList").q("poId"))
         assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("订单ID：7", "￥150.00", "￥10.0", "￥160.0", "￥160.00",
             "可乐", "商品编码：P1", "销售价：￥60.00", "子订单总金额：￥120.00", "x5")))
+    }
+
+    /** J68 rule: a refused or failed goods list of an order closes the wait dialog. */
+    @Test
+    fun orderDetailFailureClosesWait() {
+        val intent = Intent(app, SupplyChainOrderDetailActivity::class.java).putExtra("id", 7)
+        serve("wzt/supply/purchaseOrder/subList", code = 0, msg = "订单不存在")
+        open(SupplyChainOrderDetailActivity::class.java, intent)
+        await("wzt/supply/purchaseOrder/subList")
+        assertEquals("订单不存在/false", "${lastToast()}/${ShadowDialog.getLatestDialog().isShowing}")
+        File(dataDir, "wzt/supply/purchaseOrder/subList.json").delete()
+        open(SupplyChainOrderDetailActivity::class.java, intent)
+        await("wzt/supply/purchaseOrder/subList", 2)
+        assertEquals("服务器异常(404)/false", "${lastToast()}/${ShadowDialog.getLatestDialog().isShowing}")
     }
 
     private fun openShipments(): ShipmentActivity {

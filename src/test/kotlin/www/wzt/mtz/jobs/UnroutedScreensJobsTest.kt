@@ -5,7 +5,11 @@ import android.content.Intent
 import android.widget.EditText
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +84,20 @@ class UnroutedScreensJobsTest : ShopServerTest() {
             "你的好友阿强刚刚砍价成功1.5元")))
     }
 
+    /** J71 rule: a refused or failed detail still closes the record's wait dialog. */
+    @Test
+    fun bargainRecordDetailFailureClosesWait() {
+        UserInfo.saveUserInfo("""{"token":"tk","user":{"nickname":"小美","inviteCode":"INV9"}}""", app)
+        serve("freeloading/details", code = 0, msg = "活动已结束")
+        start(BargainRecordActivity::class.java) { putExtra("id", 5) }
+        awaitRequest("freeloading/details")
+        assertFalse(dialog().isShowing)
+        File(dataDir, "freeloading/details.json").delete()
+        start(BargainRecordActivity::class.java) { putExtra("id", 5) }
+        awaitRequest("freeloading/details", 2)
+        assertFalse(dialog().isShowing)
+    }
+
     /** J72: the industry store list (as ShopFragment opens it) loads by industry, then re-sorts by distance. */
     @Test
     fun j72IndustryStoreListWithSort() {
@@ -143,6 +161,20 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         awaitRequest("user/coupon/page")
         assertEquals(listOf("1", "20"), req("user/coupon/page").let { listOf(it.q("pageNum"), it.q("pageSize")) })
         assertTrue(texts(coupons).toString(), texts(coupons).containsAll(listOf("我的优惠券", "满100减20", "20", "8折", "5")))
+    }
+
+    /** J75 rule: a refused refresh and a failed load-more stop the list's spinner. */
+    @Test
+    fun myCouponListStopsSpinningOnFailure() {
+        serve("user/coupon/page", code = 0, msg = "稍后再试")
+        val refresh = start(MyCouponActivity::class.java).findViewById<SmartRefreshLayout>(R.id.refresh)
+        refresh.drag()
+        awaitRequest("user/coupon/page", 2)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        File(dataDir, "user/coupon/page.json").delete()
+        refresh.drag(more = true)
+        awaitRequest("user/coupon/page", 3)
+        assertEquals(RefreshState.None, refresh.settledState())
     }
 
     /** J76: typed business hours come back as result 1002 with "time". */

@@ -60,7 +60,7 @@ class BargainRecordActivity : BaseActivity() {
     }
 
     override fun start() {
-        // The three requests run independently; only a successful getDetail dismisses this dialog.
+        // The three requests run independently; getDetail dismisses this dialog once it is answered.
         mDialog = DialogUtil.getWaitDialog(this,"加载中...")
         mDialog?.show()
         getListNewest()
@@ -99,9 +99,11 @@ class BargainRecordActivity : BaseActivity() {
                     }
                     mDialog?.dismiss()
                 }else{
+                    mDialog?.dismiss()
                     showToast(this,it.msg)
                 }
             },{
+                mDialog?.dismiss()
                 showToast(this,ExceptionHandle.handleException(it))
             })
     }

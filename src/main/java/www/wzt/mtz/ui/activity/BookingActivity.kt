@@ -63,6 +63,7 @@ class BookingActivity:BaseActivity() {
             .subscribe({
                 getReserveListSuccess(it)
             },{
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 showToast(ExceptionHandle.handleException(it))
             })
     }

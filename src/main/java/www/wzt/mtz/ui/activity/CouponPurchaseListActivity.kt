@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -66,9 +68,8 @@ class CouponPurchaseListActivity:BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        // The two requests run at the same time. The first one to return code 1 dismisses the wait
-        // dialog, so it may close before the other list is filled. If neither returns code 1, the
-        // dialog stays open.
+        // The two requests run at the same time. The first one to be answered dismisses the wait
+        // dialog, so it may close before the other list is filled.
         getVoucherList("2")
         getVoucherList("1")
     }
@@ -76,7 +77,7 @@ class CouponPurchaseListActivity:BaseActivity() {
 
         MainRetrofit.service.getVoucherList(type,"1")
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {result ->
+            .subscribe({result ->
                 if(result.code==1){
                     // The payload is cast to CouponItemBean. A type other than "1" or "2" is still
                     // fetched but fills no list.
@@ -87,8 +88,11 @@ class CouponPurchaseListActivity:BaseActivity() {
                         couponAdapter1?.setList(data.rows)
                     }
                     mDialog.dismiss()
+                } else {
+                    mDialog.dismiss()
+                    showToast(result.msg)
                 }
-            }
+            }, { mDialog.dismiss(); showToast(ExceptionHandle.handleException(it)) })
     }
     override fun attachLayoutRes(): Int {
         return R.layout.activity_purchase_coupons_list

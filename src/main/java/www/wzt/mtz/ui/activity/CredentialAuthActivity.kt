@@ -10,6 +10,7 @@ import androidx.core.widget.NestedScrollView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -37,7 +38,7 @@ class CredentialAuthActivity : BaseActivity() {
     fun getData(){
         MainRetrofit.service.getStoreAptitude()
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {result->
+            .subscribe({result->
                 if(result.code==1){
                     val data = result.data as StoreAptitudeBean
                     if(data.type==1){
@@ -77,7 +78,7 @@ class CredentialAuthActivity : BaseActivity() {
 // defines them.
 ToastUtil.toastShortMessage(result.msg)
                 }
-            }
+            }, { ToastUtil.toastShortMessage(ExceptionHandle.handleException(it)) })
 
     }
     override fun attachLayoutRes(): Int {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import com.youth.banner.loader.ImageLoader
 
@@ -112,7 +114,7 @@ class GoodsWineDetailActivity : BaseActivity() {
      * 获取商品详情
      */
     fun getProductDetails() {
-            MainRetrofit.service.getSubsidizedQueryById(productId).compose(SchedulerUtils.ioToMain()).subscribe {
+            MainRetrofit.service.getSubsidizedQueryById(productId).compose(SchedulerUtils.ioToMain()).subscribe({
                 if (it.code == 1) {
                     goodsBean = it.data
                     // The bean takes the current count, so totals match the number already shown.
@@ -141,10 +143,12 @@ class GoodsWineDetailActivity : BaseActivity() {
                     picAdapter!!.setList(split2)
                     val textHtml = AppUtil.getHtmlData(it.data.usageInstructions)
                     wv_usageRules.loadDataWithBaseURL(null, textHtml, "text/html", "UTF-8", null)
-                    // The wait dialog is dismissed only when code is 1.
                     mDialog?.dismiss()
+                } else {
+                    mDialog?.dismiss()
+                    showToast(it.msg)
                 }
-            }
+            }, { mDialog?.dismiss(); showToast(ExceptionHandle.handleException(it)) })
 
 
     }

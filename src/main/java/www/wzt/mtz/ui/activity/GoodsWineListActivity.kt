@@ -16,6 +16,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -132,7 +134,7 @@ class GoodsWineListActivity : BaseActivity() {
             keywords = findViewById<EditText>(R.id.et_search)?.text.toString()
         MainRetrofit.service.getSubsidizedList(keywords, pageNum, pageSize)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     val list = it.data.rows
                     // Page 1 replaces the adapter contents and shows the empty view when no rows
@@ -152,11 +154,19 @@ class GoodsWineListActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
                     findViewById<SmartRefreshLayout>(R.id.refresh)!!.setEnableLoadMore(
-                        it.data.total >= pageSize
+                        wineAdapter!!.data.size < it.data.total
                     )
 
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
+                    showToast(it.msg)
                 }
-            }
+            }, {
+                findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
+                showToast(ExceptionHandle.handleException(it))
+            })
     }
     private fun getEmptyDataView(): View {
         val notDataView: View = layoutInflater.inflate(

@@ -215,9 +215,9 @@ class MainActivity : BaseMvpActivity<MainContract.View, MainContract.Presenter>(
     fun bindRegistrationId(registrationId: String) {
         MainRetrofit.service.bindRegistrationId(registrationId)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {
+            .subscribe({
                 it.code
-            }
+            }, { it.printStackTrace() })
     }
 
     override fun loginSuccess() {

@@ -113,10 +113,10 @@ class MessageActivity : BaseActivity() {
                     pageNum++
                     findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-                    // Load-more turns off when total is below pageSize. With total 7 and pageSize
-                    // 10 it turns off; with 25 it stays on.
+                    // Load-more turns off once the list holds total notices. With total 25 it stays
+                    // on after 10 or 20 and turns off at 25.
                     findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
-                        if ((it.data as newsListBean).total < pageSize) {
+                        if (mAdapter!!.data.size >= (it.data as newsListBean).total) {
                             false
                         } else {
                             true
@@ -124,9 +124,13 @@ class MessageActivity : BaseActivity() {
                     )
 
                 } else {
+                    findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     showToast(this, it.msg)
                 }
             }, {
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 showToast(this, ExceptionHandle.handleException(it))
             })
     }

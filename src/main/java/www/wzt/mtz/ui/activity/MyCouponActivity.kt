@@ -99,9 +99,13 @@ class MyCouponActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
                 } else {
+                    findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     showToast(this, it.msg)
                 }
             }, {
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 showToast(this, ExceptionHandle.handleException(it))
             })
     }

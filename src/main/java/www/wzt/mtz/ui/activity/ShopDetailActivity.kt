@@ -207,12 +207,13 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
                 }
 
                 // Decreasing from 1 deletes the cart row by cartId, so this needs the cartId that
-                // addCart stored from its response. Higher counts are lowered by one and sent as
-                // an update.
+                // addCart stored from its response; a tap before that is ignored. Higher counts
+                // are lowered by one and sent as an update.
                 R.id.minus_goods -> {
                     if ((goodsAdapter?.data?.get(position))!!.buyNum == 1){
+                        val cartId = (goodsAdapter?.data?.get(position))!!.cartId ?: return@setOnItemChildClickListener
                         (goodsAdapter?.data?.get(position))!!.buyNum = 0
-                        mPresenter?.delCart((goodsAdapter?.data?.get(position))!!.cartId!!,cartType)
+                        mPresenter?.delCart(cartId,cartType)
                     }else{
                         (goodsAdapter?.data?.get(position))!!.buyNum = (goodsAdapter?.data?.get(position))!!.buyNum - 1
                         mPresenter?.upCart((goodsAdapter?.data?.get(position))!!.buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
@@ -290,6 +291,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
 
                 dialog.setOnListener(object :ShopCarDialog.OnListener{
                     override fun confirm(ids: String) {
+                        carIds = ids
                         mPresenter?.confirmGoodsOrder(ids,storeId,cartType)
                     }
                 })
@@ -424,8 +426,8 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
 
     /**
      * When a diner count is pending, the first page of the required category is not shown. Its
-     * first item is added to the cart with quantity numberOfDiners, the count is reset to 0, and
-     * the method returns before the list or the refresh state is updated.
+     * first item, if any, is added to the cart with quantity numberOfDiners, the count is reset to
+     * 0, and the method returns before the list or the refresh state is updated.
      */
     override fun getDetailRecommend(bean: ShopDetailItemBean) {
         for (item in bean.rows!!){
@@ -434,7 +436,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
         val listBean = bean.rows
         if (pageNum == 1) {
             if (numberOfDiners > 0){
-                listBean?.get(0)?.id?.let {
+                listBean?.firstOrNull()?.id?.let {
                     mPresenter?.addCart(numberOfDiners.toString(),it,cartType)
                 }
                 numberOfDiners = 0
@@ -449,9 +451,9 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
         }
         refresh.finishRefresh()
         refresh.finishLoadMore()
-        // Load-more stays on only while total is at least pageSize. With pageSize 20, a total of
-        // 20 keeps it on and a total of 19 turns it off.
-        refresh.setEnableLoadMore(if (bean.total >= pageSize) true else false)
+        // Load-more stays on only while the list holds fewer goods than total. With a total of
+        // 25, 20 goods keep it on and 25 turn it off.
+        refresh.setEnableLoadMore(if (goodsAdapter!!.data.size < bean.total) true else false)
     }
 
     override fun upDataCartInfo() {

@@ -14,6 +14,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import java.io.File
@@ -96,7 +97,7 @@ class StorePhotoActivity : BaseActivity() {
     private fun showStoreImgSelector() {
         PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage())
-            .setMaxSelectNum(9 - mAdapter?.data!!.size)
+            .setMaxSelectNum(9 - mAdapter?.data!!.count { it.isNotEmpty() })
             .setImageEngine(GlideEngine.createGlideEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
@@ -117,7 +118,7 @@ class StorePhotoActivity : BaseActivity() {
                     (MainRetrofit.service as MainApi)
                         .uploadImagesAli(multipartList)
                         .compose(SchedulerUtils.ioToMain())
-                        .subscribe { result ->
+                        .subscribe({ result ->
                             if (result.code == 1) {
                                 if (!TextUtils.isEmpty(result.data)) {
                                     // Several uploaded files come back as one comma-separated
@@ -143,11 +144,12 @@ class StorePhotoActivity : BaseActivity() {
                                 setStoreCover(img)
                             } else {
                                 // On success the dialog stays open until setStoreCover gets its
-                                // response.
+                                // response. A failed upload puts the add slot back.
+                                mAdapter?.addData("")
                                 mDialog.dismiss()
                                 ToastUtil.toastShortMessage(result.msg)
                             }
-                        }
+                        }, { mAdapter?.addData(""); mDialog.dismiss(); showToast(ExceptionHandle.handleException(it)) })
 
                 }
 
@@ -168,7 +170,7 @@ class StorePhotoActivity : BaseActivity() {
         EventBus.getDefault().post(mAdapter?.data)
         (MainRetrofit.service as MainApi).storeModifyImage(url)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result.code == 1) {
                     showToast("修改成功")
                     mDialog.dismiss()
@@ -176,6 +178,6 @@ class StorePhotoActivity : BaseActivity() {
                     mDialog.dismiss()
                     ToastUtil.toastShortMessage(result.msg)
                 }
-            }
+            }, { mDialog.dismiss(); showToast(ExceptionHandle.handleException(it)) })
     }
 }

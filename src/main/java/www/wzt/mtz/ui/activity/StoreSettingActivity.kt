@@ -340,14 +340,17 @@ class StoreSettingActivity:BaseActivity() {
             .setCallBack { _: TimePickerDialog?, millseconds: Long ->
                 findViewById<TextView>(R.id.tv_store_time).text = findViewById<TextView>(R.id.tv_store_time).text.toString() + " - " + timeFormatDate(millseconds,"HH:mm")
                 // The server only gets the range once the end picker's callback runs; only a non-1
-                // code is reported, with no success toast.
+                // code or a failed request is reported, with no success toast.
                 MainRetrofit.service.storeModifyTime(findViewById<TextView>(R.id.tv_store_time).text.toString())
                     .compose(SchedulerUtils.ioToMain())
-                    .subscribe { e ->
+                    .subscribe({ e ->
                         if (e.code != 1) {
                             ToastUtil.toastShortMessage(e.msg)
                         }
-                    }
+                    }, { e ->
+                        e.printStackTrace()
+                        ToastUtil.toastShortMessage("修改营业时间失败，请稍后重试")
+                    })
             }
             .setCancelStringId(getString(R.string.cancel))
             .setSureStringId(getString(R.string.confirm))

@@ -3,6 +3,7 @@ package www.wzt.mtz.ui.activity
 import android.app.Dialog
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_supply_chain_home.*
@@ -169,6 +170,11 @@ class SupplyChainHomeActivity : BaseActivity(), View.OnClickListener {
          * This returns the instances built in initView rather than creating new ones.
          */
         override fun getItem(position: Int): Fragment = fragmentList[position]
+
+        // A rebuilt screen keeps the pages the system restored; the list takes them in place of
+        // the new instances, so fragments[1] is the page shown.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
         
         override fun getCount(): Int = fragmentList.size
     }

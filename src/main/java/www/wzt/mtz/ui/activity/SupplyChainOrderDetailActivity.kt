@@ -3,6 +3,8 @@ package www.wzt.mtz.ui.activity
 import android.app.Dialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import kotlinx.android.synthetic.main.activity_supply_order_detail.*
 import www.wzt.mtz.R
@@ -73,7 +75,7 @@ class SupplyChainOrderDetailActivity : BaseActivity() {
         mDialog.show()
         MainRetrofit.service.getSupplyPurchaseOrderSubList(orderId)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { result: HttpResult<List<SupplyChainOrderGoodsListBean>> ->
+            .subscribe({ result: HttpResult<List<SupplyChainOrderGoodsListBean>> ->
                 if (result.code == 1) {
                     goodsOrderItemAdapter?.setList(result.data)
                     // The total is the sum of quantity over all lines. For example, lines of 2 and
@@ -84,7 +86,10 @@ class SupplyChainOrderDetailActivity : BaseActivity() {
                     }
                     tv_totalQuantity.text = "x${num}"
                     mDialog.hide()
+                } else {
+                    mDialog.dismiss()
+                    showToast(result.msg)
                 }
-            }
+            }, { mDialog.dismiss(); showToast(ExceptionHandle.handleException(it)) })
     }
 }

@@ -107,9 +107,16 @@ class WeekendDiscountActivity : BaseMvpActivity<SearchContract.View, SearchContr
         pageNum++
         srl_refresh.finishRefresh()
         srl_refresh.finishLoadMore()
-        // Load-more stays enabled while the total is at least the page size. For example, a total
-        // of 7 with size 10 turns it off.
-        srl_refresh.setEnableLoadMore(storeBean.total >= pageSize)
+        // Load-more stays enabled while the list holds fewer stores than the total. For example, a
+        // total of 12 keeps it on after 10 stores and turns it off at 12.
+        srl_refresh.setEnableLoadMore(storeAdapter!!.data.size < storeBean.total)
+    }
+
+    // Runs for every answer to the store list, a failed or refused one too, so the pull's
+    // spinner stops in each case.
+    override fun hideLoading() {
+        srl_refresh.finishRefresh()
+        srl_refresh.finishLoadMore()
     }
 
     private fun getEmptyDataView(): View {
