@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,7 @@ import www.wzt.mtz.ui.activity.MapActivity
 import www.wzt.mtz.ui.activity.OrderSuccessActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.wxapi.WXPayEntryActivity
+import java.io.File
 
 /** J25-J31, J44: a store's page, the cart, checkout, payment and the map, reached from Home. */
 @RunWith(RobolectricTestRunner::class)
@@ -345,6 +347,34 @@ class CartJobsTest : ShopServerTest() {
         val offer = order.supportFragmentManager.findFragmentByTag("subsidyDialog")!!.requireView()
         tap(offer.findViewById(R.id.iv_pic))
         assertEquals(GoodsWineListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /**
+     * J30 rule: a dine order sends its price; for a dine, subsidy and goods order, a failed or refused pay request
+     * by either method says why and closes the wait dialog, and pay can be tapped again.
+     */
+    @Test
+    fun failedPaymentsCanBeRetried() {
+        serve("order/confirm", confirm())
+        val dine = """{"id":5,"title":"双人套餐","currentPrice":58.0,"originalPrice":"88","storeName":"老街面馆"}"""
+        val subsidy = """{"id":501,"title":"黄酒","price":68.0,"amountPaid":136.0,"num":2}"""
+        for ((type, details) in listOf(2 to dine, 5 to subsidy, 1 to "")) {
+            val order = open(CommitOrderActivity::class.java, Intent(app, CommitOrderActivity::class.java).putExtra("orderId", "c1")
+                .putExtra("shopId", "s1").putExtra("order_type", type).putExtra("details", details))
+            if (type == 1) awaitRequest("order/confirm")
+            for ((way, path) in listOf(R.id.iv_pay1 to "order/to/payLkl", R.id.iv_pay2 to "order/to/pay")) {
+                tap(order.findViewById(way))
+                for (refused in listOf(false, true)) {
+                    if (refused) serve(path, code = 0, msg = "库存不足") else File(dataDir, "$path.json").delete()
+                    val before = requests(path).size
+                    tap(order.findViewById(R.id.btn_confirm))
+                    awaitRequest(path, before + 1)
+                    assertEquals(if (refused) "库存不足" else "服务器异常(404)", lastToast())
+                    assertFalse("$type $path", order.isRequesting || dialog().isShowing)
+                }
+            }
+        }
+        assertEquals("58.0/58.0", sent("order/to/payLkl", 0, "payMoney") + "/" + sent("order/to/pay", 0, "payMoney"))
     }
 
     /** J44: the store on the map; "去这里" offers two apps: a missing one says so, an installed one is opened. */

@@ -15,6 +15,8 @@ import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartModel
 import com.github.AAChartModel.AAChartCore.AAChartCreator.AAChartView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import www.wzt.mtz.NamingGeocoder
 import www.wzt.mtz.R
 import www.wzt.mtz.ShopServerTest
@@ -454,5 +457,29 @@ class MerchantJobsTest : ShopServerTest() {
             openDashboard(perm("allManage", "总财务管理")), "总财务管理", "wzt/store/financial")
         assertFalse(fin.findViewById<View>(R.id.ll_branch).isShown)
         assertTrue(texts(fin).containsAll(listOf("门店数", "4", "订单数", "61", "300.00", "9")))
+    }
+
+    /** Failed or refused merchant requests: the dashboard's wait dialog closes; branch figures say why; sub-accounts stop refreshing. */
+    @Test
+    fun failedMerchantRequestsReleaseTheirScreens() {
+        openDashboard(code = 0)
+        assertFalse(dialog().isShowing)
+        File(dataDir, "wzt/user/info.json").delete()
+        open(StoreActivity::class.java)
+        awaitRequest("wzt/user/info", 2)
+        assertEquals("服务器异常(404)", lastToast())
+        assertFalse(dialog().isShowing)
+        ShadowToast.reset()
+        open(FinancialDataActivity::class.java, Intent(app, FinancialDataActivity::class.java).putExtra("type", 2))
+        awaitRequest("wzt/store/getChildStoreList")
+        assertEquals("服务器异常(404)", lastToast())
+        val refresh = open(AccountListActivity::class.java).findViewById<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("wzt/store/user/list")
+        val second = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        refresh.setRefreshHeader(RefreshHeaderWrapper(View(app))).autoRefresh()
+        second()
+        awaitRequest("wzt/store/user/list", 2)
+        second()
+        assertFalse(refresh.isRefreshing)
     }
 }

@@ -19,9 +19,13 @@ import com.flyco.tablayout.CommonTabLayout
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,10 +35,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import www.wzt.mtz.NamingGeocoder
 import www.wzt.mtz.R
 import www.wzt.mtz.ShopServerTest
 import www.wzt.mtz.bean.UserInfo
+import www.wzt.mtz.ui.activity.AboutAppActivity
 import www.wzt.mtz.ui.activity.BillDetailsActivity
 import www.wzt.mtz.ui.activity.CompanySettledActivity
 import www.wzt.mtz.ui.activity.CouponDetailActivity
@@ -43,6 +50,7 @@ import www.wzt.mtz.ui.activity.ExamineStatusActivity
 import www.wzt.mtz.ui.activity.LoginActivity
 import www.wzt.mtz.ui.activity.MainActivity
 import www.wzt.mtz.ui.activity.NewsDetailsActivity
+import www.wzt.mtz.ui.activity.OpenShopActivity
 import www.wzt.mtz.ui.activity.PersonSettledActivity
 import www.wzt.mtz.ui.activity.ShopSettledActivity
 import www.wzt.mtz.ui.activity.SplashActivity
@@ -87,8 +95,11 @@ class MineJobsTest : ShopServerTest() {
     private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
     private fun dialogView(): View = dialog().window!!.decorView
 
-    /** Taps [view]; PictureSelector's gallery opens and hands back one picked image, which is uploaded as [name]. */
-    private fun pick(view: View, name: String) {
+    /**
+     * Taps [view]; PictureSelector's gallery opens and hands back one picked image, which is uploaded as [name];
+     * [meanwhile] runs before the upload's answer is handled.
+     */
+    private fun pick(view: View, name: String, meanwhile: () -> Unit = {}) {
         serve("common/uploadImagesAli", "\"up/$name.png\"")
         val before = requests("common/uploadImagesAli").size
         tap(view)
@@ -96,7 +107,17 @@ class MineJobsTest : ShopServerTest() {
         val file = File(app.cacheDir, "$name.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val media = LocalMedia().apply { realPath = file.path; path = file.path; fileName = file.name; mimeType = "image/png" }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
+        meanwhile()
         awaitRequest("common/uploadImagesAli", before + 1)
+    }
+
+    /** The user pulls [refresh] down ([more]: up) and lets go, a plain header and footer showing; the [n]th [path] is answered. */
+    private fun pull(refresh: SmartRefreshLayout, more: Boolean, path: String, n: Int) {
+        refresh.setRefreshHeader(RefreshHeaderWrapper(View(app))).setRefreshFooter(RefreshFooterWrapper(View(app)))
+        if (more) refresh.autoLoadMore() else refresh.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        awaitRequest(path, n)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     /** A GPS fix the location stand-in reads, named by the platform geocoder. */
@@ -388,12 +409,13 @@ class MineJobsTest : ShopServerTest() {
         assertTrue(form.isFinishing)
     }
 
-    /** J53 (company): the company form's own checks, in order, and the licence fields it sends. */
+    /** J53 (company): the company form's own checks, in order, and the licence and ID type fields it sends. */
     @Test
     fun companyApplicationThroughEveryCheck() {
         val form = stepOne(company = true) as CompanySettledActivity
         val dates = mutableListOf<String>()
         tap(form.view(R.id.tv_business_license2))
+        tap(form.view(R.id.tv_legal_person2))
         commitThrough(form, listOf(
             "请同意商家合作协议" to { tap(form.view(R.id.cb_check)) },
             "请输入公司名称" to { form.type(R.id.company_name, "美味餐饮有限公司") },
@@ -420,9 +442,9 @@ class MineJobsTest : ShopServerTest() {
         ))
         val q = sent("store/apply")
         val keys = listOf("companyName", "companyIntro", "intro", "industryId", "licenseImage", "licenseNumber",
-            "licenseStartDate", "licenseEndDate", "foundDate", "licenseType", "registerAddress", "type")
+            "licenseStartDate", "licenseEndDate", "foundDate", "licenseType", "registerAddress", "type", "idCardType")
         assertEquals(listOf("美味餐饮有限公司", "手工面", "手工面", "5", "up/license.png", "91440300X") + dates +
-            listOf("2", "广东省深圳市南山区", "2"), keys.map { q.getString(it) })
+            listOf("2", "广东省深圳市南山区", "2", "2"), keys.map { q.getString(it) })
         assertTrue(next() is ExamineStatusActivity)
     }
 
@@ -475,5 +497,54 @@ class MineJobsTest : ShopServerTest() {
         assertTrue(started.toString(), PictureSelectorSupporterActivity::class.java.name !in started)
         tap(edit.view(R.id.iv_back))
         assertTrue(edit.isFinishing)
+    }
+
+    /** About and the application status, their requests failing: the reason shows; 商家入驻 then starts an application. */
+    @Test
+    fun failedAboutAndApplicationStatusShowWhy() {
+        open(AboutAppActivity::class.java)
+        awaitRequest("index/aboutUs")
+        assertEquals("服务器异常(404)", lastToast())
+        ShadowToast.reset()
+        val open = open(OpenShopActivity::class.java)
+        awaitRequest("store/apply/details")
+        assertEquals("服务器异常(404)", lastToast())
+        tap(open.view(R.id.iv_enterprise))
+        assertEquals(ShopSettledActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A bill refresh that fails, and a load-more refused, stop their indicators. */
+    @Test
+    fun failedBillPagesStopTheIndicators() {
+        val refresh = open(BillDetailsActivity::class.java).view<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("bill/page")
+        pull(refresh, false, "bill/page", 2)
+        assertFalse(refresh.isRefreshing)
+        serve("bill/page", code = 0, msg = "查询失败")
+        pull(refresh, true, "bill/page", 3)
+        assertEquals("查询失败", lastToast())
+        assertFalse(refresh.isLoading)
+    }
+
+    /** A photo's upload answered after another slot was tapped fills the slot the photo was picked for. */
+    private fun uploadAnsweredAfterTheNextTap(form: Activity) = pick(form.view(R.id.iv_card_front), "front") {
+        dialog().cancel()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        form.view<View>(R.id.iv_card_back).performClick()
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun individualUploadFillsThePickedSlot() {
+        val form = stepOne(company = false) as PersonSettledActivity
+        uploadAnsweredAfterTheNextTap(form)
+        assertEquals("up/front.png" to "", form.shenfenFront to form.shenfenBack)
+    }
+
+    @Test
+    fun companyUploadFillsThePickedSlot() {
+        val form = stepOne(company = true) as CompanySettledActivity
+        uploadAnsweredAfterTheNextTap(form)
+        assertEquals("up/front.png" to "", form.shenfenFront to form.shenfenBack)
     }
 }

@@ -307,4 +307,21 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         assertEquals(mapOf("payWay" to "3", "type" to "1", "voucherId" to "v2", "voucherCount" to "1", "source" to "android", "cartIds" to ""), sent("order/to/payLkl", 1))
         assertTrue(detail.supportFragmentManager.findFragmentByTag("lklDialog")!!.isAdded)
     }
+
+    /** Rules: a failed or refused coupon order, by WeChat or Lakala, says why and closes the wait dialog. */
+    @Test
+    fun failedCouponOrderClosesWaitDialog() {
+        val detail = open(CouponDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity::class.java)
+            .putExtra("details", coupon("v1", 1, 9.9)))
+        for ((way, path) in listOf(R.id.iv_pay2 to "order/to/pay", R.id.iv_pay1 to "order/to/payLkl")) {
+            tap(detail.findViewById(way))
+            for (refused in listOf(false, true)) {
+                if (refused) serve(path, code = 0, msg = "库存不足")
+                click(detail, "立即购买")
+                answered(path, if (refused) 2 else 1)
+                assertEquals(if (refused) "库存不足" else "服务器异常(404)", lastToast())
+                assertFalse(detail.isRequesting || dialog().isShowing)
+            }
+        }
+    }
 }

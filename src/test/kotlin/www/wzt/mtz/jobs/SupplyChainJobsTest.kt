@@ -1,6 +1,7 @@
 package www.wzt.mtz.jobs
 
 import android.app.DatePickerDialog
+import android.content.Intent
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -24,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -334,6 +336,33 @@ class SupplyChainJobsTest : ShopServerTest() {
             {"dispSubId":42,"grQuantity":2,"grRemark":""}]}"""), body)
         assertEquals("验收提交成功", lastToast())
         assertTrue(accept.isFinishing)
+    }
+
+    /** J69 rule: a failed or refused shipment or goods list says why and closes the wait dialog; both are asked for again. */
+    @Test
+    fun j69FailedListsCloseWaitDialog() {
+        val dispatch = "wzt/supply/purchaseOrder/getDispatchOrder"
+        val screen = Robolectric.buildActivity(ShipmentActivity::class.java, Intent(app, ShipmentActivity::class.java).putExtra("id", 7)).setup()
+        fun answered(path: String, n: Int, toast: String) {
+            await(path, n)
+            assertEquals(toast, lastToast())
+            assertFalse(dialog().isShowing)
+        }
+        answered(dispatch, 1, "服务器异常(404)")
+        serve(dispatch, code = 0, msg = "无权查看")
+        screen.pause().resume()
+        answered(dispatch, 2, "无权查看")
+        serve(dispatch, """[{"id":31,"dispNo":"D31","dispOperator":"李师傅","dispPhone":"13700000000","dispTime":"2030-01-02",
+            "dispRemark":"","createTime":"2030-01-02","dispStuts":2}]""")
+        screen.pause().resume()
+        await(dispatch, 3)
+        val root = screen.get().window.decorView
+        press(root, "查看商品明细")
+        answered(subOrders, 1, "服务器异常(404)")
+        serve(subOrders, code = 0, msg = "暂无明细")
+        press(root, "收起")
+        press(root, "查看商品明细")
+        answered(subOrders, 2, "暂无明细")
     }
 
     // Rules the jobs rest on.

@@ -6,9 +6,11 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,6 +80,21 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         assertEquals(listOf("5", "INV9"), req("freeBargainirg/listFriend").let { listOf(it.q("freePorductId"), it.q("inviteCode")) })
         assertTrue(texts(record).toString(), texts(record).containsAll(listOf("双人套餐", "原价：¥88", "3人已砍", "55.5", "阿强", "1.5元",
             "你的好友阿强刚刚砍价成功1.5元")))
+    }
+
+    /** J71 rule: a failed or refused detail says why and closes the wait dialog; coming back asks again. */
+    @Test
+    fun j71FailedDetailClosesWaitDialog() {
+        val screen = Robolectric.buildActivity(DineAndDashDetailActivity::class.java,
+            Intent(app, DineAndDashDetailActivity::class.java).putExtra("id", 5)).setup()
+        awaitRequest("freeloading/details")
+        assertEquals("服务器异常(404)", lastToast())
+        assertFalse(dialog().isShowing)
+        serve("freeloading/details", code = 0, msg = "活动已结束")
+        screen.pause().resume()
+        awaitRequest("freeloading/details", 2)
+        assertEquals("活动已结束", lastToast())
+        assertFalse(dialog().isShowing)
     }
 
     /** J72: the industry store list (as ShopFragment opens it) loads by industry, then re-sorts by distance. */

@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -39,7 +40,7 @@ class AboutAppActivity: BaseActivity() {
         // view updates below require.
         MainRetrofit.service.aboutUs()
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {
+            .subscribe({
                 // Code 1 means success; any other code shows the server's message instead.
                 if (it.code==1){
                     findViewById<TextView>(R.id.content).setText(it.data.intro)
@@ -49,6 +50,8 @@ class AboutAppActivity: BaseActivity() {
                 }else{
                     ToastUtil.toastShortMessage(it.msg)
                 }
-            }
+            }, {
+                ToastUtil.toastShortMessage(ExceptionHandle.handleException(it))
+            })
     }
 }

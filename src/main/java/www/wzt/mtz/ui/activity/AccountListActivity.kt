@@ -100,6 +100,7 @@ class AccountListActivity: BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             },{
                 showToast(it.message.toString())
+                findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             })
     }
 

@@ -144,6 +144,7 @@ class BillDetailsActivity : BaseActivity() {
                    getBillDetailSuccess(it)
                },{
                    showToast(ExceptionHandle.handleException(it))
+                   findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh().finishLoadMore()
                })
         }else if(type == 1){
             findViewById<TextView>(R.id.tv_bill_titel).text = "余额账单"
@@ -154,6 +155,7 @@ class BillDetailsActivity : BaseActivity() {
                     getBillDetailSuccess(it)
                 },{
                     showToast(ExceptionHandle.handleException(it))
+                    findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh().finishLoadMore()
                 })
         }
     }
@@ -184,9 +186,10 @@ class BillDetailsActivity : BaseActivity() {
             // of 7 turns it off.
             findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(!((result.data as BillDetailBean).total<pageSize))
         }else{
-            // Any code other than 1 counts as a failure; only its message is shown and the list is
-            // left unchanged.
+            // Any code other than 1 counts as a failure: its message is shown, the indicators
+            // stop and the list is left unchanged.
             showToast(result.msg)
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh().finishLoadMore()
         }
     }
 

@@ -337,7 +337,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
     //支付
     fun pay() {
         // This blocks a second submit while one is pending. It is cleared in the success handlers
-        // and in payGoodsOrderFail.
+        // and, when a request is refused or fails, in payGoodsOrderFail.
         if (isRequesting) return
         isRequesting = true
         mDialog.show()
@@ -373,9 +373,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                                 mDialog.dismiss()
                                 isRequesting = false
                             } else {
+                                payGoodsOrderFail(ret)
                                 showToast(this, ret.msg)
                             }
                         }, { err ->
+                            payGoodsOrderFail(err)
                             showToast(this, ExceptionHandle.handleException(err))
                         })
 
@@ -400,9 +402,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                                 mDialog.dismiss()
                                 isRequesting = false
                             } else {
+                                payGoodsOrderFail(ret)
                                 showToast(this, ret.msg)
                             }
                         }, { err ->
+                            payGoodsOrderFail(err)
                             showToast(this, ExceptionHandle.handleException(err))
                         })
                 }
@@ -432,7 +436,13 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                                 payGoodsOrderSuccess(ret.data)
                                 mDialog.dismiss()
                                 isRequesting = false
+                            } else {
+                                payGoodsOrderFail(ret)
+                                showToast(this, ret.msg)
                             }
+                        }, { err ->
+                            payGoodsOrderFail(err)
+                            showToast(this, ExceptionHandle.handleException(err))
                         })
                 } else if (payType == 3) { //拉卡拉支付
                     MainRetrofit.service.payLklSubsidy(
@@ -455,9 +465,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                                 mDialog.dismiss()
                                 isRequesting = false
                             } else {
+                                payGoodsOrderFail(ret)
                                 showToast(this, ret.msg)
                             }
                         }, { err ->
+                            payGoodsOrderFail(err)
                             showToast(this, ExceptionHandle.handleException(err))
                         })
                 }
@@ -495,9 +507,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                                 mDialog.dismiss()
                                 isRequesting = false
                             } else {
+                                payGoodsOrderFail(ret)
                                 showToast(this, ret.msg)
                             }
                         }, { err ->
+                            payGoodsOrderFail(err)
                             showToast(this, ExceptionHandle.handleException(err))
                         })
 
@@ -519,9 +533,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                                 // clears the wait state.
                                 LklpayGoodsOrderSuccess(ret.data)
                             } else {
+                                payGoodsOrderFail(ret)
                                 showToast(this, ret.msg)
                             }
                         }, { err ->
+                            payGoodsOrderFail(err)
                             showToast(this, ExceptionHandle.handleException(err))
                         })
                 }
@@ -625,7 +641,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
     //获取吃喝玩乐订单信息
     fun getDineAndDash() {
         // A dine order is shown as a single line with buyNum 1 built from detailData. The coupon,
-        // bean and balance rows are hidden.
+        // bean and balance rows are hidden, so its current price is the amount paid.
         val bean = ConfirmOrderBean.ProductListBean()
         bean.buyNum = 1
         bean.productTitle = detailData?.title
@@ -640,6 +656,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
         total_price.text = "￥${detailData?.currentPrice}"
         tv_actual_payment.text = "￥${detailData?.currentPrice}"
         actual_price.text = "${detailData?.currentPrice}" //实际支付价格
+        actualPayment = detailData?.currentPrice ?: 0.00
         fl_item0.visibility = View.VISIBLE //显示价格条目信息
         fl_item1.visibility = View.GONE  //不可以使用优惠劵
         fl_item2.visibility = View.GONE  //使用美豆抵扣

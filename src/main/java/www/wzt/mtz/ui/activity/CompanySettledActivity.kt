@@ -390,13 +390,15 @@ class CompanySettledActivity :
      * just before the selector opens.
      */
     var imgType = 1
+    /** The slot of the photo being uploaded: imgType when the picker returned that photo. */
+    var upImgType = 1
     /**
-     * Routes the uploaded URL by the current imgType rather than by the request that produced it,
-     * so imgType must not change between picking an image and this callback. A value outside 1..6
-     * leaves every URL field untouched.
+     * Routes the uploaded URL by upImgType, the slot the photo was picked for, so tapping another
+     * slot before this callback leaves it where it belongs. A value outside 1..6 leaves every URL
+     * field untouched.
      */
     override fun upPhotoSuccess(fileUrl: String) {
-        when (imgType) {
+        when (upImgType) {
             1 -> {
                 zhizhao = fileUrl
             }
@@ -475,6 +477,7 @@ class CompanySettledActivity :
                             iv_wai_photo.loadFile(imgFile)
                         }
                     }
+                    upImgType = imgType
                     mPresenter?.upPhoto(result)
                 }
 

@@ -128,9 +128,13 @@ class CouponDetailActivity: BaseActivity() {
                             mDialog.dismiss()
                             isRequesting = false
                         }else{
+                            mDialog.dismiss()
+                            isRequesting = false
                             showToast(this,it.msg)
                         }
                     }, {
+                        mDialog.dismiss()
+                        isRequesting = false
                         showToast(this, ExceptionHandle.handleException(it))
                     })
             }else if(payType == 3){
@@ -148,9 +152,13 @@ class CouponDetailActivity: BaseActivity() {
                             isRequesting = false
 
                         }else{
+                            mDialog.dismiss()
+                            isRequesting = false
                             showToast(this,it.msg)
                         }
                     }, {
+                        mDialog.dismiss()
+                        isRequesting = false
                         showToast(this, ExceptionHandle.handleException(it))
                     })
             }

@@ -186,9 +186,11 @@ class DineAndDashDetailActivity : BaseActivity() {
                     mDialog?.dismiss()
 
                 }else{
+                    mDialog?.dismiss()
                     showToast(it.msg)
                 }
             }, {
+                mDialog?.dismiss()
                 showToast(ExceptionHandle.handleException(it))
             })
     }

@@ -68,7 +68,9 @@ class FinancialDataActivity : BaseActivity() {
             ll_branch.visibility = View.VISIBLE
             (MainRetrofit.service as MainApi).getChildStoreList()
                 .compose(SchedulerUtils.ioToMain())
-                .subscribe { onStoreListLoaded(it) }
+                .subscribe({ onStoreListLoaded(it) }, {
+                    showToast(msg = ExceptionHandle.handleException(it))
+                })
 
 
             // The listener is registered again on each start(), replacing the previous one on the

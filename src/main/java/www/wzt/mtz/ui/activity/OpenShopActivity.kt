@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -36,7 +37,7 @@ class OpenShopActivity : BaseActivity()  , View.OnClickListener{
         //商家入驻详情
         (MainRetrofit.service as MainApi).storeApplyDetails()
                 .compose(SchedulerUtils.ioToMain())
-                .subscribe {
+                .subscribe({
                     if (it.code==1){
                         if (it.data!=null){
                             val data=it.data
@@ -49,7 +50,9 @@ class OpenShopActivity : BaseActivity()  , View.OnClickListener{
                         // unchanged.
                         showToast(this, it.msg)
                     }
-                }
+                }, {
+                    showToast(this, ExceptionHandle.handleException(it))
+                })
     }
 
 

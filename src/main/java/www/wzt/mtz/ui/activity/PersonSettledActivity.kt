@@ -113,6 +113,8 @@ class PersonSettledActivity: BaseMvpActivity<ShopSettledContract.View, ShopSettl
     private var mMillseconds: Long = System.currentTimeMillis()
 
     var imgType = 1
+    /** The slot of the photo being uploaded: imgType when the picker returned that photo. */
+    var upImgType = 1
     var idCardType = 1
     var licenseType = 1
 
@@ -334,12 +336,11 @@ class PersonSettledActivity: BaseMvpActivity<ShopSettledContract.View, ShopSettl
     }
 
     /**
-     * The URL is stored in whichever slot imgType names when the upload reply arrives, not when
-     * the image was picked. Picking another slot before the reply comes back moves this URL into
-     * that slot.
+     * The URL is stored in the slot the photo was picked for (upImgType), so tapping another slot
+     * before the reply comes back leaves it where it belongs.
      */
     override fun upPhotoSuccess(fileUrl: String) {
-        when (imgType) {
+        when (upImgType) {
             1 -> {
                 shenfenFront = fileUrl
             }
@@ -399,6 +400,7 @@ class PersonSettledActivity: BaseMvpActivity<ShopSettledContract.View, ShopSettl
                     }
                     // The whole result list is passed on; its URL comes back through
                     // upPhotoSuccess.
+                    upImgType = imgType
                     mPresenter?.upPhoto(result)
                 }
 

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -82,7 +84,7 @@ class ShipmentActivity : BaseActivity() {
     fun getLogistics(){
         mDialog.show()
         MainRetrofit.service.getDispatchOrder(orderId).compose(SchedulerUtils.ioToMain())
-            .subscribe { result ->
+            .subscribe({ result ->
                 when (result.code) {
                     1 -> {
                         val data = result.data as List<ShippingInformationBean>
@@ -93,14 +95,21 @@ class ShipmentActivity : BaseActivity() {
                         }
                         mDialog.dismiss()
                     }
+                    else -> {
+                        mDialog.dismiss()
+                        showToast(result.msg)
+                    }
                 }
-            }
+            }, {
+                mDialog.dismiss()
+                showToast(ExceptionHandle.handleException(it))
+            })
     }
     fun getGoodsList(position: Int){
         mDialog.show()
         // The sub-order request uses the tapped shipment's own id, not orderId.
         MainRetrofit.service.getDispatchSubOrderList((Adapter.data[position] as ShippingInformationBean).id).compose(SchedulerUtils.ioToMain())
-            .subscribe { result ->
+            .subscribe({ result ->
                 when (result.code) {
                     1 -> {
                         val data = result.data
@@ -110,8 +119,15 @@ class ShipmentActivity : BaseActivity() {
                         Adapter.notifyItemChanged(position)
                         mDialog.dismiss()
                     }
+                    else -> {
+                        mDialog.dismiss()
+                        showToast(result.msg)
+                    }
                 }
-            }
+            }, {
+                mDialog.dismiss()
+                showToast(ExceptionHandle.handleException(it))
+            })
     }
 
 

@@ -356,8 +356,8 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                         // always last in the grid, and only when storeSource == 1.
                         storetemAdapter!!.addData(StorePermissionBean("资质认证", R.mipmap.ic_zizhi))
                     }
-                    // The wait dialog shown in initView is dismissed only on this code-1 path,
-                    // after the grid has been filled.
+                    // The wait dialog shown in initView is dismissed here after the grid has been
+                    // filled, and on a refusal or a failed request below.
                     mDialog.dismiss()
                 } else if (it.code == 2) {
                     // Code 2 ends the session: the token and user info are cleared and the login
@@ -369,9 +369,11 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                     startActivity(Intent(this, LoginActivity::class.java))
                     finishAffinity()
                 } else {
+                    mDialog.dismiss()
                     showToast(it.msg)
                 }
             }, {
+                mDialog.dismiss()
                 showToast(ExceptionHandle.handleException(it))
             })
     }
