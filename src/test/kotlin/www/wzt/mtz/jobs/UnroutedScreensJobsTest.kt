@@ -13,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -95,6 +96,21 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         File(dataDir, "freeloading/details.json").delete()
         start(BargainRecordActivity::class.java) { putExtra("id", 5) }
         awaitRequest("freeloading/details", 2)
+        assertFalse(dialog().isShowing)
+    }
+
+    /** J71 rule: a failed or refused detail says why and closes the wait dialog; coming back asks again. */
+    @Test
+    fun j71FailedDetailClosesWaitDialog() {
+        val screen = Robolectric.buildActivity(DineAndDashDetailActivity::class.java,
+            Intent(app, DineAndDashDetailActivity::class.java).putExtra("id", 5)).setup()
+        awaitRequest("freeloading/details")
+        assertEquals("服务器异常(404)", lastToast())
+        assertFalse(dialog().isShowing)
+        serve("freeloading/details", code = 0, msg = "活动已结束")
+        screen.pause().resume()
+        awaitRequest("freeloading/details", 2)
+        assertEquals("活动已结束", lastToast())
         assertFalse(dialog().isShowing)
     }
 
