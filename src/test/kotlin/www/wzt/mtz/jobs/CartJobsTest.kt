@@ -30,7 +30,6 @@ import www.wzt.mtz.ui.activity.MapActivity
 import www.wzt.mtz.ui.activity.OrderSuccessActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.wxapi.WXPayEntryActivity
-import java.io.File
 
 /** J25-J31, J44: a store's page, the cart, checkout, payment and the map, reached from Home. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,7 +1,6 @@
 package www.wzt.mtz.jobs
 
 import android.app.DatePickerDialog
-import android.content.Intent
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
