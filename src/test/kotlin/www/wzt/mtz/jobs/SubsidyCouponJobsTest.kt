@@ -261,6 +261,7 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         answered("userVoucher/list")
         assertEquals(mapOf("pageNum" to "1", "pageSize" to "10", "status" to "0"), sent("userVoucher/list"))
         click(center, "已使用")
+        answered("userVoucher/list", 2)
         click(center, "即将过期")
         answered("userVoucher/list", 3)
         assertEquals(listOf("0", "1", "2"), (0..2).map { sent("userVoucher/list", it)["status"] })
