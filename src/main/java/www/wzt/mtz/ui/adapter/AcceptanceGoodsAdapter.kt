@@ -23,11 +23,13 @@ class AcceptanceGoodsAdapter(dispStuts:Int) : BaseQuickAdapter<SupplyChainOrderG
         // 获取输入框
         val etQuantity = holder.getView<EditText>(R.id.et_goods_quantity)
         val etRemark = holder.getView<EditText>(R.id.et_goods_remark)
+        // A reused row still carries the watchers of the item it showed before: drop them first
+        etQuantity.removeTextChangedListener(etQuantity.tag as? TextWatcher)
+        etRemark.removeTextChangedListener(etRemark.tag as? TextWatcher)
 
-        if (item.grRemark!=null){
-            etRemark.setText(item.grRemark.toString())
-        }
-        etQuantity.setText(item.quantity.toString())
+        // What the user typed for this item wins over the server's values
+        etRemark.setText(userInputMap[item.id]?.second ?: item.grRemark ?: "")
+        etQuantity.setText(userInputMap[item.id]?.first ?: item.quantity.toString())
         // 初始化数据到Map
         if (!userInputMap.containsKey(item.id)) {
             userInputMap[item.id] = Pair(item.quantity.toString(), item.grRemark ?: "")
@@ -57,6 +59,8 @@ class AcceptanceGoodsAdapter(dispStuts:Int) : BaseQuickAdapter<SupplyChainOrderG
 
         etQuantity.addTextChangedListener(quantityWatcher)
         etRemark.addTextChangedListener(remarkWatcher)
+        etQuantity.tag = quantityWatcher
+        etRemark.tag = remarkWatcher
         if (stuts==2){
             etQuantity.isEnabled = true
             etRemark.isEnabled = true

@@ -30,6 +30,15 @@ class CouponCenterAdapter : BaseQuickAdapter<RowCoupon, BaseViewHolder>(R.layout
         //优惠券使用商家
         tvUsingMerchants.text = "全场商家通用"
 
+        // A reused row first gets the layout's default look back (a plain TextView's colours, no
+        // backgrounds), so an earlier used or expired coupon leaves nothing behind
+        val defaultColors = TextView(context).textColors
+        tvUse.text = "去使用"
+        listOf(tvUse, tvSymbol, tvCouponValue, tvCouponValuePrefix, tvCouponName, tvValidityPeriod, tvUsingMerchants)
+            .forEach { it.setTextColor(defaultColors) }
+        tvUse.background = null
+        bg.background = null
+
         // Status 0 keeps the layout's default look, 1 greys the card and swaps the band
         // background, 2 only turns the expiry date red. Any other status also keeps the default
         // look.

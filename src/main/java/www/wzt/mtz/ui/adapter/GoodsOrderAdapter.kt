@@ -118,9 +118,10 @@ class GoodsOrderAdapter() : BaseQuickAdapter<Row, BaseViewHolder>(R.layout.item_
                 holder.setTextColor(R.id.statusConv, Color.parseColor("#999999"))
             }
         }
-        // The timer label is hidden first so a recycled row never keeps a countdown from the order
-        // it showed before.
+        // The timer label is hidden and the position's timer stopped first, so a recycled or
+        // refreshed row never keeps a countdown from the order it showed before.
         holder.setGone(R.id.tv_write_time, true)
+        runnableMap.remove(holder.bindingAdapterPosition)?.let { handler.removeCallbacks(it) }
         // verifyTimeStamp is compared in milliseconds. This block comes after the status branches,
         // so it re-shows tv_refund that the else branch hid for status 2.
         if (item.status == 2 && item.verifyTimeStamp > System.currentTimeMillis()

@@ -95,6 +95,9 @@ class OrderShippingLogisticsAdapter : BaseQuickAdapter<ShippingInformationBean, 
             val goodsSubAdapter = SupplyGoodsOrderItemAdapter()
             goodsSubRecyclerView.setAdapter(goodsSubAdapter)
             goodsSubAdapter.setList(item.goodsList)
+        } else {
+            // No goods: a reused row must not keep the nested list of the shipment it showed before
+            (holder.getView(R.id.recyclerView) as RecyclerView).setAdapter(null)
         }
     }
 }

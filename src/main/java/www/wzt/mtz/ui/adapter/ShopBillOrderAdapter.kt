@@ -36,6 +36,9 @@ class ShopBillOrderAdapter :
         if (item.tableNumber.isNotEmpty()){
             holder.setVisible(R.id.tv_usable,true)
             holder.setText(R.id.tv_table_number,item.tableNumber)
+        }else{
+            holder.setGone(R.id.tv_usable,true)
+            holder.setText(R.id.tv_table_number,"")
         }
 
 

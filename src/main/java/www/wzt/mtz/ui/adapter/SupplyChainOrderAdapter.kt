@@ -9,7 +9,7 @@ import www.wzt.mtz.bean.SupplyChainOrderRow
 
 /**
  * Binds one supply-chain order row to the card; the pay-status and dispatch-status labels are set
- * only for the codes listed below.
+ * only for the codes listed below and emptied for any other.
  */
 class SupplyChainOrderAdapter : BaseQuickAdapter<SupplyChainOrderRow, BaseViewHolder>(R.layout.item_erp_drder_item) {
     override fun convert(holder: BaseViewHolder, item: SupplyChainOrderRow) {
@@ -31,16 +31,18 @@ class SupplyChainOrderAdapter : BaseQuickAdapter<SupplyChainOrderRow, BaseViewHo
         holder.setText(R.id.tvPoFreightPrices, "¥${item.poFreightPrices}")//运费
 
 
-        // Only payStatus 0 (unpaid, red) and 1 (paid, green) are mapped.
+        // Only payStatus 0 (unpaid, red) and 1 (paid, green) are mapped; any other leaves the label empty.
         if (item.payStatus == 0){
             holder.setText(R.id.tvPoState,"未支付")
             holder.setTextColor(R.id.tvPoState, Color.parseColor("#f44336"))//红色
         }else if(item.payStatus == 1){
             holder.setText(R.id.tvPoState,"已支付")
             holder.setTextColor(R.id.tvPoState, Color.parseColor("#4caf50"))//绿色
+        }else{
+            holder.setText(R.id.tvPoState,"")
         }
 
-        // Only poState 1 to 3 are mapped: pending, confirmed, shipped.
+        // Only poState 1 to 3 are mapped: pending, confirmed, shipped; any other leaves the label empty.
         if (item.poState == 1){
             holder.setText(R.id.tvDispaState,"待确认")
             holder.setTextColor(R.id.tvDispaState, Color.parseColor("#ff9800"))//橙色
@@ -50,6 +52,8 @@ class SupplyChainOrderAdapter : BaseQuickAdapter<SupplyChainOrderRow, BaseViewHo
         }else if (item.poState == 3){
             holder.setText(R.id.tvDispaState,"已发货")
             holder.setTextColor(R.id.tvDispaState, Color.parseColor("#4caf50"))//绿色
+        }else{
+            holder.setText(R.id.tvDispaState,"")
         }
 
         // 3. 找到两个按钮

@@ -34,6 +34,9 @@ class SupplyGoodsAdapter : BaseQuickAdapter<GoodsRow, BaseViewHolder>(R.layout.i
         val btnPlus = holder.getView<ImageView>(R.id.add_goods)
 
         val tvExpandCollapse = holder.getView<TextView>(R.id.tv_expand_collapse)
+        // A reused row shows this item's own open/closed state
+        tvExpandCollapse.text = if (item.expand) "收起▲" else "展开▼"
+        holder.setGone(R.id.ll_combination, !item.expand)
 
         // At zero the minus button and count are hidden, so only plus shows until something is
         // added.

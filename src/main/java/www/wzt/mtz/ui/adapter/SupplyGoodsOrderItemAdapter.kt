@@ -25,10 +25,14 @@ class SupplyGoodsOrderItemAdapter : BaseQuickAdapter<SupplyChainOrderGoodsListBe
         if (!item.quotationCode.isNullOrEmpty()) {
             holder.setText(R.id.tv_quotation_code, "报价单编码：${item.quotationCode}")
             holder.setVisible(R.id.tv_quotation_code, true)
+        } else {
+            holder.setGone(R.id.tv_quotation_code, true)
         }
         if (!item.supplierCode.isNullOrEmpty()) {
             holder.setText(R.id.tv_supplier_code, "供应商编号：${item.supplierCode}")
             holder.setVisible(R.id.tv_supplier_code, true)
+        } else {
+            holder.setGone(R.id.tv_supplier_code, true)
         }
 
         // 3. 商品详情

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import www.wzt.mtz.R
 import www.wzt.mtz.http.MainRetrofit
@@ -45,7 +46,7 @@ class CheckShopTypeDialog(val shop_type: String) : DialogFragment() {
         // subscribe.
         MainRetrofit.service.industryList()
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {
+            .subscribe({
                 if (it.code == 1) {
                     val data = it.data
                     // Preselects the first row whose title equals shop_type; with no match the
@@ -63,7 +64,7 @@ class CheckShopTypeDialog(val shop_type: String) : DialogFragment() {
                     // Any code other than 1 shows the server message and leaves the list empty.
                     ToastUtil.toastShortMessage(it.msg)
                 }
-            }
+            }, { ToastUtil.toastShortMessage(ExceptionHandle.handleException(it)) })
 
         return inflate
     }

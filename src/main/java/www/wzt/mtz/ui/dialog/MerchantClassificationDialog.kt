@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import www.wzt.mtz.R
 import www.wzt.mtz.http.MainRetrofit
@@ -45,7 +46,7 @@ class MerchantClassificationDialog(val shop_type: String) : DialogFragment() {
         // Called with fixed arguments 1, 10 and an empty string. The list shows whatever this
         // single response returns and never loads more.
         MainRetrofit.service.unionUnionList(1,10,"").compose(SchedulerUtils.ioToMain())
-            .subscribe {
+            .subscribe({
                 // code 1 is success. Any other code shows the server message and leaves the list
                 // empty.
                 if (it.code == 1){
@@ -53,7 +54,7 @@ class MerchantClassificationDialog(val shop_type: String) : DialogFragment() {
                 } else{
                     ToastUtil.toastShortMessage(it.msg)
                 }
-            }
+            }, { ToastUtil.toastShortMessage(ExceptionHandle.handleException(it)) })
 
         return inflate
     }

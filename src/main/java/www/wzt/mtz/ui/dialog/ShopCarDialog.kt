@@ -191,6 +191,8 @@ class ShopCarDialog(
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ result ->
                     if (result.code == 1) {
+                        // Reloaded rows follow manage mode, as tv_manage set it on the old rows
+                        result.data.cartList?.forEach { it.isSelectAll = isCheck }
                         carGoodsAdapter!!.setList(result.data.cartList)
                         // Both this call and checkGoodsPrice write the tip. Whichever response
                         // lands last wins.

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
@@ -63,7 +64,7 @@ class StoreListDialog(val shop_type: String) : DialogFragment() {
                     ToastUtil.toastShortMessage(it.msg)
                 }
             }
-        })
+        }, { ToastUtil.toastShortMessage(ExceptionHandle.handleException(it)) })
         return view
     }
 
