@@ -248,6 +248,21 @@ class CartJobsTest : ShopServerTest() {
         settle { shop.supportFragmentManager.findFragmentByTag("shopCarDialog") == null }
     }
 
+    /** J28 rule: rows reloaded in manage mode (after a +) still show their select boxes. */
+    @Test
+    fun manageModeSurvivesReload() {
+        serve("cart/create", """{"id":"c1","buyNum":3,"productId":"g1","storeId":"s1","createTime":"","userId":"u1"}""")
+        val shop = openStore()
+        tap(shop.findViewById(R.id.btn_shop_car))
+        awaitRequest("cart/info", 2)
+        val sheet = dialog().window!!.decorView
+        settle { texts(sheet).containsAll(listOf("羊肉串", "啤酒")) }
+        click(sheet, "管理")
+        sheet.tapIn(0, R.id.btn_add)
+        awaitRequest("cart/info", 4)
+        assertTrue(row(sheet.findViewById(R.id.goods_list), 1).findViewById<View>(R.id.iv_select_false).isShown)
+    }
+
     /** J29: the sheet's 结算 confirms the sheet's cart ids and opens the order screen. */
     @Test
     fun checkoutFromCartSheet() {

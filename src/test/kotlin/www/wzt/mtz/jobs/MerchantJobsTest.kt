@@ -48,6 +48,7 @@ import www.wzt.mtz.ui.activity.StorePhotoActivity
 import www.wzt.mtz.ui.activity.StoreSettingActivity
 import www.wzt.mtz.ui.activity.WZTOrderDetailActivity
 import www.wzt.mtz.ui.adapter.StorePhotoAdapter
+import www.wzt.mtz.ui.fragment.ShopBillOrderFragment
 import java.io.File
 import java.time.Duration
 
@@ -213,6 +214,17 @@ class MerchantJobsTest : ShopServerTest() {
             "退款成功", "退单申请  ▶  等待商家审核  ▶  退单成功", "招牌饭", "x2", "￥18.25", "合计 x2", "¥36.5", "￥36.5",
             "￥12.0", "NO7", "微信支付", "A3", "2025-05-01 12:00", "2025-05-02 09:30", "不想要了", "已退"
         )))
+    }
+
+    /** J63 rule: a bill row reused for an order without a table number shows no table number. */
+    @Test
+    fun reusedBillRowShowsNoEarlierTableNumber() {
+        serve("wzt/order/page", """{"total":2,"rows":[{"nickname":"阿明","orderNo":"NO7","status":8,"tableNumber":"A3"},
+            {"nickname":"小李","orderNo":"NO8","status":8,"tableNumber":""}]}""")
+        val bill = fromGrid<ShopBillActivity>(openDashboard(storeBill), "店铺账单", "wzt/order/page")
+        val row = bill.supportFragmentManager.fragments.filterIsInstance<ShopBillOrderFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.rv_data).reuse(0, 1).itemView
+        assertEquals("${View.GONE}/", "${row.findViewById<View>(R.id.tv_usable).visibility}/${row.findViewById<TextView>(R.id.tv_table_number).text}")
     }
 
     /** J58: status, address (map picker), hours (two pickers), logo upload, phone at 11 digits. */
@@ -509,7 +521,7 @@ class MerchantJobsTest : ShopServerTest() {
         assertTrue(texts(fin).containsAll(listOf("门店数", "4", "订单数", "61", "300.00", "9")))
     }
 
-    /** Failed or refused merchant requests: the dashboard's wait dialog closes; branch figures say why; sub-accounts stop refreshing. */
+    /** Failed or refused merchant requests: the dashboard's wait dialog closes; branch figures and the branch picker say why; sub-accounts stop refreshing. */
     @Test
     fun failedMerchantRequestsReleaseTheirScreens() {
         openDashboard(code = 0)
@@ -520,8 +532,12 @@ class MerchantJobsTest : ShopServerTest() {
         assertEquals("服务器异常(404)", lastToast())
         assertFalse(dialog().isShowing)
         ShadowToast.reset()
-        open(FinancialDataActivity::class.java, Intent(app, FinancialDataActivity::class.java).putExtra("type", 2))
+        val fin = open(FinancialDataActivity::class.java, Intent(app, FinancialDataActivity::class.java).putExtra("type", 2))
         awaitRequest("wzt/store/getChildStoreList")
+        assertEquals("服务器异常(404)", lastToast())
+        ShadowToast.reset()
+        tap(fin.findViewById(R.id.ll_branch))
+        awaitRequest("wzt/store/getChildStoreList", 2)
         assertEquals("服务器异常(404)", lastToast())
         val refresh = open(AccountListActivity::class.java).findViewById<SmartRefreshLayout>(R.id.refresh)
         awaitRequest("wzt/store/user/list")

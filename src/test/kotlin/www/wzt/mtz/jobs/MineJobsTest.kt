@@ -521,7 +521,7 @@ class MineJobsTest : ShopServerTest() {
         assertTrue(edit.isFinishing)
     }
 
-    /** About and the application status, their requests failing: the reason shows; 商家入驻 then starts an application. */
+    /** About, the application status and the union picker, their requests failing: the reason shows; 商家入驻 still starts an application. */
     @Test
     fun failedAboutAndApplicationStatusShowWhy() {
         open(AboutAppActivity::class.java)
@@ -532,7 +532,20 @@ class MineJobsTest : ShopServerTest() {
         awaitRequest("store/apply/details")
         assertEquals("服务器异常(404)", lastToast())
         tap(open.view(R.id.iv_enterprise))
-        assertEquals(ShopSettledActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val one = next() as ShopSettledActivity
+        ShadowToast.reset()
+        tap(one.view(R.id.tv_union))
+        awaitRequest("store/union/getUnionListApp")
+        assertEquals("服务器异常(404)", lastToast())
+    }
+
+    /** The industry picker of the individual form, its list failing: the reason shows. */
+    @Test
+    fun failedIndustryListShowsWhy() {
+        val form = stepOne(company = false)
+        tap(form.view(R.id.tv_industry))
+        awaitRequest("industry/list")
+        assertEquals("服务器异常(404)", lastToast())
     }
 
     /** A bill refresh that fails, and a load-more refused, stop their indicators. */

@@ -1,6 +1,7 @@
 package www.wzt.mtz.jobs
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -23,6 +24,7 @@ import www.wzt.mtz.ui.activity.MapActivity
 import www.wzt.mtz.ui.activity.OrderDetailActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.fragment.CouponOrderFragment
+import java.time.Duration
 
 /** J37-J43: the consumer's orders, from the stored consumer login. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +92,22 @@ class OrderJobsTest : ConsumerJobsTest() {
         answered("order/cancel")
         assertEquals("NO-面馆", sent("order/cancel")["orderNo"])
         answered("order/page", 2)
+    }
+
+    /** J39 rule: after the refresh, the row of an order with no countdown keeps no timer of the order it showed before. */
+    @Test
+    fun refreshedRowKeepsNoEarlierCountdown() {
+        val expire = System.currentTimeMillis() / 1000 + 15
+        orders(order("面馆", 0, ""","expireTimeStamp":$expire"""))
+        serve("order/cancel")
+        val main = orderTab()
+        assertTrue(texts(main).any { it.startsWith("剩余支付时间") })
+        orders(order("火锅", 0))
+        click(main, "取消订单")
+        answered("order/page", 2)
+        Thread.sleep(expire * 1000 + 1000 - System.currentTimeMillis())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(texts(main).toString(), texts(main).containsAll(listOf("火锅", "取消订单", "去支付")))
     }
 
     /** J40: a refund with a reason; "提交成功" and the list refreshes. */

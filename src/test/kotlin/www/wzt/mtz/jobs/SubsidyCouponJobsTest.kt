@@ -38,6 +38,7 @@ import www.wzt.mtz.ui.activity.GoodsWineListActivity
 import www.wzt.mtz.ui.activity.MainActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.activity.SplashActivity
+import www.wzt.mtz.ui.fragment.CouponCenterListFragment
 import www.wzt.mtz.ui.fragment.HomeFragment
 import www.wzt.mtz.wxapi.WXPayEntryActivity
 import java.io.File
@@ -245,7 +246,7 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         assertTrue(detail.isFinishing)
     }
 
-    /** J36: my coupons by status from Mine; "去使用" returns 1001 and Main shows the Home tab. */
+    /** J36: my coupons by status from Mine (a row reused for a usable coupon loses the used look); "去使用" returns 1001 and Main shows the Home tab. */
     @Test
     fun myCouponsByStatus() {
         example("user/info", "user/property", "index/home", "voucher/list")
@@ -270,6 +271,9 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         assertTrue(texts(pages).containsAll(listOf("满50减10", "2025-12-31到期", "全场商家通用", "已使用", "去使用")))
         tap(view(pages, "已使用"))
         assertFalse(center.isFinishing)
+        val reused = center.supportFragmentManager.fragments.filterIsInstance<CouponCenterListFragment>()[0].requireView()
+            .findViewById<RecyclerView>(R.id.rv_data).reuse(0, 1).itemView
+        assertEquals("去使用/null", "${reused.findViewById<TextView>(R.id.tv_price).text}/${reused.findViewById<View>(R.id.fl_coupon_band).background}")
         tap(view(pages, "去使用"))
         assertTrue(center.isFinishing)
         shadowOf(main).receiveResult(Intent(main, CouponCenterActivity::class.java), shadowOf(center).resultCode, shadowOf(center).resultIntent)

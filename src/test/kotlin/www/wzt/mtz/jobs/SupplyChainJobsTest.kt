@@ -49,6 +49,12 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
+/** A row of this list bound to [positions] in turn ([holder], else a new one), as scrolling reuses a row for other items. */
+fun RecyclerView.reuse(vararg positions: Int, holder: RecyclerView.ViewHolder? = null): RecyclerView.ViewHolder {
+    @Suppress("UNCHECKED_CAST") val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    return (holder ?: a.createViewHolder(this, a.getItemViewType(positions[0]))).also { h -> positions.forEach { a.bindViewHolder(h, it) } }
+}
+
 /** J65-J70: a merchant with the supplyChain permission buys from the supply chain, from SplashActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough that every row of these lists is laid out
@@ -232,6 +238,18 @@ class SupplyChainJobsTest : ShopServerTest() {
         await("wzt/supply/shoppingTrolley/info", 2)
     }
 
+    /** J66 rule: a goods row reused for another product shows that product's own open or closed combination. */
+    @Test
+    fun reusedGoodsRowShowsItsOwnExpandState() {
+        serveCatalogue()
+        val list = openCategories(openSupplyChain()).requireView().findViewById<RecyclerView>(R.id.rv_goods)
+        val h = list.reuse(1)
+        fun shown(v: RecyclerView.ViewHolder) = "${v.itemView.findViewById<TextView>(R.id.tv_expand_collapse).text}/${v.itemView.findViewById<View>(R.id.ll_combination).visibility}"
+        tap(h.itemView.findViewById(R.id.tv_expand_collapse))
+        assertEquals("收起▲/${View.VISIBLE}", shown(list.reuse(1)))
+        assertEquals(View.GONE, list.reuse(0, holder = h).itemView.findViewById<View>(R.id.ll_combination).visibility)
+    }
+
     /** J67: the order-info dialog (prefilled, checked) sends addPurchaseOrder; a payMoney opens the Lakala cashier. */
     @Test
     fun j67PlaceAndPayPurchaseOrder() {
@@ -260,12 +278,13 @@ class SupplyChainJobsTest : ShopServerTest() {
         await(goods, 2)
     }
 
-    private fun openOrders(): SupplyChainHomeActivity {
-        serve("wzt/supply/productInfo/listFeatured", "[]")
-        serve("wzt/supply/purchaseOrder/list", """{"rows":[{"id":7,"poNo":"PO7","storeName":"老街面馆","takeConsignee":"王五",
+    private fun poRow(id: Int, payStatus: Int, poState: Int) = """{"id":$id,"poNo":"PO$id","storeName":"老街面馆","takeConsignee":"王五",
             "takePhone":"13900001111","takeAddress":"幸福路1号","takeData":"2030-01-02","takeRemark":"","createTime":"2030-01-01 10:00",
-            "mtzPoTotalPrices":"160.00","mtzPoGoodsPrices":"150.00","poFreightPrices":10.0,"cashPay":160.0,"payStatus":1,"poState":3}],
-            "total":1}""")
+            "mtzPoTotalPrices":"160.00","mtzPoGoodsPrices":"150.00","poFreightPrices":10.0,"cashPay":160.0,"payStatus":$payStatus,"poState":$poState}"""
+
+    private fun openOrders(rows: String = poRow(7, 1, 3)): SupplyChainHomeActivity {
+        serve("wzt/supply/productInfo/listFeatured", "[]")
+        serve("wzt/supply/purchaseOrder/list", """{"rows":[$rows],"total":1}""")
         serve(subOrders, """[{"id":41,"productName":"可乐","cartonUnits":"箱","quantity":2,"tradePrice":60.0,"subTotalPrices":120.0},
             {"id":42,"productName":"大米","cartonUnits":"袋","quantity":3,"tradePrice":10.0,"subTotalPrices":30.0}]""")
         val home = openSupplyChain()
@@ -288,6 +307,14 @@ class SupplyChainJobsTest : ShopServerTest() {
         assertEquals("7", req("wzt/supply/purchaseOrder/subList").q("poId"))
         assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("订单ID：7", "￥150.00", "￥10.0", "￥160.0", "￥160.00",
             "可乐", "商品编码：P1", "销售价：￥60.00", "子订单总金额：￥120.00", "x5")))
+    }
+
+    /** J68 rule: an order row reused for pay and dispatch codes that have no label shows none of the earlier order's. */
+    @Test
+    fun reusedOrderRowShowsNoEarlierStatus() {
+        val home = openOrders(poRow(7, 1, 3) + "," + poRow(8, 2, 4))
+        val row = page<SupplyChainOrderFragment>(home).requireView().findViewById<RecyclerView>(R.id.rv_order).reuse(0, 1).itemView
+        assertEquals(listOf("", ""), listOf(R.id.tvPoState, R.id.tvDispaState).map { row.findViewById<TextView>(it).text.toString() })
     }
 
     /** J68 rule: a refused or failed goods list of an order closes the wait dialog. */
@@ -367,6 +394,48 @@ class SupplyChainJobsTest : ShopServerTest() {
             {"dispSubId":42,"grQuantity":2,"grRemark":""}]}"""), body)
         assertEquals("验收提交成功", lastToast())
         assertTrue(accept.isFinishing)
+    }
+
+    /** J69 rule: reused shipment and goods rows show neither the goods nor the codes of the row they showed before. */
+    @Test
+    fun reusedShipmentRowsShowOnlyTheirOwnGoods() {
+        val shipments = openShipments()
+        serve(subOrders, """[{"id":41,"productName":"可乐","quantity":2,"quotationCode":"Q1","supplierCode":"S1"},{"id":42,"productName":"大米","quantity":3}]""")
+        press(shipments.window.decorView, "查看商品明细")
+        await(subOrders)
+        val list = shipments.findViewById<RecyclerView>(R.id.rv_shipment)
+        val ship = list.reuse(0)
+        val goods = ship.itemView.findViewById<RecyclerView>(R.id.recyclerView).reuse(0, 1).itemView
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_quotation_code, R.id.tv_supplier_code).map { goods.findViewById<View>(it).visibility })
+        serve(subOrders, "[]")
+        press(shipments.window.decorView, "查看商品明细")
+        await(subOrders, 2)
+        assertEquals(0, list.reuse(1, holder = ship).itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0)
+    }
+
+    /** J70 rule: a goods row reused for another line takes neither its remark nor its typing along; back on it, what was typed shows and is sent. */
+    @Test
+    fun reusedAcceptanceRowKeepsEachLinesInput() {
+        serve(subOrders, """[{"id":41,"productName":"可乐","quantity":2,"grRemark":"破损"},{"id":42,"productName":"大米","quantity":3}]""")
+        serve("wzt/supply/goodsReceiptOrder/addGoodsReceiptOrder")
+        val accept = open(AcceptanceOrderActivity::class.java, Intent(app, AcceptanceOrderActivity::class.java).putExtra("id", 31).putExtra("dispStuts", 2))
+        await(subOrders)
+        val list = accept.findViewById<RecyclerView>(R.id.rv_goods_list)
+        val h = list.reuse(0)
+        fun et(id: Int) = h.itemView.findViewById<EditText>(id)
+        fun shown() = "${et(R.id.et_goods_quantity).text}/${et(R.id.et_goods_remark).text}"
+        et(R.id.et_goods_quantity).setText("7")
+        list.reuse(1, holder = h)
+        assertEquals("3/", shown())
+        et(R.id.et_goods_remark).setText("少")
+        list.reuse(0, holder = h)
+        assertEquals("7/破损", shown())
+        accept.findViewById<EditText>(R.id.et_receiver_name).setText("王五")
+        accept.findViewById<EditText>(R.id.et_contact_phone).setText("13900001111")
+        press(accept.window.decorView, "确认验收")
+        await("wzt/supply/goodsReceiptOrder/addGoodsReceiptOrder")
+        assertEquals(JsonParser.parseString("""[{"dispSubId":41,"grQuantity":7,"grRemark":"破损"},{"dispSubId":42,"grQuantity":3,"grRemark":"少"}]"""),
+            req("wzt/supply/goodsReceiptOrder/addGoodsReceiptOrder").getAsJsonObject("body")["subList"])
     }
 
     /** J69 rule: a failed or refused shipment or goods list says why and closes the wait dialog; both are asked for again. */
