@@ -7,7 +7,9 @@ import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import www.wzt.mtz.ui.activity.MapActivity
 import www.wzt.mtz.ui.activity.OrderDetailActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.fragment.CouponOrderFragment
+import www.wzt.mtz.ui.fragment.GoodsOrderListFragment
 
 /** J37-J43: the consumer's orders, from the stored consumer login. */
 @RunWith(RobolectricTestRunner::class)
@@ -235,5 +238,38 @@ class OrderJobsTest : ConsumerJobsTest() {
         assertTrue(texts(detail).containsAll(listOf("余额抵扣金额：", "￥3.0", "双人套餐", "霸王套餐")))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.ll_amountPaid).visibility)
         assertTrue(shadowOf(detail.findViewById<WebView>(R.id.wv_usageRules)).lastLoadDataWithBaseURL.data.contains("每桌限一份"))
+    }
+
+    /** Rules: a failed Lakala or WeChat pay or cancel says why and closes the wait; pay works again after a sent pay; load-more ends with the last order. */
+    @Test
+    fun payFailuresAndPaging() {
+        val unpaid = ""","expireTimeStamp":${now / 1000 + 600}"""
+        orders(order("面馆", 0, unpaid), order("微信", 0, unpaid + ""","payType":2"""))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, GoodsOrderListFragment.newInstance(0)).commitNow()
+        answered("order/page")
+        val root = host.window.decorView
+        for ((store, path) in listOf("面馆" to "order/to/payLkl", "微信" to "order/to/pay")) {
+            tap(view(rowOf(root, store), "去支付"))
+            answered(path)
+            assertEquals("服务器异常(404)/false", "${lastToast()}/${dialog().isShowing}")
+        }
+        serve("order/to/pay", """{"payMoney":36.0,"result":{"appid":"wxapp","partnerid":"p","prepayid":"pp","noncestr":"n","timestamp":"1","package":"Sign=WXPay","sign":"s"}}""")
+        for (n in 2..3) {
+            tap(view(rowOf(root, "微信"), "去支付"))
+            answered("order/to/pay", n)
+        }
+        tap(view(rowOf(root, "面馆"), "取消订单"))
+        answered("order/cancel")
+        assertEquals("服务器异常(404)", lastToast())
+        val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
+        serve("order/page", """{"total":12,"rows":[${(0..9).joinToString(",") { order("店$it", 1) }}]}""")
+        refresh.drag()
+        answered("order/page", 2)
+        assertEquals("None/true", "${refresh.settledState()}/${refresh.loadsMore}")
+        serve("order/page", """{"total":12,"rows":[${order("店10", 1)},${order("店11", 1)}]}""")
+        refresh.drag(more = true)
+        answered("order/page", 3)
+        assertFalse(refresh.loadsMore)
     }
 }

@@ -21,6 +21,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 import org.json.JSONObject
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import java.io.File
 import java.time.Duration
@@ -275,6 +276,19 @@ class StoreJobsTest : ShopServerTest() {
         refresh.drag()
         awaitRequest("store/page", 3)
         assertEquals(RefreshState.None, refresh.settledState())
+    }
+
+    /** J18 rule: load-more is offered until the last store is shown, though the total is ten or more. */
+    @Test
+    fun homeLoadsMoreUntilTheLastStore() {
+        val main = startHome((0..9).joinToString(",") { storeRow("s$it", "小馆$it") }, total = 12)
+        click(dialog().window!!.decorView, "取消")
+        val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.loadsMore)
+        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
+        refresh.drag(more = true)
+        awaitRequest("store/page", 2)
+        assertFalse(refresh.loadsMore)
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -374,5 +375,31 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
                 assertFalse(detail.isRequesting || dialog().isShowing)
             }
         }
+    }
+
+    /** J36 rules: a refused or failed refresh says why and stops the spinner; load-more ends with the last coupon; leaving mid-request is quiet. */
+    @Test
+    fun couponCenterListFailuresAndPaging() {
+        serve("userVoucher/list", code = 0, msg = "稍后再试")
+        val refresh = open(CouponCenterActivity::class.java).findViewById<SmartRefreshLayout>(R.id.refresh)
+        answered("userVoucher/list")
+        refresh.drag()
+        answered("userVoucher/list", 2)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        File(dataDir, "userVoucher/list.json").delete()
+        refresh.drag()
+        answered("userVoucher/list", 3)
+        assertEquals("服务器异常(404)/None", "${lastToast()}/${refresh.settledState()}")
+        val row = """{"title":"满50减10","quota":10.0,"status":0,"expireTime":"2025-12-31"}"""
+        serve("userVoucher/list", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        refresh.drag()
+        answered("userVoucher/list", 4)
+        assertEquals("None/true", "${refresh.settledState()}/${refresh.loadsMore}")
+        serve("userVoucher/list", """{"total":12,"rows":[$row,$row]}""")
+        refresh.drag(more = true)
+        answered("userVoucher/list", 5)
+        assertFalse(refresh.loadsMore)
+        Robolectric.buildActivity(CouponCenterActivity::class.java).setup().destroy()
+        answered("userVoucher/list", 6)
     }
 }

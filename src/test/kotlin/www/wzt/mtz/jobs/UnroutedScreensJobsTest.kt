@@ -3,6 +3,7 @@ package www.wzt.mtz.jobs
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -29,6 +30,7 @@ import www.wzt.mtz.ui.activity.MyCouponActivity
 import www.wzt.mtz.ui.activity.OrderSuccessActivity
 import www.wzt.mtz.ui.activity.StoreTimeSettingActivity
 import www.wzt.mtz.ui.activity.VajraActivity
+import www.wzt.mtz.ui.fragment.DineAndDashFragment
 
 /**
  * J71-J76: screens that nothing in the app starts. Each is opened directly, with the extras its
@@ -112,6 +114,33 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         awaitRequest("freeloading/details", 2)
         assertEquals("活动已结束", lastToast())
         assertFalse(dialog().isShowing)
+    }
+
+    /** J71 rules: the free-meal list (hosted as Main would) says why a refused or failed list or banner fails and stops its spinner; load-more ends with the last row. */
+    @Test
+    fun dineAndDashListFailuresAndPaging() {
+        serve("freeloading/page", code = 0, msg = "稍后再试")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, DineAndDashFragment.newInstance()).commitNow()
+        awaitRequest("freeloading/freeBanner/queryList")
+        awaitRequest("freeloading/page")
+        val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
+        refresh.drag()
+        awaitRequest("freeloading/page", 2)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        File(dataDir, "freeloading/page.json").delete()
+        refresh.drag()
+        awaitRequest("freeloading/page", 3)
+        assertEquals("服务器异常(404)/None", "${lastToast()}/${refresh.settledState()}")
+        val row = """{"id":1,"title":"双人套餐","flag":1}"""
+        serve("freeloading/page", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        refresh.drag()
+        awaitRequest("freeloading/page", 4)
+        assertEquals("None/true", "${refresh.settledState()}/${refresh.loadsMore}")
+        serve("freeloading/page", """{"total":12,"rows":[$row,$row]}""")
+        refresh.drag(more = true)
+        awaitRequest("freeloading/page", 5)
+        assertFalse(refresh.loadsMore)
     }
 
     /** J72: the industry store list (as ShopFragment opens it) loads by industry, then re-sorts by distance. */

@@ -13,7 +13,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseFragment
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.RowCoupon
@@ -35,6 +38,8 @@ class CouponCenterListFragment : BaseFragment() {
      */
     var pageNum = 1
     var pageSize = 10
+    /** The requests in flight, dropped when the view goes so that no answer reaches a view that is gone. */
+    private val disposables = CompositeDisposable()
 
     companion object {
 
@@ -93,9 +98,7 @@ class CouponCenterListFragment : BaseFragment() {
     fun getMyCouponCenterList() {
         (MainRetrofit.service as MainApi).getCouponList(pageNum, pageSize, type)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe {
-                // Any other code is ignored: pageNum stays the same and the refresh and load-more
-                // indicators are left running.
+            .subscribe({
                 if (it.code == 1) {
                     val data: List<RowCoupon> = it.data.rows
                     if (pageNum == 1) {
@@ -111,13 +114,22 @@ class CouponCenterListFragment : BaseFragment() {
                     pageNum++
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-                    // Load-more stays on while the reported total is at least pageSize. A total of
-                    // 8 with a pageSize of 10 turns it off.
+                    // Load-more stays on while the list holds fewer coupons than the reported
+                    // total. A total of 12 keeps it on after 10 coupons and turns it off at 12.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
-                        it.data.total >= pageSize
+                        couponCenterAdapter!!.data.size < it.data.total
                     )
+                } else {
+                    // Any other code keeps pageNum and shows the server's message.
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    showToast(it.msg)
                 }
-            }
+            }, {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                showToast(ExceptionHandle.handleException(it))
+            }).let { disposables.add(it) }
     }
 
     private fun getEmptyDataView(): View {
@@ -137,4 +149,8 @@ class CouponCenterListFragment : BaseFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
 }

@@ -232,7 +232,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
             pageSize
         )
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result.code == 1) {
                     val dataList = result.data.rows
                     empty_data_view.visibility = View.GONE
@@ -252,11 +252,19 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
                     pageNum += 1
                     refresh!!.finishRefresh()
                     refresh!!.finishLoadMore()
-                    // Load-more stays on while total is at least pageSize; with pageSize 10, a
-                    // total of 9 turns it off.
-                    refresh!!.setEnableLoadMore(result.data.total >= pageSize)
+                    // Load-more stays on while the list holds fewer rows than total; a total of
+                    // 12 keeps it on after 10 rows and turns it off at 12.
+                    refresh!!.setEnableLoadMore((dineAndDashAdapter?.data?.size ?: 0) < result.data.total)
+                } else {
+                    refresh?.finishRefresh()
+                    refresh?.finishLoadMore()
+                    showToast(result.msg)
                 }
-            }
+            }, { e ->
+                refresh?.finishRefresh()
+                refresh?.finishLoadMore()
+                showToast(ExceptionHandle.handleException(e))
+            })
     }
 
     fun getFreeBannerQueryList() {
@@ -266,14 +274,16 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
         }
         MainRetrofit.service.getFreeBannerQueryList()
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result.code == 1) {
                     // The banner items handed over here reach the image loader above as its path
                     // argument.
                     mBanner!!.setImages(result.data)
                     mBanner!!.start()
                 }
-            }
+            }, { e ->
+                showToast(ExceptionHandle.handleException(e))
+            })
     }
 
 

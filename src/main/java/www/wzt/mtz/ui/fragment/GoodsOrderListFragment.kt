@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseMvpFragment
 import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -206,7 +207,7 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
             3, orderNo, "android", 2
         )
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { shopResponse: HttpResult<LklOrderPayBean> ->
+            .subscribe({ shopResponse: HttpResult<LklOrderPayBean> ->
                 if (shopResponse.code == 1) {
                     // Both branches clear the flag and close the wait dialog so the pay button
                     // works again.
@@ -218,7 +219,11 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
                     isRequesting = false
                     mDialog?.dismiss()
                 }
-            }
+            }, { e ->
+                isRequesting = false
+                mDialog?.dismiss()
+                showToast(ExceptionHandle.handleException(e))
+            })
     }
 
     fun payment(orderNo: String) {
@@ -229,7 +234,7 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
             2, orderNo, "android", 2
         )
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { shopResponse: HttpResult<OrderPayBean> ->
+            .subscribe({ shopResponse: HttpResult<OrderPayBean> ->
                 if (shopResponse.code == 1) {
                     val bean = shopResponse.data
                     // The API is created and registered with the appid from the response, so the
@@ -264,27 +269,33 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
                     } else {
                         showToast("调起微信失败")
                     }
-                    isRequesting = true
+                    isRequesting = false
                     mDialog?.dismiss()
                 } else {
                     ToastUtil.toastShortMessage(shopResponse.msg)
                     isRequesting = false
                     mDialog?.dismiss()
                 }
-            }
+            }, { e ->
+                isRequesting = false
+                mDialog?.dismiss()
+                showToast(ExceptionHandle.handleException(e))
+            })
     }
 
     fun orderGoodsCancel(orderNo: String) {
         MainRetrofit.service.orderGoodsCancel(orderNo)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe { shopResponse: HttpResult<*> ->
+            .subscribe({ shopResponse: HttpResult<*> ->
                 if (shopResponse.code == 1) {
                     // Reloads so the cancelled order's status is current.
                     onRefresh()
                 } else {
                     ToastUtil.toastShortMessage(shopResponse.msg)
                 }
-            }
+            }, { e ->
+                showToast(ExceptionHandle.handleException(e))
+            })
     }
 
     private fun onRefresh() {
@@ -310,9 +321,9 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
         pageNum++
         refresh.finishRefresh()
         refresh.finishLoadMore()
-        // Load-more stays on only while total is at least pageSize. With pageSize 10, a total of 7
-        // turns it off.
-        refresh.setEnableLoadMore(bean.total >= pageSize)
+        // Load-more stays on only while the list holds fewer orders than total. A total of 12 keeps
+        // it on after 10 orders and turns it off at 12.
+        refresh.setEnableLoadMore(goodsOrderAdapter!!.data.size < bean.total)
     }
 
     private fun launchWXPay() {

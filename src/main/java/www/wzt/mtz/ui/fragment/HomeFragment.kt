@@ -532,10 +532,10 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         pageNum++
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-        // Load-more stays on only while total is at least pageSize. For example, with pageSize 10,
-        // a total of 7 turns it off.
+        // Load-more stays on only while the list holds fewer stores than total. For example, a
+        // total of 12 keeps it on after 10 stores and turns it off at 12.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
-            storeBean.total >= pageSize
+            (storeAdapter?.data?.size ?: 0) < storeBean.total
         )
     }
 
