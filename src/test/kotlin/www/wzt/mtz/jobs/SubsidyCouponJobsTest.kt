@@ -399,7 +399,12 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         refresh.drag(more = true)
         answered("userVoucher/list", 5)
         assertFalse(refresh.loadsMore)
-        Robolectric.buildActivity(CouponCenterActivity::class.java).setup().destroy()
+        serve("userVoucher/list", """{"total":0,"rows":[]}""")
+        val leaving = Robolectric.buildActivity(CouponCenterActivity::class.java).setup()
         answered("userVoucher/list", 6)
+        (view(leaving.get().window.decorView, "暂无数据").parent as View).performClick()
+        leaving.pause().stop().destroy()
+        val end = System.currentTimeMillis() + 500 // the dropped answer would come meanwhile
+        waitUntil { requests("userVoucher/list").size == 7 && System.currentTimeMillis() > end }
     }
 }
