@@ -240,7 +240,7 @@ class OrderJobsTest : ConsumerJobsTest() {
         assertTrue(shadowOf(detail.findViewById<WebView>(R.id.wv_usageRules)).lastLoadDataWithBaseURL.data.contains("每桌限一份"))
     }
 
-    /** Rules: a failed Lakala or WeChat pay or cancel says why and closes the wait; pay works again after a sent pay; load-more ends with the last order. */
+    /** Rules: a failed Lakala or WeChat pay or cancel says why and closes the wait; pay works again after a sent pay; a refused refresh stops; load-more ends with the last order. */
     @Test
     fun payFailuresAndPaging() {
         val unpaid = ""","expireTimeStamp":${now / 1000 + 600}"""
@@ -263,13 +263,17 @@ class OrderJobsTest : ConsumerJobsTest() {
         answered("order/cancel")
         assertEquals("服务器异常(404)", lastToast())
         val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
-        serve("order/page", """{"total":12,"rows":[${(0..9).joinToString(",") { order("店$it", 1) }}]}""")
+        serve("order/page", code = 0, msg = "稍后再试")
         refresh.drag()
         answered("order/page", 2)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        serve("order/page", """{"total":12,"rows":[${(0..9).joinToString(",") { order("店$it", 1) }}]}""")
+        refresh.drag()
+        answered("order/page", 3)
         assertEquals("None/true", "${refresh.settledState()}/${refresh.loadsMore}")
         serve("order/page", """{"total":12,"rows":[${order("店10", 1)},${order("店11", 1)}]}""")
         refresh.drag(more = true)
-        answered("order/page", 3)
+        answered("order/page", 4)
         assertFalse(refresh.loadsMore)
     }
 }

@@ -21,7 +21,6 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 import org.json.JSONObject
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import java.io.File
 import java.time.Duration
@@ -278,9 +277,9 @@ class StoreJobsTest : ShopServerTest() {
         assertEquals(RefreshState.None, refresh.settledState())
     }
 
-    /** J18 rule: load-more is offered until the last store is shown, though the total is ten or more. */
+    /** J18 rules: load-more is offered until the last store is shown, though the total is ten or more; a refused refresh stops the spinner. */
     @Test
-    fun homeLoadsMoreUntilTheLastStore() {
+    fun homePagingAndRefusedRefresh() {
         val main = startHome((0..9).joinToString(",") { storeRow("s$it", "小馆$it") }, total = 12)
         click(dialog().window!!.decorView, "取消")
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh)
@@ -288,7 +287,11 @@ class StoreJobsTest : ShopServerTest() {
         serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
         refresh.drag(more = true)
         awaitRequest("store/page", 2)
-        assertFalse(refresh.loadsMore)
+        assertEquals("None/false", "${refresh.settledState()}/${refresh.loadsMore}")
+        serve("store/page", code = 0, msg = "稍后再试")
+        refresh.drag()
+        awaitRequest("store/page", 3)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
     }
 
     /**

@@ -326,6 +326,12 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
         refresh.setEnableLoadMore(goodsOrderAdapter!!.data.size < bean.total)
     }
 
+    /** Every answer to the order list, a refused or failed one too, ends the pull. */
+    override fun hideLoading() {
+        refresh.finishRefresh()
+        refresh.finishLoadMore()
+    }
+
     private fun launchWXPay() {
         val intent = Intent(context, WXPayEntryActivity::class.java)
         payLauncher.launch(intent)

@@ -539,6 +539,12 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         )
     }
 
+    /** Every answer to the store list, a refused or failed one too, ends the pull. */
+    override fun hideLoading() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
