@@ -277,6 +277,23 @@ class StoreJobsTest : ShopServerTest() {
         assertEquals(RefreshState.None, refresh.settledState())
     }
 
+    /** J18 rules: load-more is offered until the last store is shown, though the total is ten or more; a refused refresh stops the spinner. */
+    @Test
+    fun homePagingAndRefusedRefresh() {
+        val main = startHome((0..9).joinToString(",") { storeRow("s$it", "小馆$it") }, total = 12)
+        click(dialog().window!!.decorView, "取消")
+        val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.loadsMore)
+        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
+        refresh.drag(more = true)
+        awaitRequest("store/page", 2)
+        assertEquals("None/false", "${refresh.settledState()}/${refresh.loadsMore}")
+        serve("store/page", code = 0, msg = "稍后再试")
+        refresh.drag()
+        awaitRequest("store/page", 3)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+    }
+
     /**
      * J24: the camera rationale once, then the scanned text by its keys (first match, value up to "&" or the end):
      * a table code opens the store for that table, yxh without a scene is no code, with one it is recorded for WeChat.
