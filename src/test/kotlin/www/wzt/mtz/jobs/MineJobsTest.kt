@@ -14,6 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.CommonTabLayout
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
@@ -31,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,8 +59,28 @@ import www.wzt.mtz.ui.activity.OpenShopActivity
 import www.wzt.mtz.ui.activity.PersonSettledActivity
 import www.wzt.mtz.ui.activity.ShopSettledActivity
 import www.wzt.mtz.ui.activity.SplashActivity
+import www.wzt.mtz.ui.fragment.MineFragment
+import www.wzt.mtz.ui.fragment.messageFragment
 import java.io.File
 import java.time.Duration
+
+/** Shows [page] in a plain host activity, which it returns. */
+fun host(page: Fragment): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().also {
+    it.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+}
+
+/**
+ * [page] is shown, then left (its view goes) before the server answers: no answer reaches the user. Call it
+ * last: a request the page cancels leaves awaitRequest waiting.
+ */
+fun leaveWhileLoading(page: Fragment) {
+    val host = host(page)
+    val toasts = ShadowToast.shownToastCount()
+    host.supportFragmentManager.beginTransaction().detach(page).commitNow()
+    Thread.sleep(1000)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(toasts, ShadowToast.shownToastCount())
+}
 
 /** J45-J53: the Mine tab and the merchant application, from the start with a stored consumer login. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,8 +90,8 @@ class MineJobsTest : ShopServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val date = Regex("\\d{4}-\\d{2}-\\d{2}")
 
-    /** Stored consumer login and the data Main's first tab needs, then Splash -> Main -> tab 我的. */
-    private fun openMine(): MainActivity {
+    /** Stored consumer login and the data Main's first tab needs ([change]d), then Splash -> Main -> tab 我的. */
+    private fun openMine(change: () -> Unit = {}): MainActivity {
         SpUtils.putBoolean(app, "has_agreed_privacy_policy", true)
         SpUtils.putInt(app, "login_type", 1)
         SpUtils.putString(app, "token", "tk")
@@ -79,6 +102,7 @@ class MineJobsTest : ShopServerTest() {
         serve("user/info", """{"avatar":"a/me.png","nickname":"小美","mobile":"13800138000"}""")
         serve("user/property", """{"balance":"12.5","goldBalance":"300","myVoucherTotal":"4","couponTotal":0,"consumeAmount":"0","goldConsumeAmount":"0"}""")
         serve("voucher/list", """{"code":1,"msg":"","total":1,"rows":[{"id":"c1","title":"满减券","intro":"","price":9.9,"type":1,"expireDays":30,"sales":5,"scope":1,"status":1,"createTime":"","updateTime":"","detailList":[{"quota":5,"meet":50},{"quota":10,"meet":100}]}]}""")
+        change()
         open(SplashActivity::class.java)
         val main = next() as MainActivity
         val tabs = main.findViewById<CommonTabLayout>(R.id.bottom_main)
@@ -161,6 +185,17 @@ class MineJobsTest : ShopServerTest() {
         assertTrue(texts(strip).containsAll(listOf("15", "9.9元", "每满50元可用")))
         tap(strip.getChildAt(0))
         assertEquals("c1", (next() as CouponDetailActivity).detailData!!.id)
+    }
+
+    /** J45 rules: no notices still closes the wait dialog, a failed coupon strip says so; leaving mid-load shows nothing. */
+    @Test
+    fun mineWithoutNoticesOrCouponsAndLeaving() {
+        openMine {
+            serve("index/home", """{"bannerList":[],"couponList":[],"industryList":[],"messageList":[]}""")
+            File(dataDir, "voucher/list.json").delete()
+        }
+        assertEquals("服务器异常(404)/false", "${lastToast()}/${dialog().isShowing}")
+        leaveWhileLoading(MineFragment.newInstance())
     }
 
     /** J46: the gallery avatar (after the storage rationale) is uploaded, then the profile saved. */
@@ -287,6 +322,28 @@ class MineJobsTest : ShopServerTest() {
         refresh.drag()
         awaitRequest("notifi/pageApp", 4)
         assertEquals(RefreshState.None, refresh.settledState())
+    }
+
+    /** J49 rules on the message page as a fragment: as above, and leaving it mid-load shows nothing. */
+    @Test
+    fun messagePagePagingFailuresAndLeaving() {
+        serve("notifi/pageApp", """{"total":12,"records":[${(0..9).joinToString(",") { """{"title":"通知$it"}""" }}]}""")
+        val refresh = host(messageFragment.newInstance()).view<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("notifi/pageApp")
+        serve("notifi/pageApp", """{"total":12,"records":[{"title":"通知10"},{"title":"通知11"}]}""")
+        refresh.drag(more = true)
+        awaitRequest("notifi/pageApp", 2)
+        assertEquals("false/None", "${refresh.loadsMore}/${refresh.settledState()}")
+        serve("notifi/pageApp", code = 0, msg = "稍后再试")
+        refresh.drag()
+        awaitRequest("notifi/pageApp", 3)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        File(dataDir, "notifi/pageApp.json").delete()
+        refresh.drag()
+        awaitRequest("notifi/pageApp", 4)
+        assertEquals(RefreshState.None, refresh.settledState())
+        serve("notifi/pageApp", """{"total":1,"records":[{"title":"通知0"}]}""")
+        leaveWhileLoading(messageFragment.newInstance())
     }
 
     /** J50: 客服电话 dials the number; 在线客服 needs WeChat, which is not installed, so nothing opens. */

@@ -39,6 +39,7 @@ import www.wzt.mtz.ui.activity.MainActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.activity.SplashActivity
 import www.wzt.mtz.ui.fragment.HomeFragment
+import www.wzt.mtz.ui.fragment.SubsidyFragment
 import www.wzt.mtz.wxapi.WXPayEntryActivity
 import java.io.File
 import java.time.Duration
@@ -161,6 +162,35 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         assertEquals(501, started(GoodsWineDetailActivity::class.java).getIntExtra("goods_id", 0))
         click(main, "更多")
         started(GoodsWineListActivity::class.java)
+    }
+
+    /** J32 rules: refused or failed lists close the wait and stop the spinner; load-more ends with the last store; leaving mid-load shows nothing. */
+    @Test
+    fun subsidyTabFailuresPagingAndLeaving() {
+        serve("product/subsidizedList", code = 0, msg = "稍后再试")
+        val main = startMain()
+        tab(main, 1)
+        answered("store/page", 2)
+        answered("product/subsidizedList")
+        assertFalse(dialog().isShowing)
+        val refresh = main.supportFragmentManager.fragments.first { it is SubsidyFragment }.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+        serve("store/page", """{"total":12,"rows":[${List(10) { storeRow("s$it", "店$it") }.joinToString(",")}]}""")
+        refresh.drag()
+        answered("store/page", 3)
+        serve("store/page", """{"total":12,"rows":[${storeRow("s10", "店10")},${storeRow("s11", "店11")}]}""")
+        refresh.drag(more = true)
+        answered("store/page", 4)
+        assertEquals("false/None", "${refresh.loadsMore}/${refresh.settledState()}")
+        serve("store/page", code = 0, msg = "稍后再试")
+        refresh.drag()
+        answered("store/page", 5)
+        assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+        File(dataDir, "store/page.json").delete()
+        refresh.drag()
+        answered("store/page", 6)
+        assertEquals(RefreshState.None, refresh.settledState())
+        example("store/page", "product/subsidizedList")
+        leaveWhileLoading(SubsidyFragment.newInstance())
     }
 
     /** J33: the subsidised goods grid from the Subsidy tab's "more", searched by title. */

@@ -19,6 +19,8 @@ import com.google.gson.JsonParser
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +42,7 @@ import www.wzt.mtz.ui.activity.ShipmentActivity
 import www.wzt.mtz.ui.activity.SplashActivity
 import www.wzt.mtz.ui.activity.SupplyChainHomeActivity
 import www.wzt.mtz.ui.activity.SupplyChainOrderDetailActivity
+import www.wzt.mtz.ui.adapter.SupplyGoodsAdapter
 import www.wzt.mtz.ui.fragment.SupplyChainCategoryFragment
 import www.wzt.mtz.ui.fragment.SupplyChainHomeFragment
 import www.wzt.mtz.ui.fragment.SupplyChainOrderFragment
@@ -449,6 +452,46 @@ class SupplyChainJobsTest : ShopServerTest() {
         await(goods, 2)
         assertEquals("", req(goods).q("cgTagsCode"))
         assertEquals(listOf("全部"), texts(cat.requireView().findViewById<View>(R.id.rv_classification_left)))
+    }
+
+    /** A refused or failed +/- takes its count back, a refused or failed page stops the wait and spinner; load-more ends with the last goods; a search right after a switch shows one page. */
+    @Test
+    fun categoryFailuresPagingAndSwitch() {
+        serveCatalogue()
+        val cat = openCategories(openSupplyChain())
+        val list = cat.requireView().findViewById<RecyclerView>(R.id.rv_goods)
+        serve(addOrSub, code = 0, msg = "库存不足")
+        tap(row(list, 0).findViewById(R.id.add_goods))
+        await(addOrSub)
+        assertEquals("库存不足/false/${View.GONE}", "${lastToast()}/${dialog().isShowing}/${row(list, 0).findViewById<View>(R.id.minus_goods).visibility}")
+        File(dataDir, "$addOrSub.json").delete()
+        press(row(list, 1), "展开▼")
+        tap(row(row(list, 1).findViewById(R.id.rv_combination_goods), 1).findViewById(R.id.minus_goods))
+        await(addOrSub, 2)
+        assertEquals("2", row(row(list, 1).findViewById(R.id.rv_combination_goods), 1).findViewById<TextView>(R.id.goods_num).text.toString())
+        val refresh = cat.requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
+        for ((n, refused) in listOf(2 to true, 3 to false)) {
+            if (refused) serve(goods, code = 0, msg = "稍后再试") else File(dataDir, "$goods.json").delete()
+            refresh.drag()
+            await(goods, n)
+            assertEquals("${if (refused) "稍后再试" else "服务器异常(404)"}/None/false", "${lastToast()}/${refresh.settledState()}/${dialog().isShowing}")
+        }
+        fun page(n: Int) = """{"total":22,"rows":[${List(n) { """{"productName":"水$it","productCode":"W$it","quotationCode":"Q","quantity":0,"isGroup":0,
+            "tradePrice":1.0,"cartonUnits":"瓶","groupInfo":[]}""" }.joinToString(",")}]}"""
+        serve(goods, page(20))
+        refresh.drag()
+        await(goods, 4)
+        idleFor(1000)
+        serve(goods, page(2))
+        refresh.drag(more = true)
+        await(goods, 5)
+        assertEquals("22/false/None", "${(list.adapter as SupplyGoodsAdapter).data.size}/${refresh.loadsMore}/${refresh.settledState()}")
+        row(cat.requireView().findViewById(R.id.rv_classification_left), 1).performClick()
+        cat.requireView().findViewById<EditText>(R.id.et_search).apply { setText("水"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        waitUntil { requests(goods).size > 5 }
+        Thread.sleep(1000)
+        idleFor(100)
+        assertEquals(2, (list.adapter as SupplyGoodsAdapter).data.size)
     }
 
     /** dispStuts 3 shows the stored receipt read-only; its photo opens the viewer. */

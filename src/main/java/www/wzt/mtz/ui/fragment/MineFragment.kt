@@ -19,6 +19,7 @@ import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_mine.*
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.CouponRowItem
@@ -52,6 +53,8 @@ class MineFragment : BaseFragment() {
     private var currentNoticeIndex = 0
     private val noticeHandler = Handler(Looper.getMainLooper())
     private var couponAdapter: CouponAdapter? = null
+    /** The requests whose answers write to this view; cleared with the view. */
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance(): MineFragment {
@@ -180,7 +183,7 @@ class MineFragment : BaseFragment() {
 
     override fun lazyLoad() {
         // The profile and property requests run independently, and either may finish first.
-        MainRetrofit.service.mineData().compose(SchedulerUtils.ioToMain()).subscribe({
+        disposables.add(MainRetrofit.service.mineData().compose(SchedulerUtils.ioToMain()).subscribe({
             if (it.code == 1) {
                 mMineBean = it.data
                 nickName.text = it.data.nickname
@@ -200,8 +203,8 @@ class MineFragment : BaseFragment() {
         }
         ) {
             showToast(ExceptionHandle.handleException(it))
-        }
-        MainRetrofit.service.getProperty().compose(SchedulerUtils.ioToMain()).subscribe({
+        })
+        disposables.add(MainRetrofit.service.getProperty().compose(SchedulerUtils.ioToMain()).subscribe({
             if (it.code == 1) {
                 tv_couponNum.text = it.data.myVoucherTotal.toString()
                 tv_balance.text = it.data.goldBalance
@@ -212,7 +215,7 @@ class MineFragment : BaseFragment() {
         }
         ) {
             showToast(ExceptionHandle.handleException(it))
-        }
+        })
     }
 
     var mMineOrderCallback: MineOrderCallback?=null
@@ -267,36 +270,38 @@ class MineFragment : BaseFragment() {
     }
 
     fun getHomeListData() {
-        MainRetrofit.service.getHomeList()
+        disposables.add(MainRetrofit.service.getHomeList()
             .compose(SchedulerUtils.ioToMain()).subscribe({
+                (activity as? MainActivity)?.hideLoading()
                 if (it.code == 1) {
-                    // An empty message list leaves the notice text, the rotation and the loading
-                    // indicator untouched.
+                    // An empty message list leaves the notice text and the rotation untouched.
                     if (it.data.messageList.isNotEmpty()){
                         noticeMessages = it.data.messageList
                         requireView().findViewById<AppCompatTextView>(R.id.notice)?.text =
                             it.data.messageList[0].title
                         // Each successful call posts the runnable once more.
                         noticeHandler.post(updateNoticeRunnable)
-                        (activity as? MainActivity)?.hideLoading()
                     }
                 } else {
                     showToast(it.msg)
                 }
             }, {
+                (activity as? MainActivity)?.hideLoading()
                 showToast(ExceptionHandle.handleException(it))
-            })
+            }))
     }
 
     fun getVoucherList(type: String = "") {
-        MainRetrofit.service.getVoucherList(type, "1")
-            .compose(SchedulerUtils.ioToMain()).subscribe {
+        disposables.add(MainRetrofit.service.getVoucherList(type, "1")
+            .compose(SchedulerUtils.ioToMain()).subscribe({
                 // Codes other than 1 leave the current coupon list unchanged.
                 if (it.code == 1) {
                     val list = it.data.rows
                     couponAdapter?.setList(list)
                 }
-            }
+            }) {
+                showToast(ExceptionHandle.handleException(it))
+            })
     }
 
     override fun onDestroyView() {
@@ -304,5 +309,6 @@ class MineFragment : BaseFragment() {
         // The handler uses the main looper and outlives the view. The runnable calls
         // requireView(), which throws once the view is gone, so it must be removed here.
         noticeHandler.removeCallbacks(updateNoticeRunnable)
+        disposables.clear()
     }
 }

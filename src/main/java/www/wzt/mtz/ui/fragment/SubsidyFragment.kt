@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseFragment
+import com.welletia.meitianzhe.baselibs.ext.showToast
+import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_subsidy.*
 import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
@@ -32,6 +35,8 @@ class SubsidyFragment : BaseFragment() {
     private var pageNum: Int = 1
     private var pageSize: Int = 10
     private var keywords: String = ""
+    /** The requests whose answers write to this view; cleared with the view. */
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance(): SubsidyFragment {
@@ -43,7 +48,7 @@ class SubsidyFragment : BaseFragment() {
     }
 
     /**
-     * The loading indicator shown here is hidden only when the wine list request returns code 1.
+     * The loading indicator shown here is hidden when the wine list request is answered or fails.
      */
     override fun initView(view: View) {
         (activity as? MainActivity)?.showLoading()
@@ -130,14 +135,14 @@ class SubsidyFragment : BaseFragment() {
       if(et_search?.text.toString() != "null"){
           keywords = et_search?.text.toString()?:""
       }
-        MainRetrofit.service.getSubsidyStoreList(
+        disposables.add(MainRetrofit.service.getSubsidyStoreList(
                 "",
             keywords,
                 CommonAppConfig.getInstance()!!.latitude.toString(),
                 CommonAppConfig.getInstance()!!.longitude.toString(),
                 pageNum, pageSize,1,0,"5"
         ) .compose(SchedulerUtils.ioToMain())
-                .subscribe {
+                .subscribe({
                     if (it.code == 1) {
                         val datas = ((it?.data) as StoreBean).rows
                         // Page 1 replaces the list and shows the empty placeholder when no rows
@@ -155,26 +160,42 @@ class SubsidyFragment : BaseFragment() {
                         pageNum++
                         refresh!!.finishRefresh()
                         refresh!!.finishLoadMore()
-                        // Load-more stays on only while total is at least pageSize; a total of 7
-                        // with pageSize 10 turns it off.
-                        refresh!!.setEnableLoadMore(if ((it.data as StoreBean).total < pageSize) false else true)
+                        // Load-more stays on only while the list holds fewer stores than total; a
+                        // total of 12 turns it off once the second page brings the last 2.
+                        refresh!!.setEnableLoadMore(storeAdapter!!.data.size < (it.data as StoreBean).total)
+                    } else {
+                        refresh!!.finishRefresh()
+                        refresh!!.finishLoadMore()
+                        showToast(it.msg)
                     }
 
-                }
+                }) {
+                    refresh!!.finishRefresh()
+                    refresh!!.finishLoadMore()
+                    showToast(ExceptionHandle.handleException(it))
+                })
     }
 
 
     fun getSubsidizedList(){
-        MainRetrofit.service
+        disposables.add(MainRetrofit.service
                 .getSubsidizedList("",1, 10)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(
                         {
                             if (it.code == 1) {
                                 wineAdapter?.setList(it.data.rows)
-                                (activity as? MainActivity)?.hideLoading()
                             }
+                            (activity as? MainActivity)?.hideLoading()
+                        }, {
+                            (activity as? MainActivity)?.hideLoading()
+                            showToast(ExceptionHandle.handleException(it))
                         }
-                )
+                ))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 }

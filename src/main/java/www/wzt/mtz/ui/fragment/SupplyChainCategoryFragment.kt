@@ -24,6 +24,7 @@ import com.welletia.meitianzhe.baselibs.base.BaseFragment
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
+import io.reactivex.rxjava3.disposables.Disposable
 
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.GoodsRow
@@ -60,6 +61,8 @@ class SupplyChainCategoryFragment : BaseFragment() {
     private var productName = ""
     private var cgTagsCode = ""
     var lklDialog: www.wzt.mtz.ui.dialog.LklPayDialog? = null
+    /** The goods request in flight; a newer one cancels it, so an answer always meets the pageNum it was asked with. */
+    private var goodsRequest: Disposable? = null
 
     companion object {
         fun newInstance(
@@ -220,13 +223,13 @@ class SupplyChainCategoryFragment : BaseFragment() {
             override fun onCombinationAddClick(parentPosition: Int, childPosition: Int,
                                                quantity: Int, groupInfo: GroupInfo, parentGoods: GoodsRow) {
                 // 处理组合子商品添加点击事件
-                getAddOrSub(groupInfo.productCode, groupInfo.quotationCode, quantity)
+                getAddOrSub(groupInfo.productCode, groupInfo.quotationCode, quantity) { groupInfo.quantity-- }
             }
 
             override fun onCombinationMinusClick(parentPosition: Int, childPosition: Int,
                                                  quantity: Int, groupInfo: GroupInfo, parentGoods: GoodsRow) {
                 // 处理组合子商品减少点击事件
-                getAddOrSub(groupInfo.productCode, groupInfo.quotationCode, quantity)
+                getAddOrSub(groupInfo.productCode, groupInfo.quotationCode, quantity) { groupInfo.quantity++ }
             }
         })
 
@@ -237,11 +240,11 @@ class SupplyChainCategoryFragment : BaseFragment() {
                     // not a delta, is sent to the server. Example: 3 becomes 2 on minus, and 2 is
                     // sent.
                     goodsAdapter!!.data[position].quantity = goodsAdapter!!.data[position].quantity - 1
-                    getAddOrSub(goodsAdapter!!.data[position].productCode, goodsAdapter!!.data[position].quotationCode,goodsAdapter!!.data[position].quantity )
+                    getAddOrSub(goodsAdapter!!.data[position].productCode, goodsAdapter!!.data[position].quotationCode,goodsAdapter!!.data[position].quantity ) { goodsAdapter!!.data[position].quantity++ }
                 }
                 R.id.add_goods -> {
                     goodsAdapter!!.data[position].quantity = goodsAdapter!!.data[position].quantity + 1
-                    getAddOrSub(goodsAdapter!!.data[position].productCode, goodsAdapter!!.data[position].quotationCode,goodsAdapter!!.data[position].quantity )
+                    getAddOrSub(goodsAdapter!!.data[position].productCode, goodsAdapter!!.data[position].quotationCode,goodsAdapter!!.data[position].quantity ) { goodsAdapter!!.data[position].quantity-- }
                 }
             }
             goodsAdapter?.notifyDataSetChanged()
@@ -260,9 +263,9 @@ class SupplyChainCategoryFragment : BaseFragment() {
 
     /**
      * quantity is the item's new total in the cart. On success only the price summary is
-     * refreshed; the goods list is not reloaded.
+     * refreshed; the goods list is not reloaded. On failure undo takes back the local change.
      */
-    private fun getAddOrSub(productCode: String = "", quotationCode: String = "", quantity: Int = 0) {
+    private fun getAddOrSub(productCode: String = "", quotationCode: String = "", quantity: Int = 0, undo: () -> Unit = {}) {
         (activity as? SupplyChainHomeActivity)?.showLoading()
         MainRetrofit.service
             .getAddOrSub(productCode, quotationCode, quantity)
@@ -273,10 +276,16 @@ class SupplyChainCategoryFragment : BaseFragment() {
                        getSupplyChainGoodsList()
                         (activity as? SupplyChainHomeActivity)?.hideLoading()
                     } else {
+                        undo()
+                        goodsAdapter?.notifyDataSetChanged()
+                        (activity as? SupplyChainHomeActivity)?.hideLoading()
                         showToast(result.msg)
                     }
                 },
                 { error ->
+                    undo()
+                    goodsAdapter?.notifyDataSetChanged()
+                    (activity as? SupplyChainHomeActivity)?.hideLoading()
                     showToast(ExceptionHandle.handleException(error))
                 }
             )
@@ -433,7 +442,8 @@ class SupplyChainCategoryFragment : BaseFragment() {
         categoryAdapter2?.notifyDataSetChanged()
 
         (activity as? SupplyChainHomeActivity)?.showLoading()
-        MainRetrofit.service.getSupplyChainGoodsList(pageNum,pageSize,cgTagsCode,productName).compose(SchedulerUtils.ioToMain()).subscribe({ result ->
+        goodsRequest?.dispose()
+        goodsRequest = MainRetrofit.service.getSupplyChainGoodsList(pageNum,pageSize,cgTagsCode,productName).compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 val rows = result.data.rows
 
@@ -452,14 +462,20 @@ class SupplyChainCategoryFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
 
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-                // Load-more stays enabled while the reported total is at least pageSize. Example:
-                // total 20 with pageSize 20 keeps it on, and total 12 turns it off.
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(result.data.total >= pageSize)
+                // Load-more stays enabled while the list holds fewer goods than the reported total.
+                // Example: total 25 keeps it on after 20 and turns it off at 25.
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(goodsAdapter!!.data.size < result.data.total)
                 (activity as? SupplyChainHomeActivity)?.hideLoading()
             } else {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                (activity as? SupplyChainHomeActivity)?.hideLoading()
                 showToast(result.msg)
             }
         }, { error ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+            (activity as? SupplyChainHomeActivity)?.hideLoading()
             showToast(ExceptionHandle.handleException(error))
 
         })

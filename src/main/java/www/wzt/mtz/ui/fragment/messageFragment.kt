@@ -18,6 +18,7 @@ import com.welletia.meitianzhe.baselibs.base.BaseFragment
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.newsListBean
@@ -41,6 +42,8 @@ class messageFragment : BaseFragment() {
     var pageNum = 1;
     var pageSize = 10;
     var isSelected = false;
+    /** The requests whose answers write to this view; cleared with the view. */
+    private val disposables = CompositeDisposable()
 
     override fun attachLayoutRes(): Int {
         return R.layout.activity_message
@@ -94,7 +97,7 @@ class messageFragment : BaseFragment() {
 
     //    通知消息列表
     fun getMessageList(){
-        MainRetrofit.service.notifiPageList(pageNum, pageSize)
+        disposables.add(MainRetrofit.service.notifiPageList(pageNum, pageSize)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1){
@@ -115,20 +118,24 @@ class messageFragment : BaseFragment() {
 
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-                    // Load-more stays on while total is at least pageSize. For example, total 8
-                    // with pageSize 10 turns it off.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore((it.data as newsListBean).total >= pageSize)
+                    // Load-more stays on while the list holds fewer notices than total. For example,
+                    // total 12 turns it off once the second page brings the last 2.
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mAdapter!!.data.size < (it.data as newsListBean).total)
                 }else{
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     showToast(it.msg)
                 }
             },{
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 showToast(ExceptionHandle.handleException(it))
-            })
+            }))
     }
 
     //    全部已读
     fun getNotifiRead(id : String) {
-        MainRetrofit.service.notifiRead(id)
+        disposables.add(MainRetrofit.service.notifiRead(id)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1){
@@ -146,7 +153,12 @@ class messageFragment : BaseFragment() {
 
             },{
                 showToast(ExceptionHandle.handleException(it))
-            })
+            }))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     private fun getEmptyDataView(): View {
