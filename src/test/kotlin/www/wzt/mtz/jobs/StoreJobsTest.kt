@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import www.wzt.mtz.R
 import www.wzt.mtz.ShopServerTest
 import www.wzt.mtz.bean.UserInfo
@@ -292,6 +293,17 @@ class StoreJobsTest : ShopServerTest() {
         refresh.drag()
         awaitRequest("store/page", 3)
         assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+    }
+
+    /** J18 rule: a refused home data request still closes Main's wait dialog. */
+    @Test
+    fun refusedHomeDataClosesWaitDialog() {
+        startHome()
+        serve("index/home", code = 0, msg = "稍后再试")
+        open(MainActivity::class.java)
+        awaitRequest("index/home", 2)
+        assertEquals("稍后再试", lastToast())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tv_wait_message) != null })
     }
 
     /**

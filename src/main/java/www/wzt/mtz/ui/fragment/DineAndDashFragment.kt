@@ -215,6 +215,11 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
         (activity as? MainActivity)?.hideLoading()
     }
 
+    /** Every answer to the home data, a refused or failed one too, closes the wait dialog that initData opened. */
+    override fun hideLoading() {
+        (activity as? MainActivity)?.hideLoading()
+    }
+
     fun getDfreeloadingPpage() {
         // With industryId 0, an empty string is sent as the district id.
         val districtId = if (industryId == 0) "" else "$industryId"

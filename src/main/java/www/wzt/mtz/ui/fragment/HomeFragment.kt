@@ -539,10 +539,14 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         )
     }
 
-    /** Every answer to the store list, a refused or failed one too, ends the pull. */
+    /**
+     * Every answer to the home data or the store list, a refused or failed one too, ends the pull
+     * and closes the wait dialog that initData opened.
+     */
     override fun hideLoading() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+        (activity as? MainActivity)?.hideLoading()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
