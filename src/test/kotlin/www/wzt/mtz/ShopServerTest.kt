@@ -13,10 +13,12 @@ import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.mmkv.MMKV
 import com.welletia.meitianzhe.baselibs.R as BaseR
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -62,13 +64,18 @@ abstract class ShopServerTest {
             pending.incrementAndGet()
             Runnable { try { work.run() } finally { pending.decrementAndGet() } }
         }
-        // Retrofit's observables call the server on OkHttp's threads: count them until they end
+        // Retrofit's observables call the server on OkHttp's threads: count them until they end or are disposed
         RxJavaPlugins.setOnObservableSubscribe { source, downstream ->
             @Suppress("UNCHECKED_CAST") val observer = downstream as Observer<Any>
             if (!source.javaClass.name.startsWith("retrofit2.")) observer else object : Observer<Any> by observer {
+                val ended = AtomicBoolean()
                 init { pending.incrementAndGet() }
-                override fun onError(e: Throwable) = try { observer.onError(e) } finally { pending.decrementAndGet() }
-                override fun onComplete() = try { observer.onComplete() } finally { pending.decrementAndGet() }
+                fun end() { if (ended.compareAndSet(false, true)) pending.decrementAndGet() }
+                override fun onSubscribe(d: Disposable) = observer.onSubscribe(object : Disposable by d {
+                    override fun dispose() = try { d.dispose() } finally { end() }
+                })
+                override fun onError(e: Throwable) = try { observer.onError(e) } finally { end() }
+                override fun onComplete() = try { observer.onComplete() } finally { end() }
             }
         }
     }

@@ -69,10 +69,7 @@ fun host(page: Fragment): FragmentActivity = Robolectric.buildActivity(FragmentA
     it.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
 }
 
-/**
- * [page] is shown, then left (its view goes) before the server answers: no answer reaches the user. Call it
- * last: a request the page cancels leaves awaitRequest waiting.
- */
+/** [page] is shown, then left (its view goes) before the server answers: no answer reaches the user. */
 fun leaveWhileLoading(page: Fragment) {
     val host = host(page)
     val toasts = ShadowToast.shownToastCount()

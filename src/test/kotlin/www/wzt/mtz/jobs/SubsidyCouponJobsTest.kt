@@ -437,6 +437,7 @@ class SubsidyCouponJobsTest : ConsumerJobsTest() {
         val leaving = Robolectric.buildActivity(CouponCenterActivity::class.java).setup()
         answered("userVoucher/list", 6)
         (view(leaving.get().window.decorView, "暂无数据").parent as View).performClick()
+        while (requests("userVoucher/list").size < 7) Thread.sleep(20) // sent: its answer waits for the main thread
         leaving.pause().stop().destroy()
         val end = System.currentTimeMillis() + 500 // the dropped answer would come meanwhile
         waitUntil { requests("userVoucher/list").size == 7 && System.currentTimeMillis() > end }
