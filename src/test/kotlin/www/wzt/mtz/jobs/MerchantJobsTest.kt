@@ -48,6 +48,7 @@ import www.wzt.mtz.ui.activity.StorePhotoActivity
 import www.wzt.mtz.ui.activity.StoreSettingActivity
 import www.wzt.mtz.ui.activity.WZTOrderDetailActivity
 import www.wzt.mtz.ui.adapter.StorePhotoAdapter
+import www.wzt.mtz.ui.fragment.ShopBillCouponOrderFragment
 import www.wzt.mtz.ui.fragment.ShopBillOrderFragment
 import java.io.File
 import java.time.Duration
@@ -225,6 +226,39 @@ class MerchantJobsTest : ShopServerTest() {
         val row = bill.supportFragmentManager.fragments.filterIsInstance<ShopBillOrderFragment>().single().requireView()
             .findViewById<RecyclerView>(R.id.rv_data).reuse(0, 1).itemView
         assertEquals("${View.GONE}/", "${row.findViewById<View>(R.id.tv_usable).visibility}/${row.findViewById<TextView>(R.id.tv_table_number).text}")
+    }
+
+    /** J63 rule: the goods bill offers load-more until the last order shows, though the total is ten or more. */
+    @Test
+    fun goodsBillPagingEndsWithTheLastRow() {
+        val row = """{"nickname":"阿明","orderNo":"NO7","status":8}"""
+        serve("wzt/order/page", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        val bill = open(ShopBillActivity::class.java)
+        awaitRequest("wzt/order/page")
+        val refresh = bill.supportFragmentManager.fragments.filterIsInstance<ShopBillOrderFragment>().single().requireView()
+            .findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.loadsMore)
+        serve("wzt/order/page", """{"total":12,"rows":[$row,$row]}""")
+        refresh.drag(more = true)
+        awaitRequest("wzt/order/page", 2)
+        assertFalse(refresh.loadsMore)
+    }
+
+    /** J63 rule: the coupon bill offers load-more until the last coupon order shows, though the total is ten or more. */
+    @Test
+    fun couponBillPagingEndsWithTheLastRow() {
+        val row = """{"nickname":"小红","title":"满100减20","quota":20.0,"type":2}"""
+        serve("wzt/store/coupon/order/page", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        val bill = open(ShopBillActivity::class.java)
+        click(bill, "优惠券订单")
+        awaitRequest("wzt/store/coupon/order/page")
+        val refresh = bill.supportFragmentManager.fragments.filterIsInstance<ShopBillCouponOrderFragment>().single().requireView()
+            .findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.loadsMore)
+        serve("wzt/store/coupon/order/page", """{"total":12,"rows":[$row,$row]}""")
+        refresh.drag(more = true)
+        awaitRequest("wzt/store/coupon/order/page", 2)
+        assertFalse(refresh.loadsMore)
     }
 
     /** J58: status, address (map picker), hours (two pickers), logo upload, phone at 11 digits. */

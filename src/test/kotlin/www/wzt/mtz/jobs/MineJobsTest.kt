@@ -615,6 +615,19 @@ class MineJobsTest : ShopServerTest() {
         assertFalse(refresh.isLoading)
     }
 
+    /** Bill load-more is offered until the last row shows, though the total is ten or more. */
+    @Test
+    fun billPagingEndsWithTheLastRow() {
+        val row = """{"title":"签到奖励","createTime":"2024-05-01","sign":"+","changeMoney":5}"""
+        serve("bill/page", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        val refresh = open(BillDetailsActivity::class.java).view<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("bill/page")
+        assertTrue(refresh.loadsMore)
+        serve("bill/page", """{"total":12,"rows":[$row,$row]}""")
+        pull(refresh, true, "bill/page", 2)
+        assertFalse(refresh.loadsMore)
+    }
+
     /** A photo's upload answered after another slot was tapped fills the slot the photo was picked for. */
     private fun uploadAnsweredAfterTheNextTap(form: Activity) = pick(form.view(R.id.iv_card_front), "front") {
         dialog().cancel()

@@ -26,6 +26,7 @@ import www.wzt.mtz.ui.activity.MapActivity
 import www.wzt.mtz.ui.activity.OrderDetailActivity
 import www.wzt.mtz.ui.activity.ShopDetailActivity
 import www.wzt.mtz.ui.fragment.CouponOrderFragment
+import www.wzt.mtz.ui.fragment.CouponOrderListFragment
 import www.wzt.mtz.ui.fragment.GoodsOrderListFragment
 import java.time.Duration
 
@@ -194,6 +195,22 @@ class OrderJobsTest : ConsumerJobsTest() {
         answered("order/coupon/details")
         assertEquals("C-1", sent("order/coupon/details")["orderNo"])
         assertTrue(texts(detail).containsAll(listOf("20", "待使用", "￥19.9", "C-1", "抵扣券", "无")))
+    }
+
+    /** J43 rule: the coupon-order list offers load-more until the last order shows, though the total is ten or more. */
+    @Test
+    fun couponOrderPagingEndsWithTheLastRow() {
+        val row = """{"title":"满100减20","statusConv":"待使用","quota":"20","orderNo":"C-1","buyNum":1,"status":1,"payPrice":19}"""
+        serve("order/coupon/page", """{"total":12,"rows":[${List(10) { row }.joinToString(",")}]}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CouponOrderListFragment.newInstance(99)).commitNow()
+        answered("order/coupon/page")
+        val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.loadsMore)
+        serve("order/coupon/page", """{"total":12,"rows":[$row,$row]}""")
+        refresh.drag(more = true)
+        answered("order/coupon/page", 2)
+        assertFalse(refresh.loadsMore)
     }
 
     /** J38 by WeChat (no client): the pay entry answers unsupported and the list says "支付失败". */

@@ -31,6 +31,7 @@ import www.wzt.mtz.ui.activity.OrderSuccessActivity
 import www.wzt.mtz.ui.activity.StoreTimeSettingActivity
 import www.wzt.mtz.ui.activity.VajraActivity
 import www.wzt.mtz.ui.fragment.DineAndDashFragment
+import www.wzt.mtz.ui.fragment.ShopFragment
 
 /**
  * J71-J76: screens that nothing in the app starts. Each is opened directly, with the extras its
@@ -156,6 +157,35 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         click(list, "距离最近")
         awaitRequest("store/page", 2)
         assertEquals(listOf("2", "1"), req("store/page").let { listOf(it.q("sortType"), it.q("pageNum")) })
+    }
+
+    /** J72 rule: the industry list offers load-more until the last store shows, though the total is ten or more. */
+    @Test
+    fun industryStoreListPagingEndsWithTheLastRow() {
+        serve("store/page", """{"rows":[${(0..9).joinToString(",") { storeRow("s$it", "小馆$it") }}],"total":12}""")
+        val refresh = start(VajraActivity::class.java) { putExtra("industry_id", 3) }.findViewById<SmartRefreshLayout>(R.id.refresh)
+        awaitRequest("store/page")
+        assertTrue(refresh.loadsMore)
+        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
+        refresh.drag(more = true)
+        awaitRequest("store/page", 2)
+        assertFalse(refresh.loadsMore)
+    }
+
+    /** The store list page (hosted as a tab would be) offers load-more until the last store shows, though the total is ten or more. */
+    @Test
+    fun shopListPagingEndsWithTheLastRow() {
+        serve("index/home", HOME)
+        serve("store/page", """{"rows":[${(0..9).joinToString(",") { storeRow("s$it", "小馆$it") }}],"total":12}""")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ShopFragment.newInstance()).commitNow()
+        awaitRequest("store/page")
+        val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
+        assertTrue(refresh.loadsMore)
+        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
+        refresh.drag(more = true)
+        awaitRequest("store/page", 2)
+        assertFalse(refresh.loadsMore)
     }
 
     /** J73: exchanging a coupon shows the confirmed order, pays it with the remark and opens OrderSuccess; 返回 closes it. */

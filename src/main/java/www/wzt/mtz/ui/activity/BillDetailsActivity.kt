@@ -182,9 +182,9 @@ class BillDetailsActivity : BaseActivity() {
             pageNum++
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-            // Load more stays on only while total is at least pageSize; with pageSize 10, a total
-            // of 7 turns it off.
-            findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(!((result.data as BillDetailBean).total<pageSize))
+            // Load more stays on only while the list holds fewer rows than total; a total of 12
+            // keeps it on after 10 rows and turns it off at 12.
+            findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mAdapter!!.data.size < (result.data as BillDetailBean).total)
         }else{
             // Any code other than 1 counts as a failure: its message is shown, the indicators
             // stop and the list is left unchanged.

@@ -125,9 +125,9 @@ class VajraActivity : BaseMvpActivity<VajraContract.View, VajraContract.Presente
         pageNum++
         refresh.finishRefresh()//结束刷新
         refresh.finishLoadMore()//结束加载
-        // With pageSize 10, a total of 7 disables load-more, while a total of 10 or more keeps it
-        // on.
-        if (storeBean.total < pageSize) {
+        // Load-more stays on while the list holds fewer stores than total: a total of 12 keeps it
+        // on after 10 stores and disables it at 12.
+        if (storeAdapter!!.data.size >= storeBean.total) {
             refresh.setEnableLoadMore(false)
         } else {
             refresh.setEnableLoadMore(true)

@@ -126,9 +126,9 @@ class CouponOrderListFragment : BaseMvpFragment<OrderCouponContract.View, OrderC
         pageNum++
         refresh.finishRefresh()
         refresh.finishLoadMore()
-        // Load-more stays enabled only while total is at least pageSize. With pageSize 10, a total
-        // of 7 turns it off.
-        refresh.setEnableLoadMore(bean.total >= pageSize)
+        // Load-more stays enabled only while the list holds fewer orders than total. A total of
+        // 12 keeps it on after 10 orders and turns it off at 12.
+        refresh.setEnableLoadMore(couponOrderAdapter!!.data.size < bean.total)
     }
 
     override fun cancelOrderCoupon(bean: Any) {

@@ -88,9 +88,9 @@ class ShopBillCouponOrderFragment : BaseMvpFragment<StoreBillContract.View, Stor
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
         // Both finish calls run because this one callback serves both refresh and load-more.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-        // Load-more stays enabled only while total is at least pageSize. For example, total 8 with
-        // pageSize 10 turns it off.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(bean.total >= pageSize)
+        // Load-more stays enabled only while the list holds fewer orders than total. For example,
+        // total 12 turns it off once the second page brings the last 2.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mShopBillCouponOrderAdapter!!.data.size < bean.total)
     }
 
     // 刷新：从第一页重新加载

@@ -190,9 +190,9 @@ class ShopBillOrderFragment : BaseMvpFragment<StoreBillContract.View, StoreBillC
         pageNum++
         refresh.finishRefresh()
         refresh.finishLoadMore()
-        // Load-more stays enabled while the reported total is at least the page size. With
-        // pageSize 10, a total of 10 keeps it on and 9 turns it off.
-        refresh.setEnableLoadMore(bean.total >= pageSize)
+        // Load-more stays enabled while the list holds fewer orders than the reported total. A
+        // total of 12 keeps it on after 10 orders and turns it off at 12.
+        refresh.setEnableLoadMore(mShopBillOrderAdapter!!.data.size < bean.total)
     }
 
     private fun onRefresh() {

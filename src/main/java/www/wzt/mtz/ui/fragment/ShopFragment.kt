@@ -201,10 +201,10 @@ class ShopFragment:BaseMvpFragment<HomeListContract.View, HomeListContract.Prese
         // 成功关闭
         view?.findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
         view?.findViewById<SmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
-        // Load-more stays on while the reported total is at least one page, e.g. total 10 with
-        // pageSize 10 keeps it on.
+        // Load-more stays on while the list holds fewer stores than the reported total, e.g. total
+        // 12 keeps it on after 10 stores and turns it off at 12.
         view?.findViewById<SmartRefreshLayout>(R.id.refresh)!!.setEnableLoadMore(
-            storeBean.total >= pageSize
+            storeAdapter!!.data.size < storeBean.total
         )
 
     }
