@@ -79,6 +79,25 @@ fun SmartRefreshLayout.settledState(): RefreshState {
 /** Whether pulling the list up still loads more. */
 val SmartRefreshLayout.loadsMore get() = SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }.getBoolean(this)
 
+/**
+ * Pulls [refresh] up for the [n]th [path], answered with the [last] page: load-more ends; then a refused and a
+ * failed refresh each say why and stop the spinner.
+ */
+fun ShopServerTest.lastPageThenFailures(refresh: SmartRefreshLayout, path: String, last: String, n: Int) {
+    serve(path, last)
+    refresh.drag(more = true)
+    awaitRequest(path, n)
+    assertEquals("false/None", "${refresh.loadsMore}/${refresh.settledState()}")
+    serve(path, code = 0, msg = "稍后再试")
+    refresh.drag()
+    awaitRequest(path, n + 1)
+    assertEquals("稍后再试/None", "${lastToast()}/${refresh.settledState()}")
+    File(ShopServerTest.dataDir, "$path.json").delete()
+    refresh.drag()
+    awaitRequest(path, n + 2)
+    assertEquals(RefreshState.None, refresh.settledState())
+}
+
 /** The view at adapter position [pos] of [rv], once laid out. */
 fun ShopServerTest.row(rv: RecyclerView, pos: Int): View {
     settle { rv.findViewHolderForAdapterPosition(pos) != null }
