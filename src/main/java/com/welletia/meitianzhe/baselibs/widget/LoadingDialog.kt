@@ -43,21 +43,20 @@ class LoadingDialog : Dialog {
             } else {
                 val textView = dialog.findViewById<TextView?>(R.id.tv_load_msg)
                 textView?.visibility = View.VISIBLE
-                val tvLoadMsg = dialog.findViewById<TextView?>(R.id.tv_load_msg)
-                tvLoadMsg?.text = message
+                textView?.text = message
             }
             // Touching outside never dismisses the dialog. The back key can dismiss it only when
             // cancelable is true.
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(cancelable)
             // dim背景变暗
-            val window = dialog?.getWindow()
-            val dialogLp = window?.getAttributes()
+            val window = dialog.window
+            val dialogLp = window?.attributes
             dialogLp?.gravity = Gravity.CENTER
             // 0.2 gives a light dim: 0 would leave the background unchanged and 1 would make it
             // fully black.
             dialogLp?.dimAmount = 0.2f
-            dialog?.getWindow()?.setAttributes(dialogLp)
+            dialog.window?.attributes = dialogLp
             // The dialog is already showing when it is returned, so callers only need to dismiss
             // it.
             dialog.show()
