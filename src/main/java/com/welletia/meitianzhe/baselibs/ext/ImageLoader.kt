@@ -32,8 +32,8 @@ fun ImageView.loadUrl(url: String, baseUrl: String = "") {
  * glide 加载 base64 编码的图片
  */
 fun ImageView.loadBase64Url(url: String, baseUrl: String = "") {
-    val b = Base64.decode(url, Base64.DEFAULT)
-    val bitmap = BitmapFactory.decodeByteArray(b, 0, b.size)
+    val bytes = Base64.decode(url, Base64.DEFAULT)
+    val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     Glide.with(context).load(bitmap).into(this)
 }
 
@@ -86,29 +86,29 @@ fun ImageView.loadResRounded(url: String, iDefault: Int, baseUrl: String = "") {
     ).into(this)
 }
 
-fun ImageView.loadBitmap(url: Bitmap) {
-    Glide.with(context).load(url).into(this)
+fun ImageView.loadBitmap(bitmap: Bitmap) {
+    Glide.with(context).load(bitmap).into(this)
 }
 
 /**
  * glide 加载图片 带文件路径
  */
-fun ImageView.loadFile(url: File) {
-    Glide.with(context).load(url).into(this)
+fun ImageView.loadFile(file: File) {
+    Glide.with(context).load(file).into(this)
 }
 
 /**
  * glide 加载图片 带文件路径
  */
-fun ImageView.loadFile(url: File, iDefault: Int) {
-    Glide.with(context).load(url).placeholder(iDefault).into(this)
+fun ImageView.loadFile(file: File, iDefault: Int) {
+    Glide.with(context).load(file).placeholder(iDefault).into(this)
 }
 
 /**
  * glide 加载图片 带 uri
  */
-fun ImageView.loadUri(url: Uri, iDefault: Int) {
-    Glide.with(context).load(url).placeholder(iDefault).into(this)
+fun ImageView.loadUri(uri: Uri, iDefault: Int) {
+    Glide.with(context).load(uri).placeholder(iDefault).into(this)
 }
 
 fun ImageView.loadAllType(url: Any) {
@@ -118,8 +118,8 @@ fun ImageView.loadAllType(url: Any) {
 /**
  * glide 加载图片
  */
-fun ImageView.load(url: Int) {
-    Glide.with(context).load(url).into(this)
+fun ImageView.load(resId: Int) {
+    Glide.with(context).load(resId).into(this)
 }
 
 fun ImageView.loadUrlBlurry(url: String, baseUrl: String) {
