@@ -32,10 +32,9 @@ fun ComponentActivity.acStartForResult(block: (ActivityResult) -> Unit): Activit
     // Registration must happen before this activity reaches STARTED, such as in a field
     // initializer or onCreate, or AndroidX throws IllegalStateException. The returned launcher is
     // what starts the activity later.
-    val launcher = this.registerForActivityResult(
+    return this.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { block(it) }
-    return launcher
 }
 
 inline fun <reified T : Activity> Activity.acStart() = startActivity(Intent(this, T::class.java))
