@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.CouponCenterBean
 import www.wzt.mtz.bean.HttpResult
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.CouponCenterContract
 
@@ -15,6 +14,6 @@ class CouponCenterModel : BaseModel(), CouponCenterContract.Model{
     override fun getCouponCenterList(pageNum: Int, pageSize: Int,type:Int): Observable<HttpResult<CouponCenterBean>> {
        // No checks or defaults are applied here, so pageNum, pageSize and type reach getCouponList
        // exactly as the caller gave them.
-       return (MainRetrofit.service as MainApi).getCouponList(pageNum,pageSize,type.toString())
+       return MainRetrofit.service.getCouponList(pageNum,pageSize,type.toString())
     }
 }

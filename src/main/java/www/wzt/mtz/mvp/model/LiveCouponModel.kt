@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.CouponBean
 import www.wzt.mtz.bean.HttpResult
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.LiveCouponContract
 
@@ -15,8 +14,6 @@ import www.wzt.mtz.mvp.contract.LiveCouponContract
  */
 class LiveCouponModel : BaseModel(), LiveCouponContract.Model {
     override fun couponList(liveId: Int): Observable<HttpResult<List<CouponBean>>> {
-        // This cast throws ClassCastException if MainRetrofit.service is not a MainApi; every
-        // model here relies on the same cast.
-        return (MainRetrofit.service as MainApi).couponList(liveId)
+        return MainRetrofit.service.couponList(liveId)
     }
 }

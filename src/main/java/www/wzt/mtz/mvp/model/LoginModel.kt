@@ -7,7 +7,6 @@ import io.reactivex.rxjava3.core.Observable
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.UserInfo
 import www.wzt.mtz.bean.WztUserInfo
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.LoginContract
 
@@ -16,14 +15,14 @@ class LoginModel : BaseModel(), LoginContract.Model {
     override fun login(account: String, pwd: String): Observable<HttpResult<UserInfo>> {
         // Sends the fixed client tag "android" as the third argument. loginWeChat and codeLogin
         // send the same tag.
-        return (MainRetrofit.service as MainApi).login(account, pwd,"android")
+        return MainRetrofit.service.login(account, pwd,"android")
     }
 
     /**
      * loginResource is forwarded unchanged as an Int.
      */
     override fun loginWeChat(unionId: String, loginResource: Int): Observable<HttpResult<UserInfo>> {
-        return (MainRetrofit.service as MainApi).loginWeChat(unionId, loginResource,"android")
+        return MainRetrofit.service.loginWeChat(unionId, loginResource,"android")
     }
 
     /**
@@ -31,10 +30,10 @@ class LoginModel : BaseModel(), LoginContract.Model {
      * no client tag.
      */
     override fun loginWZT(account: String, pwd: String): Observable<HttpResult<WztUserInfo>> {
-        return (MainRetrofit.service as MainApi).cipherLoginWZT(account, pwd)
+        return MainRetrofit.service.cipherLoginWZT(account, pwd)
     }
 
     override fun codeLogin(account: String, captcha: String): Observable<HttpResult<UserInfo>> {
-        return (MainRetrofit.service as MainApi).loginCode(account, captcha,"android")
+        return MainRetrofit.service.loginCode(account, captcha,"android")
     }
 }

@@ -9,7 +9,6 @@ import www.wzt.mtz.bean.CollectionArticle
 import www.wzt.mtz.bean.CollectionResponseBody
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.UserInfo
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.MainContract
 
@@ -20,26 +19,26 @@ class MainModel : BaseModel(), MainContract.Model {
      * have the same result type.
      */
     override fun getBanners(): Observable<HttpResult<List<Banner>>> {
-        return (MainRetrofit.service as MainApi).getHomeBanner()
+        return MainRetrofit.service.getHomeBanner()
     }
 
     override fun login(username: String, password: String): Observable<HttpResult<UserInfo>> {
         // The third argument here is an empty string, whereas LoginModel.login passes "android".
-        return (MainRetrofit.service as MainApi).login(username, password, "")
+        return MainRetrofit.service.login(username, password, "")
     }
 
     override fun getBannerList(): Observable<HttpResult<List<Banner>>> {
-        return (MainRetrofit.service as MainApi).getBannerList()
+        return MainRetrofit.service.getBannerList()
     }
 
     /**
      * page is forwarded unchanged, and no range check is done here.
      */
     override fun getCollectList(page: Int): Observable<HttpResult<CollectionResponseBody<CollectionArticle>>> {
-        return (MainRetrofit.service as MainApi).getCollectList(page)
+        return MainRetrofit.service.getCollectList(page)
     }
 
     override fun logout(): Observable<HttpResult<Any>> {
-        return (MainRetrofit.service as MainApi).logout()
+        return MainRetrofit.service.logout()
     }
 }

@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.OrderCouponDetailBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderCouponDetailContract
 
@@ -15,7 +14,7 @@ class OrderCouponDetailModel : BaseModel(), OrderCouponDetailContract.Model {
      * Looks up one coupon order by its orderNo string; a blank orderNo is not rejected here.
      */
     override fun orderCouponDetail(orderNo: String): Observable<HttpResult<OrderCouponDetailBean>> {
-        return (MainRetrofit.service as MainApi).orderCouponDetail(orderNo)
+        return MainRetrofit.service.orderCouponDetail(orderNo)
     }
 
 }

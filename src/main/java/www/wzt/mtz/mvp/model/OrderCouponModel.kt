@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.OrderCouponBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderCouponContract
 
@@ -20,13 +19,13 @@ class OrderCouponModel : BaseModel(), OrderCouponContract.Model {
         pageNum: Int,
         pageSize: Int
     ): Observable<HttpResult<OrderCouponBean>> {
-        return (MainRetrofit.service as MainApi).orderCouponList(status, pageNum, pageSize)
+        return MainRetrofit.service.orderCouponList(status, pageNum, pageSize)
     }
 
     /**
      * Maps onto orderCouponCancel; the body is typed Any.
      */
     override fun cancelOrderCoupon(orderNo: String): Observable<HttpResult<Any>> {
-        return (MainRetrofit.service as MainApi).orderCouponCancel(orderNo)
+        return MainRetrofit.service.orderCouponCancel(orderNo)
     }
 }

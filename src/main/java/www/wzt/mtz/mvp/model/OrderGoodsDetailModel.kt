@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.OrderGoodsDetailBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderGoodsDetailContract
 
@@ -15,7 +14,7 @@ class OrderGoodsDetailModel : BaseModel(), OrderGoodsDetailContract.Model {
     override fun orderGoodsDetail(orderNo: String): Observable<HttpResult<OrderGoodsDetailBean>> {
         // Maps onto MainApi.orderDetail, not a method named orderGoodsDetail; orderNo is passed as
         // given.
-        return (MainRetrofit.service as MainApi).orderDetail(orderNo)
+        return MainRetrofit.service.orderDetail(orderNo)
     }
 
 }

@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.OrderGoodsBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderGoodsContract
 
@@ -20,6 +19,6 @@ class OrderGoodsModel : BaseModel(), OrderGoodsContract.Model {
         pageNum: Int,
         pageSize: Int
     ): Observable<HttpResult<OrderGoodsBean>> {
-        return (MainRetrofit.service as MainApi).orderGoodsList(status, pageNum, pageSize)
+        return MainRetrofit.service.orderGoodsList(status, pageNum, pageSize)
     }
 }

@@ -9,7 +9,6 @@ import www.wzt.mtz.bean.ConfirmOrderBean
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.LklOrderPayBean
 import www.wzt.mtz.bean.OrderPayBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderContract
 
@@ -20,7 +19,7 @@ class OrderModel : BaseModel(), OrderContract.Model {
         cartType: Int): Observable<HttpResult<ConfirmOrderBean>> {
         // Location comes from CommonAppConfig, not from the caller. The !! throws if instance is
         // null, and both values are sent as their string form.
-        return (MainRetrofit.service as MainApi).confirmOrder(cartIds,storeId,
+        return MainRetrofit.service.confirmOrder(cartIds,storeId,
             "${CommonAppConfig.instance!!.latitude}","${CommonAppConfig.instance!!.longitude}",cartType)
     }
 
@@ -34,7 +33,7 @@ class OrderModel : BaseModel(), OrderContract.Model {
         deductions: String): Observable<HttpResult<OrderPayBean>> {
         // "android" is inserted fourth, between payWay and remark. Caller parameters therefore do
         // not line up one to one with API arguments by position.
-        return (MainRetrofit.service as MainApi).payGoods(cartIds,storeId,payWay,"android",remark,type,useBeanType,payMoney,deductions)
+        return MainRetrofit.service.payGoods(cartIds,storeId,payWay,"android",remark,type,useBeanType,payMoney,deductions)
     }
 
     override fun payLklGoods(cartIds: String,
@@ -47,6 +46,6 @@ class OrderModel : BaseModel(), OrderContract.Model {
         deductions: String, cartType: Int, isUseVoucher: Int): Observable<HttpResult<LklOrderPayBean>> {
         // Uses the same argument order as payGoods, with cartType and isUseVoucher appended at the
         // end.
-        return (MainRetrofit.service as MainApi).payLklGoods(cartIds,storeId,payWay,"android",remark,type,useBeanType,payMoney,deductions,cartType,isUseVoucher)
+        return MainRetrofit.service.payLklGoods(cartIds,storeId,payWay,"android",remark,type,useBeanType,payMoney,deductions,cartType,isUseVoucher)
     }
 }

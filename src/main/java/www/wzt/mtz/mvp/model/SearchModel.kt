@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.StoreBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.SearchContract
 
@@ -23,6 +22,6 @@ class SearchModel : BaseModel(), SearchContract.Model {
     ): Observable<HttpResult<StoreBean>> {
         // All eight arguments are forwarded in declaration order. Here latitude and longitude come
         // from the caller, unlike confirmGoodsOrder.
-        return (MainRetrofit.service as MainApi).getStoreList(industryId, keywords, latitude, longitude, pageNum, pageSize, sortType,isOnlyBawangMeal)
+        return MainRetrofit.service.getStoreList(industryId, keywords, latitude, longitude, pageNum, pageSize, sortType,isOnlyBawangMeal)
     }
 }

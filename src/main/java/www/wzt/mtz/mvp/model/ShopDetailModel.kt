@@ -11,7 +11,6 @@ import www.wzt.mtz.bean.CreateCartBean
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.ShopDetailBean
 import www.wzt.mtz.bean.ShopDetailItemBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.ShopDetailContract
 
@@ -22,7 +21,7 @@ class ShopDetailModel : BaseModel(), ShopDetailContract.Model {
         storeId: String
     ): Observable<HttpResult<ShopDetailBean>> {
         // Coordinates are supplied by the caller and passed before storeId.
-        return (MainRetrofit.service as MainApi).getStoredetails(latitude, longitude, storeId)
+        return MainRetrofit.service.getStoredetails(latitude, longitude, storeId)
     }
 
     override fun getDetailRecommend(
@@ -34,7 +33,7 @@ class ShopDetailModel : BaseModel(), ShopDetailContract.Model {
     ): Observable<HttpResult<ShopDetailItemBean>> {
         // storeId sits between pageSize and cartType in this call, which is a different position
         // from the parameter list of getDetail.
-        return (MainRetrofit.service as MainApi).getStoreRecommend(
+        return MainRetrofit.service.getStoreRecommend(
             classifyId,
             pageNum,
             pageSize,
@@ -49,7 +48,7 @@ class ShopDetailModel : BaseModel(), ShopDetailContract.Model {
         cartType: Int
     ): Observable<HttpResult<CreateCartBean>> {
         // buyNum is a String and is sent as given; no numeric check is done here.
-        return (MainRetrofit.service as MainApi).addCart(buyNum, productId, cartType)
+        return MainRetrofit.service.addCart(buyNum, productId, cartType)
     }
 
     override fun upCart(
@@ -59,23 +58,23 @@ class ShopDetailModel : BaseModel(), ShopDetailContract.Model {
     ): Observable<HttpResult<Any>> {
         // Maps onto MainApi.modifyGoods with the same arguments as addCart, but the body is typed
         // Any.
-        return (MainRetrofit.service as MainApi).modifyGoods(buyNum, productId, cartType)
+        return MainRetrofit.service.modifyGoods(buyNum, productId, cartType)
     }
 
     override fun delCart(ids: String, cartType: Int): Observable<HttpResult<Any>> {
         // ids is a single String; any joining of several ids is left to the caller.
-        return (MainRetrofit.service as MainApi).delCart(ids, cartType)
+        return MainRetrofit.service.delCart(ids, cartType)
     }
 
     override fun booking(storeId: String): Observable<HttpResult<Any>> {
-        return (MainRetrofit.service as MainApi).booking(storeId)
+        return MainRetrofit.service.booking(storeId)
     }
 
     override fun getCartAmount(
         storeId: String,
         cartType: Int
     ): Observable<HttpResult<CartAmountBean>> {
-        return (MainRetrofit.service as MainApi).getCartAmount(storeId, cartType)
+        return MainRetrofit.service.getCartAmount(storeId, cartType)
     }
 
     override fun confirmGoodsOrder(cartIds: String,
@@ -83,7 +82,7 @@ class ShopDetailModel : BaseModel(), ShopDetailContract.Model {
         cartType: Int): Observable<HttpResult<ConfirmOrderBean>> {
         // This is the same call as OrderModel.confirmGoodsOrder. Location is read from
         // CommonAppConfig, and the !! throws if instance is null.
-        return (MainRetrofit.service as MainApi).confirmOrder(cartIds,storeId,
+        return MainRetrofit.service.confirmOrder(cartIds,storeId,
             "${CommonAppConfig.instance!!.latitude}","${CommonAppConfig.instance!!.longitude}",cartType)
     }
 }
