@@ -18,8 +18,8 @@ class LoginPresenter : BasePresenter<LoginContract.Model, LoginContract.View>(),
         })
     }
 
-    override fun loginWeChat(code: String, loginResource: Int) {
-        mModel?.loginWeChat(code, loginResource)?.ss(mModel, mView, onSuccess = {
+    override fun loginWeChat(unionId: String, loginResource: Int) {
+        mModel?.loginWeChat(unionId, loginResource)?.ss(mModel, mView, onSuccess = {
             mView?.loginSuccess(it.data)
         }, onError = {
             mView?.loginError(it)
