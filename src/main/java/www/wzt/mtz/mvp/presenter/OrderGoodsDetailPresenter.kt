@@ -13,8 +13,8 @@ class OrderGoodsDetailPresenter : BasePresenter<OrderGoodsDetailContract.Model, 
      * time onSuccess runs.
      */
     override fun orderGoodsDetail(orderNo:String) {
-        mModel?.orderGoodsDetail(orderNo)?.ss(mModel, mView, onSuccess = { model ->
-            mView?.orderGoodsDetail(model.data)
+        mModel?.orderGoodsDetail(orderNo)?.ss(mModel, mView, onSuccess = { result ->
+            mView?.orderGoodsDetail(result.data)
         })
     }
 }

@@ -13,8 +13,8 @@ class OrderGoodsPresenter : BasePresenter<OrderGoodsContract.Model, OrderGoodsCo
      * no range check here.
      */
     override fun orderGoodsList(status:Int,pageNum:Int,pageSize:Int) {
-        mModel?.orderGoodsList(status,pageNum,pageSize)?.ss(mModel, mView, onSuccess = { model ->
-            mView?.orderGoodsList(model.data)
+        mModel?.orderGoodsList(status,pageNum,pageSize)?.ss(mModel, mView, onSuccess = { result ->
+            mView?.orderGoodsList(result.data)
         })
     }
 }

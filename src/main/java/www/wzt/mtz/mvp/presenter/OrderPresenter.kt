@@ -12,8 +12,8 @@ class OrderPresenter : BasePresenter<OrderContract.Model, OrderContract.View>(),
      * cartIds is forwarded as one String without being split.
      */
     override fun confirmGoodsOrder(cartIds:String,storeId:String,cartType:Int) {
-        mModel?.confirmGoodsOrder(cartIds,storeId,cartType)?.ss(mModel, mView, onSuccess = { model ->
-            mView?.confirmGoodsOrder(model.data)
+        mModel?.confirmGoodsOrder(cartIds,storeId,cartType)?.ss(mModel, mView, onSuccess = { result ->
+            mView?.confirmGoodsOrder(result.data)
         })
     }
 
@@ -21,8 +21,8 @@ class OrderPresenter : BasePresenter<OrderContract.Model, OrderContract.View>(),
      * Unlike confirmGoodsOrder, a trailing empty block is passed to ss as its last argument.
      */
     override fun payGoodsOrder(cartIds:String,storeId:String,payWay:Int, remark:String, type:Int, useBeanType:Int, payMoney:String, deductions:String) {
-        mModel?.payGoodsOrder(cartIds, storeId, payWay, remark, type, useBeanType, payMoney, deductions)?.ss(mModel, mView, onSuccess = { model ->
-            mView?.payGoodsOrderSuccess(model.data)
+        mModel?.payGoodsOrder(cartIds, storeId, payWay, remark, type, useBeanType, payMoney, deductions)?.ss(mModel, mView, onSuccess = { result ->
+            mView?.payGoodsOrderSuccess(result.data)
         }) { }
     }
 
@@ -42,8 +42,8 @@ class OrderPresenter : BasePresenter<OrderContract.Model, OrderContract.View>(),
         cartType: Int,
         isUseVoucher: Int
     ) {
-        mModel?.payLklGoods(cartIds, storeId, payWay, remark, type, useBeanType, payMoney, deductions, cartType, isUseVoucher)?.ss(mModel, mView, onSuccess = { model ->
-            mView?.LklpayGoodsOrderSuccess(model.data)
+        mModel?.payLklGoods(cartIds, storeId, payWay, remark, type, useBeanType, payMoney, deductions, cartType, isUseVoucher)?.ss(mModel, mView, onSuccess = { result ->
+            mView?.LklpayGoodsOrderSuccess(result.data)
         }) { }
     }
 }

@@ -13,8 +13,8 @@ class SearchPresenter : BasePresenter<SearchContract.Model, SearchContract.View>
      * Strings, so nothing here parses them as numbers.
      */
     override fun getStoreListData(industryId:String,keywords:String,latitude:String,longitude:String,pageNum:Int,pageSize:Int,sortType:Int,isOnlyBawangMeal:Int) {
-        mModel?.getStoreListData(industryId,keywords,latitude,longitude,pageNum,pageSize,sortType,isOnlyBawangMeal)?.ss(mModel ,mView, onSuccess = { model ->
-            mView?.getStoreListData(model.data)
+        mModel?.getStoreListData(industryId,keywords,latitude,longitude,pageNum,pageSize,sortType,isOnlyBawangMeal)?.ss(mModel ,mView, onSuccess = { result ->
+            mView?.getStoreListData(result.data)
         })
     }
 }
