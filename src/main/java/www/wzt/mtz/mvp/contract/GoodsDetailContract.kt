@@ -15,10 +15,6 @@ import www.wzt.mtz.bean.ShopDetailItemBean
 
 interface GoodsDetailContract {
     interface View : IView {
-        /**
-         * All view callbacks here take nullable beans, so implementations must handle a missing
-         * payload.
-         */
         fun goodsDetail(bean: GoodsDetailBean)
         /**
          * addCart's CreateCartBean has no matching view callback, and upCart and delCart return

@@ -11,10 +11,6 @@ import www.wzt.mtz.bean.InviteRecordBean
 
 interface InviteFriendContract {
     interface View : IView {
-        /**
-         * The model returns HttpResult<String>, but the view accepts null, so handle a missing
-         * value.
-         */
         fun inviteFriendSuccess(bean: String)
         fun inviteRecordSuccess(bean: InviteRecordBean)
     }

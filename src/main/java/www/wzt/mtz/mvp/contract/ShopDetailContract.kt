@@ -30,10 +30,6 @@ interface ShopDetailContract {
         fun getCartAmount(bean: CartAmountBean)
         fun upDataCartInfo()
     }
-    /**
-     * Typed on a nullable View (View?), unlike the settlement contracts, so the bound view can be
-     * null.
-     */
     interface Presenter : IPresenter<View> {
         /**
          * Coordinates travel as strings and are passed on to the server unparsed.

@@ -15,9 +15,6 @@ interface WztOrderDetailContract {
         fun wztOrderDetails(bean: OrderGoodsDetailBean)
     }
 
-    /**
-     * Typed on a nullable View, so the bound view can be null.
-     */
     interface Presenter : IPresenter<View> {
 
         /**
