@@ -38,10 +38,10 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.io.File
 
+import www.wzt.mtz.BuildConfig
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.verifyUpdatesBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.linstener.StringArrayDialogCallback
 
@@ -84,8 +84,7 @@ object DialogUtil {
         // Each item is followed by a 2dp divider, including the last one.
         for (i in 0..<array.size) {
             val textView = TextView(context)
-            val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(50))
-            textView.setLayoutParams(lp)
+            textView.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtil.dp2px(50)))
             textView.setTextColor(ContextCompat.getColor(context, R.color.color_111))
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
             textView.setGravity(Gravity.CENTER)
@@ -165,20 +164,18 @@ object DialogUtil {
      * 在线升级和强制升级的对话框
      */
     fun onlineUpdates(context: Context) {
-        (MainRetrofit.service as MainApi).detectUpdates("1")
+        MainRetrofit.service.detectUpdates("1")
             .compose<HttpResult<verifyUpdatesBean>>(SchedulerUtils.ioToMain<HttpResult<verifyUpdatesBean>>())
             .subscribe(
-                Consumer { p: HttpResult<verifyUpdatesBean> ->
-                    if (p.code == 1) {
+                Consumer { result: HttpResult<verifyUpdatesBean> ->
+                    if (result.code == 1) {
                         // Only code 1 is treated as success. Any other code shows the server
                         // message instead.
-                        val getpImgUrlBean = p.data
-                        // 20251120 is the version code of this build
-                        if (20251120 < getpImgUrlBean.version) {
-                            showUpdateDialog(context, p.data)
+                        if (BuildConfig.VERSION_CODE < result.data.version) {
+                            showUpdateDialog(context, result.data)
                         }
                     } else {
-                        ToastUtils.showToast(context, p.msg)
+                        ToastUtils.showToast(context, result.msg)
                     }
                 },
                 Consumer { throwable: Throwable ->
@@ -193,8 +190,7 @@ object DialogUtil {
         builder.setMessage(info.content)
 
         builder.setPositiveButton("立即更新") { dialog, which ->
-            val downloadUrl = info.url
-            startDownload(context, downloadUrl)
+            startDownload(context, info.url)
         }
 
         // Only musted == 0 offers a "later" button. Any other value also blocks back and outside
