@@ -11,15 +11,14 @@ object AppUtil {
      * Splits on commas, trims each part and drops blank ones, so " a, ,b " gives [a, b]. Null or
      * empty input gives an empty list.
      */
-    fun StringToArray(list: String?): List<String> {
-        if (list.isNullOrEmpty()) {
+    fun StringToArray(text: String?): List<String> {
+        if (text.isNullOrEmpty()) {
             return emptyList()
         }
 
-        val list1 = list.split(",")
+        return text.split(",")
             .map { it.trim() }
             .filter { it.isNotEmpty() }
-        return list1
     }
 
 
@@ -41,7 +40,7 @@ object AppUtil {
      * width.
      */
     fun getHtmlData(bodyHTML: String): String {
-        val mHeader = "<!DOCTYPE html>" +
+        val header = "<!DOCTYPE html>" +
                 "<html lang=\"en\">" +
                 "<head>" +
                 "<meta charset=\"UTF-8\">" +
@@ -54,9 +53,9 @@ object AppUtil {
                 "</head>" +
                 "<body>"
 
-        val mFooter = "</body></html>"
+        val footer = "</body></html>"
 
-        return mHeader + bodyHTML + mFooter
+        return header + bodyHTML + footer
     }
 
 
