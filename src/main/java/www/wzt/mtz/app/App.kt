@@ -30,7 +30,7 @@ class App : Application() {
     private val TAG = "App"
 
     private var refWatcher: RefWatcher? = null
-    private var jpushNum: Int = 0
+    private var registrationIdRetries: Int = 0
 
     init {
         // Set in the constructor, so instance is available before onCreate runs.
@@ -108,16 +108,16 @@ class App : Application() {
             NLog.d(TAG, "JPushRegistrationID获取成功: $rid")
             SpUtils.putString(this, "registrationId", rid)
             // Resetting the count after success gives any later chain the full set of retries.
-            jpushNum = 0
+            registrationIdRetries = 0
         } else {
             NLog.e(TAG, "JPushRegistrationID获取失败，可能推送服务还未初始化完成")
             // Up to 10 retries run 5 s apart. The last attempt comes at 8 + 10 × 5 = 58 s, and
             // then polling stops.
-            if (jpushNum < 10) {
+            if (registrationIdRetries < 10) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     // The count rises when the retry runs on the main thread, not when it is
                     // scheduled.
-                    jpushNum++
+                    registrationIdRetries++
                     getRegistrationID()
                 }, 5000)
             }
