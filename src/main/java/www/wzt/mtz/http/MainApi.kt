@@ -214,14 +214,13 @@ interface MainApi {
     fun getHomeBanner():Observable<HttpResult<List<Banner>>>
 
     /**
-     * The Kotlin parameter is named configGroup, but the query key it fills is industryId. All
-     * eight keys are always sent. To leave a filter off, the parameter would have to be nullable,
+     * All eight keys are always sent. To leave a filter off, the parameter would have to be nullable,
      * because Retrofit drops null query values but sends empty strings. latitude and longitude are
      * sent exactly as the caller formats them.
      */
     @GET("store/page")
     fun getStoreList(
-        @Query("industryId") configGroup: String,
+        @Query("industryId") industryId: String,
         @Query("keywords") keywords: String,
         @Query("latitude") latitude: String,
         @Query("longitude") longitude: String,
@@ -358,12 +357,11 @@ interface MainApi {
 
     /**
      * Same path as getStoreList, plus isWeekend. Here isOnlyBawangMeal is a String, so its text is
-     * sent as given: "1" sends isOnlyBawangMeal=1, and "" sends the key with no value. As in
-     * getStoreList, configGroup fills the industryId key.
+     * sent as given: "1" sends isOnlyBawangMeal=1, and "" sends the key with no value.
      */
     @GET("store/page")
     fun getSubsidyStoreList(
-        @Query("industryId") configGroup: String,
+        @Query("industryId") industryId: String,
         @Query("keywords") keywords: String,
         @Query("latitude") latitude: String,
         @Query("longitude") longitude: String,
@@ -533,12 +531,9 @@ interface MainApi {
         @Query(value = "id") id: String
     ): Observable<HttpResult<SubsidyRow>>
 
-    /**
-     * The Kotlin parameter is named title, but it is sent under the query key "type".
-     */
     @GET("voucher/list")
     fun getVoucherList(
-        @Query(value = "type") title: String,
+        @Query(value = "type") type: String,
         @Query(value = "audienceType") audienceType: String
     ): Observable<HttpResult<CouponItemBean>>
 
@@ -642,13 +637,12 @@ interface MainApi {
 
 
     /**
-     * The Kotlin parameter is named mobile, but its value is sent as the form field
-     * registrationId. The response is parsed as UserInfo.
+     * The response is parsed as UserInfo.
      */
     @FormUrlEncoded
     @POST("login/bind/jpush")
     fun bindRegistrationId(
-        @Field(value = "registrationId") mobile: String
+        @Field(value = "registrationId") registrationId: String
     ): Observable<HttpResult<UserInfo>>
 
     /**
@@ -1431,7 +1425,7 @@ interface MainApi {
      */
     @FormUrlEncoded
     @POST("reserve/arrange")
-    fun booking(@Field("storeId") buyNum: String): Observable<HttpResult<Any>>
+    fun booking(@Field("storeId") storeId: String): Observable<HttpResult<Any>>
 
     /**
      * 预约活动
@@ -1449,7 +1443,7 @@ interface MainApi {
      * 获取邀请码
      */
     @GET("user/invite/code")
-    fun getInviteCode(@Query(value = "source") android: String): Observable<HttpResult<String>>
+    fun getInviteCode(@Query(value = "source") source: String): Observable<HttpResult<String>>
 
 
     /**
