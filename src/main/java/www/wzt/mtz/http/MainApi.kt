@@ -539,9 +539,7 @@ interface MainApi {
 
 
     /**
-     * A second method with this name, taking no arguments, calls user/identity and returns
-     * HttpResult<Int>, not coupons. The compiler picks between them by argument count. status is
-     * sent as text here, while other order lists take an Int status.
+     * status is sent as text here, while other order lists take an Int status.
      */
     @GET("userVoucher/list")
     fun getCouponList(
@@ -554,7 +552,7 @@ interface MainApi {
      * 查询用户身份
      */
     @GET("user/identity")
-    fun getCouponList(): Observable<HttpResult<Int>>
+    fun getUserIdentity(): Observable<HttpResult<Int>>
 
 
     /**
