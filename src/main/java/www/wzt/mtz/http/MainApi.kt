@@ -1464,7 +1464,7 @@ interface MainApi {
      * 吃喝玩乐列表
      */
     @GET("freeloading/page")
-    fun getDfreeloadingPpage(
+    fun getFreeloadingPage(
         @Query(value = "industryId") industryId: String,
         @Query(value = "keywords") keywords: String,
         @Query(value = "latitude") latitude: String,
@@ -1477,7 +1477,7 @@ interface MainApi {
      * 查询详情
      */
     @GET("freeloading/details")
-    fun getDfreeloadingdetails(
+    fun getFreeloadingDetails(
         @Query(value = "id") id: Int,
         @Query(value = "latitude") latitude: Double,
         @Query(value = "longitude") longitude: Double,
@@ -1487,7 +1487,7 @@ interface MainApi {
      * 用户砍一刀-（来看看我都砍了多少）
      */
     @GET("freeBargainirg/listFriend")
-    fun getDfreeloadingdetails(
+    fun getBargainFriendList(
         @Query(value = "freePorductId") freePorductId: Int,
         @Query(value = "inviteCode") inviteCode: String,
         @Query(value = "pageNum") pageNum: Int,

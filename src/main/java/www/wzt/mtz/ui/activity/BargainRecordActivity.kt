@@ -69,7 +69,7 @@ class BargainRecordActivity : BaseActivity() {
 
     }
     fun getDetail(){
-        MainRetrofit.service.getDfreeloadingdetails(id,CommonAppConfig.instance!!.latitude,CommonAppConfig.instance!!.longitude)
+        MainRetrofit.service.getFreeloadingDetails(id,CommonAppConfig.instance!!.latitude,CommonAppConfig.instance!!.longitude)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code==1){
@@ -145,7 +145,7 @@ class BargainRecordActivity : BaseActivity() {
     }
 
     fun getDfreeloadingdetails(){
-        MainRetrofit.service.getDfreeloadingdetails(id,inviteCode,pageNum, pageSize)
+        MainRetrofit.service.getBargainFriendList(id,inviteCode,pageNum, pageSize)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code==1){

@@ -147,7 +147,7 @@ class DineAndDashDetailActivity : BaseActivity() {
         mDialog?.show()
         // The current position from the shared config goes with the request. The !! throws if that
         // instance is null.
-        MainRetrofit.service.getDfreeloadingdetails(id,
+        MainRetrofit.service.getFreeloadingDetails(id,
             CommonAppConfig.getInstance()!!.latitude,
             CommonAppConfig.getInstance()!!.longitude
 

@@ -228,7 +228,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
         if (et_search?.text.toString() != "null") {
             keywords = et_search?.text.toString()
         }
-        MainRetrofit.service.getDfreeloadingPpage(
+        MainRetrofit.service.getFreeloadingPage(
             districtId,
             keywords,
             CommonAppConfig.instance!!.latitude.toString(),
