@@ -286,7 +286,7 @@ interface MainApi {
      * cart lookups.
      */
     @GET("cart/info")
-    fun getCardInfo(
+    fun getCartInfo(
         @Query("storeId") storeId: String,
         @Query("cartType") cartType: Int
     ):Observable<HttpResult<CartInfoBean>>
@@ -591,7 +591,7 @@ interface MainApi {
 
 
     /**
-     * Same storeId and cartType pair as getCardInfo, but on order/cart/amount, returning
+     * Same storeId and cartType pair as getCartInfo, but on order/cart/amount, returning
      * CartAmountBean.
      */
     @GET("order/cart/amount")

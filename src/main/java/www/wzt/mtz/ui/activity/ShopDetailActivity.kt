@@ -615,7 +615,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     var mustClassifyId = ""
 
     fun getCardInfo(){
-        val call = (MainRetrofit.service as MainApi).getCardInfo(storeId,cartType)
+        val call = (MainRetrofit.service as MainApi).getCartInfo(storeId,cartType)
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

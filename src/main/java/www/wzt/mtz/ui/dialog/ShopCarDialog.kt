@@ -187,7 +187,7 @@ class ShopCarDialog(
      */
     fun getCardInfo() {
         MainRetrofit.service
-                .getCardInfo(this.storeId, this.cartType)
+                .getCartInfo(this.storeId, this.cartType)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ result ->
                     if (result.code == 1) {
