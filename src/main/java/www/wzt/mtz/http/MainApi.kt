@@ -214,14 +214,13 @@ interface MainApi {
     fun getHomeBanner():Observable<HttpResult<List<Banner>>>
 
     /**
-     * The Kotlin parameter is named configGroup, but the query key it fills is industryId. All
-     * eight keys are always sent. To leave a filter off, the parameter would have to be nullable,
+     * All eight keys are always sent. To leave a filter off, the parameter would have to be nullable,
      * because Retrofit drops null query values but sends empty strings. latitude and longitude are
      * sent exactly as the caller formats them.
      */
     @GET("store/page")
     fun getStoreList(
-        @Query("industryId") configGroup: String,
+        @Query("industryId") industryId: String,
         @Query("keywords") keywords: String,
         @Query("latitude") latitude: String,
         @Query("longitude") longitude: String,
@@ -287,7 +286,7 @@ interface MainApi {
      * cart lookups.
      */
     @GET("cart/info")
-    fun getCardInfo(
+    fun getCartInfo(
         @Query("storeId") storeId: String,
         @Query("cartType") cartType: Int
     ):Observable<HttpResult<CartInfoBean>>
@@ -358,12 +357,11 @@ interface MainApi {
 
     /**
      * Same path as getStoreList, plus isWeekend. Here isOnlyBawangMeal is a String, so its text is
-     * sent as given: "1" sends isOnlyBawangMeal=1, and "" sends the key with no value. As in
-     * getStoreList, configGroup fills the industryId key.
+     * sent as given: "1" sends isOnlyBawangMeal=1, and "" sends the key with no value.
      */
     @GET("store/page")
     fun getSubsidyStoreList(
-        @Query("industryId") configGroup: String,
+        @Query("industryId") industryId: String,
         @Query("keywords") keywords: String,
         @Query("latitude") latitude: String,
         @Query("longitude") longitude: String,
@@ -533,20 +531,15 @@ interface MainApi {
         @Query(value = "id") id: String
     ): Observable<HttpResult<SubsidyRow>>
 
-    /**
-     * The Kotlin parameter is named title, but it is sent under the query key "type".
-     */
     @GET("voucher/list")
     fun getVoucherList(
-        @Query(value = "type") title: String,
+        @Query(value = "type") type: String,
         @Query(value = "audienceType") audienceType: String
     ): Observable<HttpResult<CouponItemBean>>
 
 
     /**
-     * A second method with this name, taking no arguments, calls user/identity and returns
-     * HttpResult<Int>, not coupons. The compiler picks between them by argument count. status is
-     * sent as text here, while other order lists take an Int status.
+     * status is sent as text here, while other order lists take an Int status.
      */
     @GET("userVoucher/list")
     fun getCouponList(
@@ -559,7 +552,7 @@ interface MainApi {
      * 查询用户身份
      */
     @GET("user/identity")
-    fun getCouponList(): Observable<HttpResult<Int>>
+    fun getUserIdentity(): Observable<HttpResult<Int>>
 
 
     /**
@@ -598,7 +591,7 @@ interface MainApi {
 
 
     /**
-     * Same storeId and cartType pair as getCardInfo, but on order/cart/amount, returning
+     * Same storeId and cartType pair as getCartInfo, but on order/cart/amount, returning
      * CartAmountBean.
      */
     @GET("order/cart/amount")
@@ -642,13 +635,12 @@ interface MainApi {
 
 
     /**
-     * The Kotlin parameter is named mobile, but its value is sent as the form field
-     * registrationId. The response is parsed as UserInfo.
+     * The response is parsed as UserInfo.
      */
     @FormUrlEncoded
     @POST("login/bind/jpush")
     fun bindRegistrationId(
-        @Field(value = "registrationId") mobile: String
+        @Field(value = "registrationId") registrationId: String
     ): Observable<HttpResult<UserInfo>>
 
     /**
@@ -1431,7 +1423,7 @@ interface MainApi {
      */
     @FormUrlEncoded
     @POST("reserve/arrange")
-    fun booking(@Field("storeId") buyNum: String): Observable<HttpResult<Any>>
+    fun booking(@Field("storeId") storeId: String): Observable<HttpResult<Any>>
 
     /**
      * 预约活动
@@ -1449,7 +1441,7 @@ interface MainApi {
      * 获取邀请码
      */
     @GET("user/invite/code")
-    fun getInviteCode(@Query(value = "source") android: String): Observable<HttpResult<String>>
+    fun getInviteCode(@Query(value = "source") source: String): Observable<HttpResult<String>>
 
 
     /**
@@ -1472,7 +1464,7 @@ interface MainApi {
      * 吃喝玩乐列表
      */
     @GET("freeloading/page")
-    fun getDfreeloadingPpage(
+    fun getFreeloadingPage(
         @Query(value = "industryId") industryId: String,
         @Query(value = "keywords") keywords: String,
         @Query(value = "latitude") latitude: String,
@@ -1485,7 +1477,7 @@ interface MainApi {
      * 查询详情
      */
     @GET("freeloading/details")
-    fun getDfreeloadingdetails(
+    fun getFreeloadingDetails(
         @Query(value = "id") id: Int,
         @Query(value = "latitude") latitude: Double,
         @Query(value = "longitude") longitude: Double,
@@ -1495,7 +1487,7 @@ interface MainApi {
      * 用户砍一刀-（来看看我都砍了多少）
      */
     @GET("freeBargainirg/listFriend")
-    fun getDfreeloadingdetails(
+    fun getBargainFriendList(
         @Query(value = "freePorductId") freePorductId: Int,
         @Query(value = "inviteCode") inviteCode: String,
         @Query(value = "pageNum") pageNum: Int,
