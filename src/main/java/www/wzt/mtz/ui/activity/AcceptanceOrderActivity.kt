@@ -21,7 +21,6 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.AddGoodsReceiptOrderBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.AcceptanceGoodsAdapter
 import www.wzt.mtz.ui.adapter.AcceptancePhotoAdapter
@@ -193,8 +192,7 @@ class AcceptanceOrderActivity : BaseActivity() {
      */
     private fun getDispatchSubOrderList() {
         mDialog.show()
-        val mainRetrofit = MainRetrofit.service as MainApi
-        mainRetrofit.getDispatchSubOrderList(orderId)
+        MainRetrofit.service.getDispatchSubOrderList(orderId)
             .compose(SchedulerUtils.ioToMain()).subscribe({
                 // A code of 1 means success. An empty list leaves the adapter unchanged.
                 if (it.code == 1) {
@@ -219,8 +217,7 @@ class AcceptanceOrderActivity : BaseActivity() {
      */
     private fun getGoodsReceiptOrder() {
         mDialog.show()
-        val mainRetrofit = MainRetrofit.service as MainApi
-        mainRetrofit.getGoodsReceiptOrder(orderId)
+        MainRetrofit.service.getGoodsReceiptOrder(orderId)
             .compose(SchedulerUtils.ioToMain()).subscribe({
                 if (it.code == 1) {
                     val bean = it.data
@@ -321,7 +318,7 @@ class AcceptanceOrderActivity : BaseActivity() {
             return
         }
 
-        (MainRetrofit.service as MainApi).uploadImagesAli(multipartParts)
+        MainRetrofit.service.uploadImagesAli(multipartParts)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 { resultBean ->
@@ -413,8 +410,7 @@ class AcceptanceOrderActivity : BaseActivity() {
         val gson = Gson()
         val json = gson.toJson(params)
         val requestBody = json.toRequestBody("application/json".toMediaTypeOrNull())
-        val service = MainRetrofit.service as MainApi
-        service.addGoodsReceiptOrder(requestBody)
+        MainRetrofit.service.addGoodsReceiptOrder(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 {

@@ -25,7 +25,6 @@ import com.welletia.meitianzhe.baselibs.utils.timeFormatMillis
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.BillDetailBean
 import www.wzt.mtz.bean.HttpResult
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.BillDetailAdapter
 import www.wzt.mtz.utils.DialogUtil
@@ -138,7 +137,7 @@ class BillDetailsActivity : BaseActivity() {
         if(type == 0){
             findViewById<TextView>(R.id.tv_bill_titel).text = "美豆账单"
             findViewById<TextView>(R.id.tv_description).text = "100美豆=1元，可在减免之后再抵扣现金使用"
-           (MainRetrofit.service as MainApi).getBillDetail(pageNum,pageSize,filterDate)
+           MainRetrofit.service.getBillDetail(pageNum,pageSize,filterDate)
                .compose(SchedulerUtils.ioToMain())
                .subscribe({
                    getBillDetailSuccess(it)
@@ -149,7 +148,7 @@ class BillDetailsActivity : BaseActivity() {
         }else if(type == 1){
             findViewById<TextView>(R.id.tv_bill_titel).text = "余额账单"
             findViewById<TextView>(R.id.tv_description).text = "1余额=1元，可用于亿元补贴抵扣现金使用，不可提现"
-            (MainRetrofit.service as MainApi).getUserAccountGoldBill(pageNum,pageSize,filterDate)
+            MainRetrofit.service.getUserAccountGoldBill(pageNum,pageSize,filterDate)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     getBillDetailSuccess(it)

@@ -20,7 +20,6 @@ import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.BillOrder
 import www.wzt.mtz.bean.HttpResult
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.BooklingAdapter
 
@@ -58,7 +57,7 @@ class BookingActivity:BaseActivity() {
      * it.
      */
     fun getReserveList(){
-        (MainRetrofit.service as MainApi).getReserveList()
+        MainRetrofit.service.getReserveList()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 getReserveListSuccess(it)

@@ -21,7 +21,6 @@ import kotlinx.android.synthetic.main.activity_financial_data.*
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.ShopListBean
 import www.wzt.mtz.bean.StoreFinancialBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.dialog.StoreListDialog
 import www.wzt.mtz.utils.ToastUtil
@@ -66,7 +65,7 @@ class FinancialDataActivity : BaseActivity() {
         // own financial summary directly.
         if (type == 2) {
             ll_branch.visibility = View.VISIBLE
-            (MainRetrofit.service as MainApi).getChildStoreList()
+            MainRetrofit.service.getChildStoreList()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ onStoreListLoaded(it) }, {
                     showToast(msg = ExceptionHandle.handleException(it))
@@ -90,7 +89,7 @@ class FinancialDataActivity : BaseActivity() {
                 }
             })
         } else {
-            (MainRetrofit.service as MainApi).getStoreFinancial()
+            MainRetrofit.service.getStoreFinancial()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     if (it.code == 1) {
@@ -123,7 +122,7 @@ class FinancialDataActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun getDataByTime(time: String, storeId: String) {
-        (MainRetrofit.service as MainApi).getDataByTime(time, storeId)
+        MainRetrofit.service.getDataByTime(time, storeId)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -154,7 +153,7 @@ class FinancialDataActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun getDataByStoreId(storeId: String) {
-        (MainRetrofit.service as MainApi).getDataByStoreId(storeId)
+        MainRetrofit.service.getDataByStoreId(storeId)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

@@ -21,7 +21,6 @@ import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.newsListBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.messageAdapter
 
@@ -93,7 +92,7 @@ class MessageActivity : BaseActivity() {
     }
 
     fun getMessageList() {
-        (MainRetrofit.service as MainApi).notifiPageList(pageNum, pageSize)
+        MainRetrofit.service.notifiPageList(pageNum, pageSize)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
 
@@ -136,7 +135,7 @@ class MessageActivity : BaseActivity() {
     }
 
     fun getNotifiRead(id: String) {
-        (MainRetrofit.service as MainApi).notifiRead(id)
+        MainRetrofit.service.notifiRead(id)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

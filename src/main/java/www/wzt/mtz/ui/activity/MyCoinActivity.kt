@@ -14,7 +14,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.PayCoinAdapter
 import www.wzt.mtz.ui.adapter.PayTypeAdapter
@@ -55,7 +54,7 @@ class MyCoinActivity : BaseActivity() {
             startActivity(Intent(this, BillDetailsActivity::class.java))
         }
 
-        (MainRetrofit.service as MainApi).rechargeMenu()
+        MainRetrofit.service.rechargeMenu()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -74,7 +73,7 @@ class MyCoinActivity : BaseActivity() {
     }
 
     fun getDescribe() {
-        (MainRetrofit.service as MainApi).queryConfig("recharge", "intro")
+        MainRetrofit.service.queryConfig("recharge", "intro")
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -90,7 +89,7 @@ class MyCoinActivity : BaseActivity() {
     }
 
     fun getData() {
-        (MainRetrofit.service as MainApi).getProperty()
+        MainRetrofit.service.getProperty()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

@@ -20,7 +20,6 @@ import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.MyCouponBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.MyCouponAdapter
 import www.wzt.mtz.utils.DialogUtil
@@ -77,7 +76,7 @@ class MyCouponActivity : BaseActivity() {
      * Coupons are requested 20 per page.
      */
     private fun loadData() {
-        (MainRetrofit.service as MainApi).myCouponList(page, 20)
+        MainRetrofit.service.myCouponList(page, 20)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

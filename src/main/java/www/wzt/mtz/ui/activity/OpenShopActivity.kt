@@ -11,7 +11,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.utils.DoubleUtils
 
@@ -35,7 +34,7 @@ class OpenShopActivity : BaseActivity()  , View.OnClickListener{
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_enterprise).setOnClickListener(this)
         //商家入驻详情
-        (MainRetrofit.service as MainApi).storeApplyDetails()
+        MainRetrofit.service.storeApplyDetails()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     if (it.code==1){

@@ -37,7 +37,6 @@ import www.wzt.mtz.bean.CreateCartBean
 import www.wzt.mtz.bean.DiscountBean
 import www.wzt.mtz.bean.ShopDetailBean
 import www.wzt.mtz.bean.ShopDetailItemBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.ShopDetailContract
 import www.wzt.mtz.mvp.presenter.ShopDetailPresenter
@@ -549,7 +548,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     }
 
     fun getStoredetailsRule() {
-        val call = (MainRetrofit.service as MainApi).getStoredetailsRule(storeId)
+        val call = MainRetrofit.service.getStoredetailsRule(storeId)
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -586,7 +585,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
      * @param buyNum 购买数量
      */
     fun addCart(position: Int, buyNum: Int) {
-        val call = (MainRetrofit.service as MainApi).addCart(buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
+        val call = MainRetrofit.service.addCart(buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -615,7 +614,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     var mustClassifyId = ""
 
     fun getCardInfo(){
-        val call = (MainRetrofit.service as MainApi).getCardInfo(storeId,cartType)
+        val call = MainRetrofit.service.getCardInfo(storeId,cartType)
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

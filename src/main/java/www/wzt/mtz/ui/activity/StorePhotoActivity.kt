@@ -26,7 +26,6 @@ import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 
 import www.wzt.mtz.R
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.StorePhotoListAdapter
 import www.wzt.mtz.utils.DialogUtil
@@ -115,7 +114,7 @@ class StorePhotoActivity : BaseActivity() {
                             MultipartBody.Part.createFormData("files", image.fileName, requestFile)
                         multipartList.add(Part)
                     }
-                    (MainRetrofit.service as MainApi)
+                    MainRetrofit.service
                         .uploadImagesAli(multipartList)
                         .compose(SchedulerUtils.ioToMain())
                         .subscribe({ result ->
@@ -168,7 +167,7 @@ class StorePhotoActivity : BaseActivity() {
         // Posts the current adapter data, including any empty slot, before the server update
         // finishes.
         EventBus.getDefault().post(mAdapter?.data)
-        (MainRetrofit.service as MainApi).storeModifyImage(url)
+        MainRetrofit.service.storeModifyImage(url)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ result ->
                 if (result.code == 1) {

@@ -35,7 +35,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.MyStoreBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.StorePhotoAdapter
 import www.wzt.mtz.utils.GlideEngine
