@@ -183,7 +183,7 @@ class BillDetailsActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
             // Load more stays on only while the list holds fewer rows than total; a total of 12
             // keeps it on after 10 rows and turns it off at 12.
-            findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mAdapter!!.data.size < (result.data as BillDetailBean).total)
+            findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mAdapter!!.data.size < result.data.total)
         }else{
             // Any code other than 1 counts as a failure: its message is shown, the indicators
             // stop and the list is left unchanged.

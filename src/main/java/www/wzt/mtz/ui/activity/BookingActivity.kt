@@ -73,7 +73,7 @@ class BookingActivity:BaseActivity() {
             if((result.data as List<BillOrder.Item>).isEmpty()){
                 booklingAdapter?.setEmptyView(getEmptyDataView())
             }else{
-                booklingAdapter!!.setList(result.data as List<BillOrder.Item>)
+                booklingAdapter!!.setList(result.data)
             }
         }else{
             showToast(result.msg)

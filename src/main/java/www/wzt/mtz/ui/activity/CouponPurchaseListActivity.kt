@@ -15,7 +15,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.CouponItemBean
 import www.wzt.mtz.bean.CouponRowItem
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.CouponListAdapter
@@ -79,9 +78,9 @@ class CouponPurchaseListActivity:BaseActivity() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({result ->
                 if(result.code==1){
-                    // The payload is cast to CouponItemBean. A type other than "1" or "2" is still
+                    // The payload is a CouponItemBean. A type other than "1" or "2" is still
                     // fetched but fills no list.
-                    val data = result.data as CouponItemBean
+                    val data = result.data
                     if(type=="1"){
                         couponAdapter2?.setList(data.rows)
                     }else if(type=="2"){

@@ -14,7 +14,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.StoreAptitudeBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.utils.ToastUtil
 
@@ -40,7 +39,7 @@ class CredentialAuthActivity : BaseActivity() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({result->
                 if(result.code==1){
-                    val data = result.data as StoreAptitudeBean
+                    val data = result.data
                     if(data.type==1){
                         findViewById<LinearLayout>(R.id.person_info).visibility= View.VISIBLE
                         findViewById<NestedScrollView>(R.id.company_view).visibility= View.GONE

@@ -23,7 +23,6 @@ import kotlinx.android.synthetic.main.activity_dineanddash_detail.*
 
 import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.BargainBean
 import www.wzt.mtz.bean.DineAndDashDetailBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.utils.AppUtil
@@ -91,7 +90,7 @@ class DineAndDashDetailActivity : BaseActivity() {
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe({
                         if (it.code == 1) {
-                            Toast.makeText(this,"已减${(it.data as BargainBean).higglePrice}元，送${(it.data as BargainBean).cutMD}美豆",Toast.LENGTH_LONG).show()
+                            Toast.makeText(this,"已减${it.data.higglePrice}元，送${it.data.cutMD}美豆",Toast.LENGTH_LONG).show()
                             // Reloads the detail so the lowered price and the new flag replace the
                             // values shown.
                             getDetail()
@@ -155,30 +154,30 @@ class DineAndDashDetailActivity : BaseActivity() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                detailData=it.data as DineAndDashDetailBean
-                 list= AppUtil.StringToArray((it.data as DineAndDashDetailBean).sliderImage)
+                detailData=it.data
+                 list= AppUtil.StringToArray(it.data.sliderImage)
                 banner_view.setImages(list)
                 banner_view.start()
-                tv_goods_title.text=(it.data as DineAndDashDetailBean).title
-                tv_price.text=(it.data as DineAndDashDetailBean).currentPrice.toString()
-                tv_original_price.text="¥"+(it.data as DineAndDashDetailBean).originalPrice
+                tv_goods_title.text=it.data.title
+                tv_price.text=it.data.currentPrice.toString()
+                tv_original_price.text="¥"+it.data.originalPrice
                 // Uses OR so the strike-through is added without clearing the other paint flags.
                 tv_original_price.paintFlags = tv_original_price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                shop_cover.loadUrl("https://images.example/" + (it.data as DineAndDashDetailBean).storeCover)
-                tv_store_title.text=(it.data as DineAndDashDetailBean).storeName
-                tv_business_hours.text="营业时间："+(it.data as DineAndDashDetailBean).openHours
-                tv_shop_location.text="门店地址："+(it.data as DineAndDashDetailBean).address
-                tv_detail.text=(it.data as DineAndDashDetailBean).intro
+                shop_cover.loadUrl("https://images.example/" + it.data.storeCover)
+                tv_store_title.text=it.data.storeName
+                tv_business_hours.text="营业时间："+it.data.openHours
+                tv_shop_location.text="门店地址："+it.data.address
+                tv_detail.text=it.data.intro
                 // The HTML comes from a string with no base URL, so relative links in it are not
                 // resolved against a site.
-                wv_usageRules.loadDataWithBaseURL(null, AppUtil.getHtmlData((it.data as DineAndDashDetailBean).usageInstructions), "text/html", "UTF-8", null)
-                if((it.data as DineAndDashDetailBean).flag==1){
+                wv_usageRules.loadDataWithBaseURL(null, AppUtil.getHtmlData(it.data.usageInstructions), "text/html", "UTF-8", null)
+                if(it.data.flag==1){
                     btn_bargain.text="砍价"
-                    tv_currentPrice.text=(it.data as DineAndDashDetailBean).currentPrice.toString()
-                }else if((it.data as DineAndDashDetailBean).flag==2) {
+                    tv_currentPrice.text=it.data.currentPrice.toString()
+                }else if(it.data.flag==2) {
                     btn_bargain.text = "喊好友砍一刀"
-                    tv_currentPrice.text=(it.data as DineAndDashDetailBean).currentPrice.toString()
-                }else if((it.data as DineAndDashDetailBean).flag==3) {
+                    tv_currentPrice.text=it.data.currentPrice.toString()
+                }else if(it.data.flag==3) {
                     btn_bargain.text = "喊好友砍一刀"
                     btn_pay.visibility=View.GONE
                     btn_soldOut.visibility=View.VISIBLE

@@ -123,27 +123,27 @@ class GoodsDetailActivity :
                 R.id.minus_goods ->{
                     // Going down from 1 deletes the cart row instead of updating it to 0, so the
                     // cartId must be known here.
-                    if ((goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum==1){
-                        (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum=0
-                        mPresenter?.delCart((goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).cartId!!,cartType)
+                    if (goodsAdapter!!.data[position].buyNum==1){
+                        goodsAdapter!!.data[position].buyNum=0
+                        mPresenter?.delCart(goodsAdapter!!.data[position].cartId!!,cartType)
                     }else{
-              (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum-=1
-              mPresenter?.upCart("${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum}","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+              goodsAdapter!!.data[position].buyNum-=1
+              mPresenter?.upCart("${goodsAdapter!!.data[position].buyNum}","${goodsAdapter!!.data[position].id}",cartType)
                     }
                 }
                 R.id.add_goods -> {
-                    (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum+=1
+                    goodsAdapter!!.data[position].buyNum+=1
                          // A count of 1 after the increment means it was 0, so a new cart row is
                          // added; otherwise the existing row's quantity is updated.
-                         if ((goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum==1){
-                        mPresenter?.addCart("1","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+                         if (goodsAdapter!!.data[position].buyNum==1){
+                        mPresenter?.addCart("1","${goodsAdapter!!.data[position].id}",cartType)
                     }else{
-                        mPresenter?.upCart("${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum}","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+                        mPresenter?.upCart("${goodsAdapter!!.data[position].buyNum}","${goodsAdapter!!.data[position].id}",cartType)
                     }
                 }
                    R.id.add_shop_car -> {
-                       (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum+=1
-                     mPresenter?.addCart("1","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+                       goodsAdapter!!.data[position].buyNum+=1
+                     mPresenter?.addCart("1","${goodsAdapter!!.data[position].id}",cartType)
                 }
             }
             // Redraws the list at once with the locally changed buyNum, before the server data

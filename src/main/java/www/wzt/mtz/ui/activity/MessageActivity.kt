@@ -20,7 +20,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.newsListBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.messageAdapter
 
@@ -97,7 +96,7 @@ class MessageActivity : BaseActivity() {
             .subscribe({
 
                 if (it.code == 1) {
-                    var records = (it.data as newsListBean).records
+                    var records = it.data.records
                     // Page 1 replaces the adapter contents. The empty view is only installed when
                     // that first page has no records.
                     if (pageNum == 1) {
@@ -115,7 +114,7 @@ class MessageActivity : BaseActivity() {
                     // Load-more turns off once the list holds total notices. With total 25 it stays
                     // on after 10 or 20 and turns off at 25.
                     findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
-                        if (mAdapter!!.data.size >= (it.data as newsListBean).total) {
+                        if (mAdapter!!.data.size >= it.data.total) {
                             false
                         } else {
                             true

@@ -19,7 +19,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.MyCouponBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.MyCouponAdapter
 import www.wzt.mtz.utils.DialogUtil
@@ -80,7 +79,7 @@ class MyCouponActivity : BaseActivity() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var rows = (it.data as MyCouponBean).rows
+                    var rows = it.data.rows
                     // Only an empty first page installs the empty view. Later pages append even
                     // when they return no rows.
                     if (page == 1) {

@@ -69,7 +69,7 @@ class SettingActivity : BaseActivity() {
                         // into this screen. Only a strictly larger value opens the update dialog,
                         // and an equal one counts as current.
                         1 -> if(20251120 < (bean.data as verifyUpdatesBean).version)
-                            DialogUtil.showUpdateDialog(this, bean.data as verifyUpdatesBean)
+                            DialogUtil.showUpdateDialog(this, bean.data)
                         else ToastUtils.showToast(this,"当前版本已经是最新版本");
                         else -> ToastUtils.showToast(this,bean.msg)
                     }

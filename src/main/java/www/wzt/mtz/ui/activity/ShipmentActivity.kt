@@ -16,7 +16,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.ShippingInformationBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.OrderShippingLogisticsAdapter
 import www.wzt.mtz.utils.DialogUtil
@@ -51,17 +50,15 @@ class ShipmentActivity : BaseActivity() {
         Adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.ll_goods_header -> {
-                    (Adapter.data[position] as ShippingInformationBean).isExpanded = !(Adapter.data[position]
-                            as ShippingInformationBean).isExpanded
+                    Adapter.data[position].isExpanded = !Adapter.data[position].isExpanded
                     Adapter.notifyItemChanged(position)
                     // Goods are loaded lazily the first time a shipment is expanded
-                    if ((Adapter.data[position] as ShippingInformationBean).isExpanded&&(Adapter.data[position]
-                            as ShippingInformationBean).goodsList==null){
+                    if (Adapter.data[position].isExpanded&&Adapter.data[position].goodsList==null){
                         getGoodsList(position)
                     }
                 }
                 R.id.tv_toBeVerified -> {
-                    val bean = Adapter.data[position] as ShippingInformationBean
+                    val bean = Adapter.data[position]
                     val intent = Intent(this, AcceptanceOrderActivity::class.java)
                     intent.putExtra("id",bean.id)
                     intent.putExtra("dispStuts",bean.dispStuts)
@@ -87,7 +84,7 @@ class ShipmentActivity : BaseActivity() {
             .subscribe({ result ->
                 when (result.code) {
                     1 -> {
-                        val data = result.data as List<ShippingInformationBean>
+                        val data = result.data
                         if (data.isEmpty()) {
                             Adapter.setEmptyView(getEmptyDataView())
                         } else {
@@ -108,12 +105,12 @@ class ShipmentActivity : BaseActivity() {
     fun getGoodsList(position: Int){
         mDialog.show()
         // The sub-order request uses the tapped shipment's own id, not orderId.
-        MainRetrofit.service.getDispatchSubOrderList((Adapter.data[position] as ShippingInformationBean).id).compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.getDispatchSubOrderList(Adapter.data[position].id).compose(SchedulerUtils.ioToMain())
             .subscribe({ result ->
                 when (result.code) {
                     1 -> {
                         val data = result.data
-                        (Adapter.data[position] as ShippingInformationBean).goodsList = data
+                        Adapter.data[position].goodsList = data
                         // Redraws the same row so the newly stored goods show under the expanded
                         // header.
                         Adapter.notifyItemChanged(position)

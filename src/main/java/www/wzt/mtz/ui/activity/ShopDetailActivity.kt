@@ -30,11 +30,8 @@ import kotlinx.android.synthetic.main.activity_shop_detail.*
 import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.CartAmountBean
-import www.wzt.mtz.bean.CartInfoBean
 import www.wzt.mtz.bean.ClassifyListBean
 import www.wzt.mtz.bean.ConfirmOrderBean
-import www.wzt.mtz.bean.CreateCartBean
-import www.wzt.mtz.bean.DiscountBean
 import www.wzt.mtz.bean.ShopDetailBean
 import www.wzt.mtz.bean.ShopDetailItemBean
 import www.wzt.mtz.http.MainRetrofit
@@ -552,7 +549,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var data = it.data as List<DiscountBean>
+                    var data = it.data
 
                     // At least three tiers are needed. The shown amounts are running sums of the
                     // quotas; for quotas 50, 30 and 20 the text reads 满100减50 | 满200减80 |
@@ -589,7 +586,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var data = it.data as CreateCartBean
+                    var data = it.data
                     // The cartId is kept only when the response carries a non-empty id. Only then
                     // is the cart total refreshed.
                     if (data.id.length > 0){
@@ -618,7 +615,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
         call.compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var data = it.data as CartInfoBean
+                    var data = it.data
                     var num = 0;
                     for (item in data.cartList!!){
                         if (item.isRequired == 1){

@@ -30,7 +30,6 @@ import kotlinx.android.synthetic.main.activity_store.*
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.StorePermissionBean
 import www.wzt.mtz.bean.UserInfo
-import www.wzt.mtz.bean.WZTStoreBean.PermissionListBean
 import www.wzt.mtz.bean.WztUserInfo
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.StoretemAdapter
@@ -268,50 +267,50 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                     // 功能权限
                     for (i in userInfo.permissionList.indices) {
                         // 二维码
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "scan" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "scan" && userInfo.permissionList[i].isHas == 1) {
                             // The scan button is only ever made visible here, never hidden again,
                             // so it depends on the layout's initial visibility.
                             btn_code.visibility = View.VISIBLE
                         }
 
                         // 总财务管理
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "allManage" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "allManage" && userInfo.permissionList[i].isHas == 1) {
                             // Items are appended in the order the server lists permissions, not in
                             // a fixed order. A code that appears twice with isHas == 1 adds its
                             // item twice.
                             storetemAdapter!!.addData(
                                 StorePermissionBean(
-                                    (userInfo.permissionList[i] as PermissionListBean).title,
+                                    userInfo.permissionList[i].title,
                                     R.mipmap.ic_caiwu
                                 )
                             )
                         }
 
                         // 财务数据
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "finance" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "finance" && userInfo.permissionList[i].isHas == 1) {
                             storetemAdapter!!.addData(
                                 StorePermissionBean(
-                                    (userInfo.permissionList[i] as PermissionListBean).title,
+                                    userInfo.permissionList[i].title,
                                     R.mipmap.ic_caiwu
                                 )
                             )
                         }
 
                         // 分店财务管理
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "childStoreManage" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "childStoreManage" && userInfo.permissionList[i].isHas == 1) {
                             storetemAdapter!!.addData(
                                 StorePermissionBean(
-                                    (userInfo.permissionList[i] as PermissionListBean).title,
+                                    userInfo.permissionList[i].title,
                                     R.mipmap.ic_caiwu
                                 )
                             )
                         }
 
                         // 店铺账单、退单审核
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "storeBill" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "storeBill" && userInfo.permissionList[i].isHas == 1) {
                             storetemAdapter!!.addData(
                                 StorePermissionBean(
-                                    (userInfo.permissionList[i] as PermissionListBean).title,
+                                    userInfo.permissionList[i].title,
                                     R.mipmap.ic_dianpu
                                 )
                             )
@@ -321,29 +320,29 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         // 店铺设置
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "storeSet" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "storeSet" && userInfo.permissionList[i].isHas == 1) {
                             storetemAdapter!!.addData(
                                 StorePermissionBean(
-                                    (userInfo.permissionList[i] as PermissionListBean).title,
+                                    userInfo.permissionList[i].title,
                                     R.mipmap.ic_shop_setting
                                 )
                             )
                         }
 
                         // 添加子账号
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "addChildAccount" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "addChildAccount" && userInfo.permissionList[i].isHas == 1) {
                             storetemAdapter!!.addData(StorePermissionBean("添加子账号", R.mipmap.ic_zhanghao))
                         }
 
                         // 订座(未开放)
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "reserve" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "reserve" && userInfo.permissionList[i].isHas == 1) {
                         }
 
                         // 供应链
-                        if ((userInfo.permissionList[i] as PermissionListBean).code == "supplyChain" && (userInfo.permissionList[i] as PermissionListBean).isHas == 1) {
+                        if (userInfo.permissionList[i].code == "supplyChain" && userInfo.permissionList[i].isHas == 1) {
                             storetemAdapter!!.addData(
                                 StorePermissionBean(
-                                    (userInfo.permissionList[i] as PermissionListBean).title,
+                                    userInfo.permissionList[i].title,
                                     R.mipmap.ic_erp
                                 )
                             )
