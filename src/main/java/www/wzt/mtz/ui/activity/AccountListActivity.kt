@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.constant.Constant
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
@@ -40,7 +41,7 @@ class AccountListActivity: BaseActivity() {
      */
     private val select =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()){  result ->
-            if (result.resultCode==1003){
+            if (result.resultCode==Constant.ADD_SUB_ACCOUNT){
                 getStoreUser()
             }
         }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.constant.Constant
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
@@ -62,7 +63,7 @@ class AddSubAccountActivity :BaseActivity(){
                 if (it.code==1){
                     // 1003 is what AccountListActivity checks before reloading, so the two values
                     // must stay equal.
-                    setResult(1003, Intent())
+                    setResult(Constant.ADD_SUB_ACCOUNT, Intent())
                     finish()
                 }else{
                     showToast(it.msg)

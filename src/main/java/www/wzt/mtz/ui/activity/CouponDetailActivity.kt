@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
@@ -206,14 +207,14 @@ class CouponDetailActivity: BaseActivity() {
             // Any other value, including the -1 default when the extra is absent, counts as
             // failed. Every branch closes this screen.
             when (result.data!!.getIntExtra("errCode", -1)) {
-                0 ->  {
+                BaseResp.ErrCode.ERR_OK ->  {
                     showToast(this, "支付成功")
                     startActivity(Intent(this,OrderSuccessActivity::class.java))
                     finish()
 
 
                 }
-                -2 ->  {
+                BaseResp.ErrCode.ERR_USER_CANCEL ->  {
                     showToast(this, "用户取消支付")
                     finish()
                 }

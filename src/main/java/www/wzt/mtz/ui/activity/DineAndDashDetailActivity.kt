@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.constants.Build
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
 import com.welletia.meitianzhe.baselibs.ext.showToast
@@ -127,7 +128,7 @@ class DineAndDashDetailActivity : BaseActivity() {
                 "YOUR_WECHAT_APP_ID"
             )
             // 微信版本需支持打开客服会话
-            val is_suppose = api.wxAppSupportAPI >= 671090490
+            val is_suppose = api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT
             if (is_suppose) {
                 val req = WXOpenCustomerServiceChat.Req()
 

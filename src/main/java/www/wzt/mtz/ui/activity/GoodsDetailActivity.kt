@@ -214,8 +214,8 @@ class GoodsDetailActivity :
         // 0 and 8 are View.VISIBLE and View.GONE. The add-to-cart button shows only while buyNum
         // is below 1, and the number group only while it is above 0, so exactly one of them is
         // visible.
-        add_shop_car.visibility = if (bean.buyNum<1) 0 else 8
-        num_group.visibility = if (bean.buyNum<=0) 8 else 0
+        add_shop_car.visibility = if (bean.buyNum<1) View.VISIBLE else View.GONE
+        num_group.visibility = if (bean.buyNum<=0) View.GONE else View.VISIBLE
     }
 
     override fun getDetailRecommend(bean: ShopDetailItemBean) {

@@ -78,10 +78,10 @@ class InviteFriendActivity : BaseMvpActivity<InviteFriendContract.View, InviteFr
                 // The invite code travels as the scene parameter of the mini program page path.
                 sp.url  = "pages/tabbar/home/index?scene=$inviteCode"
                 sp.setImageUrl("https://assets.example/temp/ic_logo.png")
-                sp.wxMiniProgramType = 0
+                sp.wxMiniProgramType = Platform.WXMINIPROGRAMTYPE_RELEASE
                 sp.wxPath = "pages/tabbar/home/index?scene=$inviteCode"
                 // 分享类型：微信小程序
-                sp.shareType = 11
+                sp.shareType = Platform.SHARE_WXMINIPROGRAM
                 // These callbacks only log, so the user sees no result of the share.
                 wechat.platformActionListener = object : PlatformActionListener {
                     override fun onComplete(

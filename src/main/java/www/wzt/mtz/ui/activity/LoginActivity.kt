@@ -3,6 +3,7 @@ package www.wzt.mtz.ui.activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.CountDownTimer
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -14,6 +15,7 @@ import cn.sharesdk.wechat.friends.Wechat
 import com.google.gson.Gson
 import com.welletia.meitianzhe.baselibs.base.BaseMvpActivity
 import com.welletia.meitianzhe.baselibs.bean.BaseBean
+import com.welletia.meitianzhe.baselibs.constant.Constant
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
@@ -42,7 +44,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
 
     private val select =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == 1005) {
+            if (result.resultCode == Constant.WX_LOGIN) {
                 mDialog.show()
                 unionid = result.data?.getStringExtra("unionid")!!
                 mPresenter?.loginWeChat(unionid, 3)
@@ -241,7 +243,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
             1 -> {
                 code_tip.text = "验证码"
                 code.hint = "请输入验证码"
-                code.inputType = 1
+                code.inputType = InputType.TYPE_CLASS_TEXT
                 get_code.visibility = View.VISIBLE
                 findPwd.visibility = View.GONE
                 pwd_code.text = "密码登录"
@@ -250,7 +252,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
             2 -> {
                 code_tip.text = "密码"
                 code.hint = "请输入密码"
-                code.inputType = 129
+                code.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 get_code.visibility = View.GONE
                 findPwd.visibility = View.VISIBLE
                 pwd_code.text = "验证码登录"

@@ -10,6 +10,7 @@ import com.welletia.meitianzhe.baselibs.base.BaseActivity
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
+import www.wzt.mtz.BuildConfig
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.UserInfo
@@ -68,7 +69,7 @@ class SettingActivity : BaseActivity() {
                         // The server version is compared as a plain integer with the number built
                         // into this screen. Only a strictly larger value opens the update dialog,
                         // and an equal one counts as current.
-                        1 -> if(20251120 < (bean.data as verifyUpdatesBean).version)
+                        1 -> if(BuildConfig.VERSION_CODE < (bean.data as verifyUpdatesBean).version)
                             DialogUtil.showUpdateDialog(this, bean.data)
                         else ToastUtils.showToast(this,"当前版本已经是最新版本");
                         else -> ToastUtils.showToast(this,bean.msg)

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.tencent.mm.opensdk.constants.Build
 import com.welletia.meitianzhe.baselibs.base.BaseMvpActivity
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
 import com.welletia.meitianzhe.baselibs.ext.showToast
@@ -155,7 +156,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
             val api: IWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
 
             // 判断微信版本是否支持客服会话
-            if (api.wxAppSupportAPI >= 671090490) {
+            if (api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 val req = WXOpenCustomerServiceChat.Req()
                 req.corpId = "YOUR_CORP_ID"
                 req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"

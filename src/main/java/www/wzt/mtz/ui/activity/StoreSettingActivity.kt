@@ -22,6 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.makeramen.roundedimageview.RoundedImageView
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.constant.Constant
 import com.welletia.meitianzhe.baselibs.ext.loadFile
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
 import com.welletia.meitianzhe.baselibs.ext.showToast
@@ -46,7 +47,7 @@ class StoreSettingActivity:BaseActivity() {
      */
     private val select = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             result: ActivityResult ->
-        if (result.resultCode == 1002){//选择时间段
+        if (result.resultCode == Constant.STORE_TIME_SETTING){//选择时间段
             findViewById<TextView>(R.id.tv_store_time).text = result.data?.getStringExtra("time")?:""
         }else if (result.resultCode == 1004) {//地图选点
             // A 1004 result must carry an Intent; missing coordinates fall back to 0.0.

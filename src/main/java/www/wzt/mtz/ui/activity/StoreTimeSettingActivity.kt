@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.constant.Constant
 
 import www.wzt.mtz.R
 
@@ -29,7 +30,7 @@ class StoreTimeSettingActivity : BaseActivity() {
             )
             // Callers must check for result code 1002 and read the "time" extra, which holds the
             // text exactly as typed.
-            setResult(1002, intent)
+            setResult(Constant.STORE_TIME_SETTING, intent)
             finish()
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

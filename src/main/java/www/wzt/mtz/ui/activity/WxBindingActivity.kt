@@ -9,6 +9,7 @@ import android.view.View
 import com.google.gson.Gson
 import com.welletia.meitianzhe.baselibs.base.BaseMvpActivity
 import com.welletia.meitianzhe.baselibs.bean.BaseBean
+import com.welletia.meitianzhe.baselibs.constant.Constant
 import com.welletia.meitianzhe.baselibs.ext.showToast
 import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
@@ -126,7 +127,7 @@ class WxBindingActivity : BaseMvpActivity<LoginContract.View, LoginContract.Pres
                 if (it.code == 1) {
                     var intent = Intent()
                     intent.putExtra("unionid", unionid)
-                    setResult(1005, intent) //设置返回值
+                    setResult(Constant.WX_LOGIN, intent) //设置返回值
                     finish()
                 } else {
                     showToast(this, it.msg)
