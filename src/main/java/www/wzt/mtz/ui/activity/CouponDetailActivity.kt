@@ -47,8 +47,7 @@ class CouponDetailActivity: BaseActivity() {
     }
 
     override fun initView() {
-        val stringExtra = intent.getStringExtra("details")
-        detailData = Gson().fromJson(stringExtra, CouponRowItem::class.java)
+        detailData = Gson().fromJson(intent.getStringExtra("details"), CouponRowItem::class.java)
         findViewById<TextView>(R.id.tv_title).text = "优惠券"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // Details, amount, list and notice are filled only when data parsed and detailList has

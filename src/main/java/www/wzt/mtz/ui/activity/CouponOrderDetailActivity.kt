@@ -63,8 +63,7 @@ class CouponOrderDetailActivity:BaseMvpActivity<OrderCouponDetailContract.View, 
         findViewById<TextView>(R.id.nickName).text=bean.nickname
         findViewById<TextView>(R.id.tv_order_no).text=bean.orderNo
         findViewById<TextView>(R.id.create_time).text=bean.createTimeStr
-        val qrImage = findViewById<AppCompatImageView>(R.id.iv_qr)
-        qrImage.loadUrl(bean.verifyQrCode)
+        findViewById<AppCompatImageView>(R.id.iv_qr).loadUrl(bean.verifyQrCode)
 
         // A null or empty remark shows "无" instead of leaving the notes line blank.
         if(!TextUtils.isEmpty(bean.remark)){

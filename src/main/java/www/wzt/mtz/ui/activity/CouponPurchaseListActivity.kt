@@ -47,8 +47,7 @@ class CouponPurchaseListActivity:BaseActivity() {
         // rv_coupon reacts to a tap anywhere on the row, but rv_couponset only reacts to its
         // tv_price2 child.
         couponAdapter2!!.setOnItemClickListener { adapter, _, position ->
-            val saveSpUser = adapter.data[position] as CouponRowItem
-            val details=Gson().toJson(saveSpUser)
+            val details=Gson().toJson(adapter.data[position] as CouponRowItem)
             startActivity(Intent(this,CouponDetailActivity::class.java).apply {
                 putExtra("details",details)
             })
@@ -56,8 +55,7 @@ class CouponPurchaseListActivity:BaseActivity() {
         couponAdapter1!!.setOnItemChildClickListener { adapter, view, position ->
           when(view.id){
               R.id.tv_price2->{
-                  val saveSpUser = adapter.data[position] as CouponRowItem
-                  val details=Gson().toJson(saveSpUser)
+                  val details=Gson().toJson(adapter.data[position] as CouponRowItem)
                   startActivity(Intent(this,CouponDetailActivity::class.java).apply {
                       putExtra("details",details)
                   })

@@ -128,8 +128,7 @@ class DineAndDashDetailActivity : BaseActivity() {
                 "YOUR_WECHAT_APP_ID"
             )
             // 微信版本需支持打开客服会话
-            val is_suppose = api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT
-            if (is_suppose) {
+            if (api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 val req = WXOpenCustomerServiceChat.Req()
 
                 // 客服的企业ID

@@ -40,10 +40,7 @@ class FinancialDataActivity : BaseActivity() {
 
     override fun initView() {
         type = intent.getIntExtra("type", 1)
-        var str = intent.getStringExtra("title")
-
-
-        tv_title.text = str
+        tv_title.text = intent.getStringExtra("title")
 
         iv_back.setOnClickListener {
             finish()

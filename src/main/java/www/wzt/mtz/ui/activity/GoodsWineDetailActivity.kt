@@ -141,8 +141,7 @@ class GoodsWineDetailActivity : BaseActivity() {
                         btn_pay.setTextColor(Color.parseColor("#ff333333"))
                     }
                     picAdapter!!.setList(split2)
-                    val textHtml = AppUtil.getHtmlData(it.data.usageInstructions)
-                    wv_usageRules.loadDataWithBaseURL(null, textHtml, "text/html", "UTF-8", null)
+                    wv_usageRules.loadDataWithBaseURL(null, AppUtil.getHtmlData(it.data.usageInstructions), "text/html", "UTF-8", null)
                     mDialog?.dismiss()
                 } else {
                     mDialog?.dismiss()

@@ -163,8 +163,7 @@ class MessageActivity : BaseActivity() {
             FrameLayout(this),
             false
         )
-        val emptyContent = emptyView.findViewById<AppCompatTextView>(R.id.content)
-        emptyContent.text = "暂无数据"
+        emptyView.findViewById<AppCompatTextView>(R.id.content).text = "暂无数据"
         return emptyView
     }
 

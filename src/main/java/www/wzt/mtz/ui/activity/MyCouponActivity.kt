@@ -114,8 +114,7 @@ class MyCouponActivity : BaseActivity() {
             FrameLayout(this),
             false
         )
-        val emptyContent = emptyView.findViewById<AppCompatTextView>(R.id.content)
-        emptyContent.text = "暂无数据"
+        emptyView.findViewById<AppCompatTextView>(R.id.content).text = "暂无数据"
         // Tapping the empty view requests the list again using the current page value.
         emptyView.setOnClickListener {
             loadData()

@@ -39,8 +39,7 @@ class OpenShopActivity : BaseActivity()  , View.OnClickListener{
                 .subscribe({
                     if (it.code==1){
                         if (it.data!=null){
-                            val data=it.data
-                            storeStatus=data.status
+                            storeStatus=it.data.status
 
                         }
 

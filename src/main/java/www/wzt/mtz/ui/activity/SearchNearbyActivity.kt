@@ -79,8 +79,7 @@ class SearchNearbyActivity : BaseActivity() {
                 R.id.tv_text -> {
                     CommonAppConfig.getInstance()?.latitude=labelAdapter!!.data[position].latitude.toDouble()
                     CommonAppConfig.getInstance()?.longitude=labelAdapter!!.data[position].longitude.toDouble()
-                    val placeName = findViewById<TextView>(R.id.tv_positioning_name)
-                    placeName.text = labelAdapter!!.data[position].name
+                    findViewById<TextView>(R.id.tv_positioning_name).text = labelAdapter!!.data[position].name
                     backToHome()
                 }
             }
@@ -107,10 +106,9 @@ class SearchNearbyActivity : BaseActivity() {
     }
 
     private fun getCityList(){
-        val observable = MainRetrofit.service
+        MainRetrofit.service
             .getCityList()
-
-        observable.compose(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({ bean: HttpResult<*> ->
                 when (bean.code) {
                     // Code 1 means success, and only then is data cast to CityBean. Any other code

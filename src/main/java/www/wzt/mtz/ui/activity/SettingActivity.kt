@@ -62,8 +62,8 @@ class SettingActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         //检测版本
         findViewById<TextView>(R.id.btn_checkForUpdates).setOnClickListener{
-            var observable = MainRetrofit.service.detectUpdates("1")
-            observable.compose(SchedulerUtils.ioToMain<HttpResult<*>>())
+            MainRetrofit.service.detectUpdates("1")
+                .compose(SchedulerUtils.ioToMain<HttpResult<*>>())
                 .subscribe({ bean: HttpResult<*> ->
                     when (bean.code){
                         // The server version is compared as a plain integer with the number built

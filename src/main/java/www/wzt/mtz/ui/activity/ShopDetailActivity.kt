@@ -546,8 +546,8 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     }
 
     fun getStoredetailsRule() {
-        val call = MainRetrofit.service.getStoredetailsRule(storeId)
-        call.compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.getStoredetailsRule(storeId)
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
                     var data = it.data
@@ -583,8 +583,8 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
      * @param buyNum 购买数量
      */
     fun addCart(position: Int, buyNum: Int) {
-        val call = MainRetrofit.service.addCart(buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
-        call.compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.addCart(buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
                     var data = it.data
@@ -612,8 +612,8 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     var mustClassifyId = ""
 
     fun getCardInfo(){
-        val call = MainRetrofit.service.getCardInfo(storeId,cartType)
-        call.compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.getCardInfo(storeId,cartType)
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
                     var data = it.data

@@ -100,8 +100,7 @@ class SplashActivity : BaseActivity() {
                 go2Login()
             }
         } else {
-            val delayTimer = findViewById<AppCompatImageView>(R.id.cover)
-            delayTimer.postDelayed({
+            findViewById<AppCompatImageView>(R.id.cover).postDelayed({
                 if (!TextUtils.isEmpty(token)) {
                     go2MainWZT()
                 } else {

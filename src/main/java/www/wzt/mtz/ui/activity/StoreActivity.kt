@@ -143,8 +143,7 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
             111 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     data?.let {
-                        val content = it.getStringExtra("codedContent")
-                        content?.let { content ->
+                        it.getStringExtra("codedContent")?.let { content ->
                             val dialog = ConfirmDialog("确定是否确认核销此订单？")
                             dialog.show(supportFragmentManager, "ConfirmDialog")
                             dialog.setOnListener(object : ConfirmDialog.OnListener {
@@ -462,8 +461,7 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                     // SplashActivity reads the new identity. finishAffinity drops the current
                     // activities of this task.
                     SpUtils.putInt(this, "login_type", 1)
-                    val userInfo = it.data
-                    SpUtils.putString(this, "token", userInfo.token)
+                    SpUtils.putString(this, "token", it.data.token)
                     UserInfo.saveUserInfo(Gson().toJson(it.data), this)
                     startActivity(Intent(this, SplashActivity::class.java))
                     finishAffinity()

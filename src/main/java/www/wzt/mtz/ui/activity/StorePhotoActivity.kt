@@ -88,8 +88,7 @@ class StorePhotoActivity : BaseActivity() {
             for (index in mAdapter?.data!!.indices) {
                 buffer.append(mAdapter?.data!!.get(index) + ",")
             }
-            val img = buffer.substring(0, buffer.length - 1)
-            setStoreCover(img)
+            setStoreCover(buffer.substring(0, buffer.length - 1))
         }
     }
 
@@ -139,8 +138,7 @@ class StorePhotoActivity : BaseActivity() {
                                 for (index in mAdapter?.data!!.indices) {
                                     buffer.append(mAdapter?.data!!.get(index) + ",")
                                 }
-                                val img = buffer.substring(0, buffer.length - 1)
-                                setStoreCover(img)
+                                setStoreCover(buffer.substring(0, buffer.length - 1))
                             } else {
                                 // On success the dialog stays open until setStoreCover gets its
                                 // response. A failed upload puts the add slot back.

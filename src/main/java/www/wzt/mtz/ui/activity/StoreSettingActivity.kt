@@ -200,8 +200,7 @@ class StoreSettingActivity:BaseActivity() {
                         .subscribe({ e ->
                             if (e.code == 1) {
                                 // The returned value is passed on as the new cover URL.
-                                val item = e.data!!
-                                setStoreCover(item)
+                                setStoreCover(e.data!!)
                             } else {
                                 ToastUtil.toastShortMessage(e.msg)
                             }

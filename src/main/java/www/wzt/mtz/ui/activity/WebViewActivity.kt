@@ -88,9 +88,7 @@ class WebViewActivity : BaseActivity() {
                     if (result.code == 1) {
                         // Code 1 marks success. Any other code shows the server message and leaves
                         // the page blank.
-                        val agreementBean: AgreementBean = result.data
-                        val details = agreementBean.details
-                        loadHtmlContent(details)
+                        loadHtmlContent(result.data.details)
                     } else {
                         showToast(result.msg)
                     }

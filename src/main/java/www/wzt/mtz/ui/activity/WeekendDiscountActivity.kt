@@ -122,8 +122,7 @@ class WeekendDiscountActivity : BaseMvpActivity<SearchContract.View, SearchContr
     private fun getEmptyDataView(): View {
         val view = layoutInflater
             .inflate(R.layout.shop_view_empty, FrameLayout(this), false)
-        val tvErr: AppCompatTextView = view.findViewById(R.id.content);
-        tvErr.text = "暂无数据"
+        view.findViewById<AppCompatTextView>(R.id.content).text = "暂无数据"
         // Tapping the empty view sends the request again with the current keywords and page
         // number.
         view.setOnClickListener {
