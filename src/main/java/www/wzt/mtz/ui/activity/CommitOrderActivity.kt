@@ -240,31 +240,31 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
     fun getCalculatePrice() {
         actualPayment = 0.00
         // Each price falls back to 0.00 when it is null or not numeric.
-        val e = orderDetails?.payPrice?.toDoubleOrNull()?:0.00 //商品最后的付款价格，有使用优惠劵，和其他的折扣
-        val s = deductions.toDoubleOrNull()?:0.00 //美豆抵扣价格
-        val pp = orderDetails?.productAmount?.toDoubleOrNull()?:0.00  //商品最初的价格，没有任何优惠折扣
+        val payPrice = orderDetails?.payPrice?.toDoubleOrNull()?:0.00 //商品最后的付款价格，有使用优惠劵，和其他的折扣
+        val beanDeduction = deductions.toDoubleOrNull()?:0.00 //美豆抵扣价格
+        val productAmount = orderDetails?.productAmount?.toDoubleOrNull()?:0.00  //商品最初的价格，没有任何优惠折扣
 
         var balance = orderDetails?.balance?.toDoubleOrNull()?:0.00//余额抵扣
         if (useBeanType == 1) {  // 使用美豆优惠
             if (isUseVoucher == 1) { //使用优惠劵
                 actualPayment = try {
                     // If the subtraction fails, 0.00 is shown instead of the screen crashing.
-                    AppUtil.subtract(e, s, 2)
+                    AppUtil.subtract(payPrice, beanDeduction, 2)
                 } catch (e: Exception) {
                     0.00
                 }
             } else { //没有使用优惠劵，只能使用美豆优惠
-                if (balance >= pp) {
-                    balance = pp
+                if (balance >= productAmount) {
+                    balance = productAmount
                 }
-                // In this branch the balance is capped at pp, then divided by 100 to give the
-                // amount off, so 100 beans take 1.00 off. With pp 50.00 and balance 30, deductions
+                // In this branch the balance is capped at productAmount, then divided by 100 to give the
+                // amount off, so 100 beans take 1.00 off. With productAmount 50.00 and balance 30, deductions
                 // becomes 0.3 and actualPayment 49.7; with a balance of 80 it is first capped to
                 // 50, giving 0.5 and 49.5. The deductions field is overwritten, so a later voucher
                 // toggle subtracts this new value, and pay() sends it.
                 deductions = AppUtil.divide(balance, 100.00, 2).toString() //替换抵扣的美豆
                 actualPayment = try {
-                    AppUtil.subtract(pp, AppUtil.divide(balance, 100.00, 2), 2) //商品支付价格计价
+                    AppUtil.subtract(productAmount, AppUtil.divide(balance, 100.00, 2), 2) //商品支付价格计价
                 } catch (e: Exception) {
                     0.00
                 }
@@ -274,11 +274,11 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
             }
             discount_price.visibility = View.VISIBLE
         } else if (useBeanType == 2) { //使用余额优惠，把使用美金美豆优惠优惠去除，只计算余额的优惠
-            val deductions =   orderDetails?.deductionsGold?.toDoubleOrNull()?:0.00
+            val deductionsGold =   orderDetails?.deductionsGold?.toDoubleOrNull()?:0.00
             //总的减去使用余额
             actualPayment = try {
 
-                    AppUtil.subtract(e, deductions, 2)
+                    AppUtil.subtract(payPrice, deductionsGold, 2)
             } catch (e: Exception) {
                 0.00
             }
@@ -306,21 +306,21 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
             //既没有使用美金美豆优惠，也没有使用余额优惠
             if (isUseVoucher == 1) { //使用优惠劵
                 actualPayment = try {
-                    AppUtil.subtract(e, s, 2)
+                    AppUtil.subtract(payPrice, beanDeduction, 2)
                 } catch (e: Exception) {
                     0.00
                 }
             } else {
                 actualPayment = try {
-                    AppUtil.subtract(pp, s, 2)
+                    AppUtil.subtract(productAmount, beanDeduction, 2)
                 } catch (e: Exception) {
                     0.00
                 }
             }
             actualPayment = if (isUseVoucher == 1) { //使用优惠劵
-                e
+                payPrice
             } else {
-                pp!!
+                productAmount!!
             }
 
             discount_price.visibility = View.GONE
@@ -725,7 +725,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
         val prepayId: String = data.result.prepayid
         val nonceStr: String = data.result.noncestr
         val timeStamp: String = data.result.timestamp
-        val Packagex: String = data.result.packageX
+        val packageValue: String = data.result.packageX
         val sign: String = data.result.sign
 
         //拉起微信支付页面
@@ -735,7 +735,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
         req.prepayId = prepayId
         req.nonceStr = nonceStr
         req.timeStamp = timeStamp
-        req.packageValue = Packagex
+        req.packageValue = packageValue
         req.sign = sign
         // sendReq returns false when the request could not be handed to WeChat.
         if (!api.sendReq(req)) {
