@@ -88,7 +88,7 @@ class StorePhotoActivity : BaseActivity() {
             for (index in mAdapter?.data!!.indices) {
                 buffer.append(mAdapter?.data!!.get(index) + ",")
             }
-            setStoreCover(buffer.substring(0, buffer.length - 1))
+            setStoreImages(buffer.substring(0, buffer.length - 1))
         }
     }
 
@@ -109,26 +109,26 @@ class StorePhotoActivity : BaseActivity() {
                             "image/*".toMediaTypeOrNull(),
                             File(image.realPath)
                         )
-                        val Part =
+                        val part =
                             MultipartBody.Part.createFormData("files", image.fileName, requestFile)
-                        multipartList.add(Part)
+                        multipartList.add(part)
                     }
                     MainRetrofit.service
                         .uploadImagesAli(multipartList)
                         .compose(SchedulerUtils.ioToMain())
-                        .subscribe({ result ->
-                            if (result.code == 1) {
-                                if (!TextUtils.isEmpty(result.data)) {
+                        .subscribe({ response ->
+                            if (response.code == 1) {
+                                if (!TextUtils.isEmpty(response.data)) {
                                     // Several uploaded files come back as one comma-separated
                                     // string; a single file comes back as a plain value.
-                                    if (result.data.contains(",")) {
-                                        val resId = result.data.split(",")
-                                        mAdapter?.addData(resId)
+                                    if (response.data.contains(",")) {
+                                        val paths = response.data.split(",")
+                                        mAdapter?.addData(paths)
                                         if (mAdapter?.data!!.size < 9) {
                                             mAdapter?.addData("")
                                         }
                                     } else {
-                                        mAdapter?.addData(result.data)
+                                        mAdapter?.addData(response.data)
                                         if (mAdapter?.data!!.size < 9) {
                                             mAdapter?.addData("")
                                         }
@@ -138,13 +138,13 @@ class StorePhotoActivity : BaseActivity() {
                                 for (index in mAdapter?.data!!.indices) {
                                     buffer.append(mAdapter?.data!!.get(index) + ",")
                                 }
-                                setStoreCover(buffer.substring(0, buffer.length - 1))
+                                setStoreImages(buffer.substring(0, buffer.length - 1))
                             } else {
-                                // On success the dialog stays open until setStoreCover gets its
+                                // On success the dialog stays open until setStoreImages gets its
                                 // response. A failed upload puts the add slot back.
                                 mAdapter?.addData("")
                                 mDialog.dismiss()
-                                ToastUtil.toastShortMessage(result.msg)
+                                ToastUtil.toastShortMessage(response.msg)
                             }
                         }, { mAdapter?.addData(""); mDialog.dismiss(); showToast(ExceptionHandle.handleException(it)) })
 
@@ -161,11 +161,11 @@ class StorePhotoActivity : BaseActivity() {
     }
 
 
-     fun setStoreCover(url: String) {
+     fun setStoreImages(imagePaths: String) {
         // Posts the current adapter data, including any empty slot, before the server update
         // finishes.
         EventBus.getDefault().post(mAdapter?.data)
-        MainRetrofit.service.storeModifyImage(url)
+        MainRetrofit.service.storeModifyImage(imagePaths)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({ result ->
                 if (result.code == 1) {

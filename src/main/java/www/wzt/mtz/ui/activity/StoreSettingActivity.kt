@@ -119,18 +119,18 @@ class StoreSettingActivity:BaseActivity() {
             select.launch(intent)
         }
         findViewById<EditText>(R.id.store_mobile).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 //跳过首次变化（加载数据时回填号码），之后输入满11位即提交
-                if (p0.length == 11 && !first){
-                    storeModifyPhone(p0.toString())
+                if (s.length == 11 && !first){
+                    storeModifyPhone(s.toString())
                 }
                 first = false
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })
@@ -147,9 +147,9 @@ class StoreSettingActivity:BaseActivity() {
     fun getData(){
         MainRetrofit.service.getStoreDetailInfo()
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
-                    storeData = e.data
+            .subscribe({ response ->
+                if (response.code == 1) {
+                    storeData = response.data
                     findViewById<TextView>(R.id.store_title).text = storeData?.title?:""
                     findViewById<EditText>(R.id.store_mobile).setText( storeData?.mobile ?: "")
                     findViewById<TextView>(R.id.tv_store_address).text =  storeData?.address ?: ""
@@ -168,7 +168,7 @@ class StoreSettingActivity:BaseActivity() {
                     }
                     mStorePhotoAdapter?.setList(storeData?.sliderImageList ?: ArrayList())
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }) { e ->
                 e.printStackTrace()
@@ -187,22 +187,22 @@ class StoreSettingActivity:BaseActivity() {
                     val result = mResult!!
                     findViewById<RoundedImageView>(R.id.store_cover).loadFile(File(result[0].realPath))
                     val files = ArrayList<MultipartBody.Part>()
-                    for (temp in result) {
+                    for (media in result) {
                         // Each picked file becomes one multipart part under the field name
                         // "files".
-                        val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), File(temp.realPath))
+                        val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), File(media.realPath))
                         files.add(
-                            MultipartBody.Part.createFormData("files", temp.fileName, requestFile)
+                            MultipartBody.Part.createFormData("files", media.fileName, requestFile)
                         )
                     }
                     MainRetrofit.service.uploadImagesAli(files)
                         .compose(SchedulerUtils.ioToMain())
-                        .subscribe({ e ->
-                            if (e.code == 1) {
+                        .subscribe({ response ->
+                            if (response.code == 1) {
                                 // The returned value is passed on as the new cover URL.
-                                setStoreCover(e.data!!)
+                                setStoreCover(response.data!!)
                             } else {
-                                ToastUtil.toastShortMessage(e.msg)
+                                ToastUtil.toastShortMessage(response.msg)
                             }
                         }) { e ->
                             e.printStackTrace()
@@ -220,11 +220,11 @@ class StoreSettingActivity:BaseActivity() {
     fun setStoreCover(url:String){
         MainRetrofit.service.storeModifyLogo(url)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     showToast(this,"修改头像成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -237,20 +237,20 @@ class StoreSettingActivity:BaseActivity() {
      * Replaces both the adapter list and the stored slider list with the posted one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun outLogin(data:List<String>){
+    fun onStoreImagesChanged(data:List<String>){
         mStorePhotoAdapter?.setList(data)
         // The cast needs the posted list to be an ArrayList, or it throws a ClassCastException.
         storeData?.sliderImageList = data as ArrayList<String>
     }
 
-    fun storeModifyPhone(url:String){
-        MainRetrofit.service.storeModifyPhone(url)
+    fun storeModifyPhone(mobile:String){
+        MainRetrofit.service.storeModifyPhone(mobile)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     showToast(this,"修改手机号成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -262,11 +262,11 @@ class StoreSettingActivity:BaseActivity() {
     fun storeModifyAddress(latitude:Double,longitude:Double,address:String){
         MainRetrofit.service.storeModifyAddress(latitude, longitude, address)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     showToast(this,"修改门店地址成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -283,8 +283,8 @@ class StoreSettingActivity:BaseActivity() {
     fun setStoreStatus(){
         MainRetrofit.service.storeModifyStatus(status)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     if (status == 1) {
                         findViewById<ImageView>(R.id.iv_open).setImageResource(R.mipmap.ic_sex_check)
                         findViewById<ImageView>(R.id.iv_rest).setImageResource(R.mipmap.ic_login_uncheck)
@@ -298,7 +298,7 @@ class StoreSettingActivity:BaseActivity() {
                     }
                     showToast(this,"修改营业状态成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -342,9 +342,9 @@ class StoreSettingActivity:BaseActivity() {
                 // code or a failed request is reported, with no success toast.
                 MainRetrofit.service.storeModifyTime(findViewById<TextView>(R.id.tv_store_time).text.toString())
                     .compose(SchedulerUtils.ioToMain())
-                    .subscribe({ e ->
-                        if (e.code != 1) {
-                            ToastUtil.toastShortMessage(e.msg)
+                    .subscribe({ response ->
+                        if (response.code != 1) {
+                            ToastUtil.toastShortMessage(response.msg)
                         }
                     }, { e ->
                         e.printStackTrace()
