@@ -492,8 +492,8 @@ class CompanySettledActivity :
      */
     private fun selectDate(timeType: Int) {
         TimePickerDialog.Builder()
-            .setCallBack { timePickerView, l ->
-                mMillseconds = l
+            .setCallBack { timePickerView, millseconds ->
+                mMillseconds = millseconds
                 when (timeType) {
                     1 -> {
                         company_time.text = timeFormatDate(mMillseconds, "yyyy-MM-dd")

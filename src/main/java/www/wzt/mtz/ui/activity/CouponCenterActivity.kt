@@ -34,12 +34,12 @@ class CouponCenterActivity : BaseActivity(),View.OnClickListener  {
         findViewById<TextView>(R.id.tv_title).text="我的优惠券"
         // Tab order must match fragment indices 0..2 created below: index 0 is the first title,
         // and so on.
-        val ss = arrayOf("待使用", "已使用", "即将过期")
-        val mCommonNavigator = CommonNavigator(this)
-        mCommonNavigator.adapter = object : CommonNavigatorAdapter() {
+        val titles = arrayOf("待使用", "已使用", "即将过期")
+        val commonNavigator = CommonNavigator(this)
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
 
             override fun getCount(): Int {
-                return ss.size
+                return titles.size
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
@@ -58,7 +58,7 @@ class CouponCenterActivity : BaseActivity(),View.OnClickListener  {
                     0
                 )
 
-                simplePagerTitleView.text = ss[index]
+                simplePagerTitleView.text = titles[index]
                 simplePagerTitleView.textSize = 14F
                 // Tapping a title changes the page. Swiping keeps the indicator in step only
                 // through the bind call at the end.
@@ -83,7 +83,7 @@ class CouponCenterActivity : BaseActivity(),View.OnClickListener  {
                 return indicator
             }
         }
-        findViewById<MagicIndicator>(R.id.indicator).navigator = mCommonNavigator
+        findViewById<MagicIndicator>(R.id.indicator).navigator = commonNavigator
         findViewById<MagicIndicator>(R.id.indicator).setLayoutMode(0)
         val fragments = ArrayList<CouponCenterListFragment>()
         // Each fragment receives its own index as a string ("0", "1", "2"), which ties it to the

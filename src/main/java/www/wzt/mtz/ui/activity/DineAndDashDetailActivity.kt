@@ -109,14 +109,14 @@ class DineAndDashDetailActivity : BaseActivity() {
         btn_pay.setOnClickListener {
             // Flag 3 is the sold-out state, in which the pay button is also hidden.
             if(detailData?.flag!=3) {
-                var gson= Gson().toJson(detailData)
+                var details= Gson().toJson(detailData)
                 val intent = Intent(this, CommitOrderActivity::class.java)
                 intent.putExtra("orderId",id)
                 intent.putExtra("shopId", detailData?.storeId)//店铺id
                 intent.putExtra("form_type", 1)
                 intent.putExtra("order_type", 2)
                 // The whole detail is serialized to JSON for the order screen.
-                intent.putExtra("details",gson)
+                intent.putExtra("details",details)
 
                 startActivity(intent)
             }

@@ -20,12 +20,12 @@ class ExamineStatusActivity : BaseActivity() {
     override fun initView() {
         val img = findViewById<ImageView>(R.id.img)
         val title = findViewById<TextView>(R.id.title)
-        val btnExchange = findViewById<TextView>(R.id.btn_confirm)
+        val btnConfirm = findViewById<TextView>(R.id.btn_confirm)
         // Type 0 means submitted and 1 means approved. Any other value means rejected, and only
         // that case makes the resubmit button visible.
         val type = intent.getIntExtra("type", 0)
         // Defaults to 1 and is passed unchanged to ShopSettledActivity.
-        val auth_form_type = intent.getIntExtra("auth_form_type", 1)
+        val authFormType = intent.getIntExtra("auth_form_type", 1)
         when (type) {
             0 -> {
                 img.setImageResource(R.mipmap.ic_anchor_status1)
@@ -38,14 +38,14 @@ class ExamineStatusActivity : BaseActivity() {
             else->{
                 img.setImageResource(R.mipmap.ic_anchor_status2)
                 title.text = "您的审核未通过！请重新提交吧！"
-                btnExchange.visibility=View.VISIBLE
+                btnConfirm.visibility=View.VISIBLE
             }
         }
 
 
-        btnExchange.setOnClickListener {
+        btnConfirm.setOnClickListener {
             var intent=Intent(this,ShopSettledActivity::class.java)
-            intent.putExtra("auth_form_type",auth_form_type)
+            intent.putExtra("auth_form_type",authFormType)
             startActivity(intent)
             // This page is finished, so going back from the resubmission form does not return to
             // the rejected status.

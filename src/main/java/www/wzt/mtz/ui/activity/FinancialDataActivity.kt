@@ -100,19 +100,19 @@ class FinancialDataActivity : BaseActivity() {
         }
     }
 
-    private fun onStoreListLoaded(it: ShopListBean) {
-        when (it.code) {
+    private fun onStoreListLoaded(result: ShopListBean) {
+        when (result.code) {
             1 -> {
                 // An empty list leaves storeId unchanged and loads no figures.
-                if (it.data.size > 0) {
-                    tv_shopName.text = it.data[0].title
-                    storeId = it.data[0].id
+                if (result.data.size > 0) {
+                    tv_shopName.text = result.data[0].title
+                    storeId = result.data[0].id
                     getDataByStoreId(storeId)
                 }
 
             }
             else -> {
-                ToastUtil.toastShortMessage(it.msg)
+                ToastUtil.toastShortMessage(result.msg)
             }
         }
     }

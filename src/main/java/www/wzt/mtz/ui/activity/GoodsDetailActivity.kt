@@ -164,7 +164,7 @@ class GoodsDetailActivity :
         })
 
         /**设置点击事件**/
-        banner_view.setOnBannerListener { intent ->
+        banner_view.setOnBannerListener { _ ->
             val intent = Intent(this, ImagesActivity::class.java)
             // Passes the whole slider list; the tapped index is not forwarded.
             intent.putExtra("images", goodsBean!!.sliderImageList as Serializable)
@@ -264,21 +264,21 @@ class GoodsDetailActivity :
         // Falls back to 0.00 when the cart amount has not loaded yet.
         var discount = if(amountBean!=null)amountBean!!.voucherAmount else //优惠凭证
             0.00
-        val intent4 = Intent(this, CommitOrderActivity::class.java)
-        intent4.putExtra("orderId", carIds)
-        intent4.putExtra("shopId", storeId)
-        intent4.putExtra("orderNo",bean.orderNo)
-        intent4.putExtra("form_type",1)
+        val intent = Intent(this, CommitOrderActivity::class.java)
+        intent.putExtra("orderId", carIds)
+        intent.putExtra("shopId", storeId)
+        intent.putExtra("orderNo",bean.orderNo)
+        intent.putExtra("form_type",1)
 
         // Only cartType 1 passes cartType and order_type 6 on to the order screen.
         if (cartType==1) {
-            intent4.putExtra("cartType", cartType)
-            intent4.putExtra("order_type",6)
+            intent.putExtra("cartType", cartType)
+            intent.putExtra("order_type",6)
         }
 
-        intent4.putExtra("voucherAmount",discount)
-        intent4.putExtra("form_type",1)
-        this.startActivity(intent4)
+        intent.putExtra("voucherAmount",discount)
+        intent.putExtra("form_type",1)
+        this.startActivity(intent)
     }
 
 

@@ -95,12 +95,12 @@ class GoodsWineDetailActivity : BaseActivity() {
                     return@setOnClickListener
                 }
                 var intent = Intent(this, CommitOrderActivity::class.java)
-                val value = Gson().toJson(goodsBean);
+                val details = Gson().toJson(goodsBean);
                 intent.putExtra("subsidizedId", productId)
                 intent.putExtra("subsidizedCount", num)
                 intent.putExtra("order_type", 5)
                 // The whole bean goes over as JSON, carrying the current num and amountPaid.
-                intent.putExtra("details", value)
+                intent.putExtra("details", details)
                 startActivity(intent)
             }
         }
@@ -122,9 +122,9 @@ class GoodsWineDetailActivity : BaseActivity() {
                     goodsBean?.amountPaid = goodsBean?.price?.times(num)!!
                     // Both image fields are comma-separated paths. Slider paths get the image host
                     // prefix in the banner loader.
-                    val split = goodsBean?.sliderImage?.split(",")
-                    val split2 = goodsBean?.detailImages?.split(",")
-                    banner_view.setImages(split)
+                    val sliderImages = goodsBean?.sliderImage?.split(",")
+                    val detailImages = goodsBean?.detailImages?.split(",")
+                    banner_view.setImages(sliderImages)
                     banner_view.start()
                     tv_goods_price.text = goodsBean?.price.toString()
                     tv_giftBalance.text = "赠送${goodsBean?.giftAmount}元消费券"
@@ -140,7 +140,7 @@ class GoodsWineDetailActivity : BaseActivity() {
                         btn_pay.background=ContextCompat.getDrawable(this@GoodsWineDetailActivity,R.drawable.bg_f3f3f3_15)
                         btn_pay.setTextColor(Color.parseColor("#ff333333"))
                     }
-                    picAdapter!!.setList(split2)
+                    picAdapter!!.setList(detailImages)
                     wv_usageRules.loadDataWithBaseURL(null, AppUtil.getHtmlData(it.data.usageInstructions), "text/html", "UTF-8", null)
                     mDialog?.dismiss()
                 } else {

@@ -77,8 +77,8 @@ class GoodsWineListActivity : BaseActivity() {
                     getSubsidizedList()
                 }
             })
-        findViewById<EditText>(R.id.et_search)?.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        findViewById<EditText>(R.id.et_search)?.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // A new search restarts paging so the old results are replaced.
                 pageNum = 1
                 getSubsidizedList()

@@ -72,16 +72,16 @@ class InviteFriendActivity : BaseMvpActivity<InviteFriendContract.View, InviteFr
             R.id.btn_invite -> {
                 val inviteCode = UserInfo.getUserInfo(this).user.inviteCode
                 val wechat = ShareSDK.getPlatform(Wechat.NAME)
-                val sp = Platform.ShareParams()
-                sp.title = "深圳美食 每天五至七折"
-                sp.text = "小程序描述"
+                val shareParams = Platform.ShareParams()
+                shareParams.title = "深圳美食 每天五至七折"
+                shareParams.text = "小程序描述"
                 // The invite code travels as the scene parameter of the mini program page path.
-                sp.url  = "pages/tabbar/home/index?scene=$inviteCode"
-                sp.setImageUrl("https://assets.example/temp/ic_logo.png")
-                sp.wxMiniProgramType = Platform.WXMINIPROGRAMTYPE_RELEASE
-                sp.wxPath = "pages/tabbar/home/index?scene=$inviteCode"
+                shareParams.url  = "pages/tabbar/home/index?scene=$inviteCode"
+                shareParams.setImageUrl("https://assets.example/temp/ic_logo.png")
+                shareParams.wxMiniProgramType = Platform.WXMINIPROGRAMTYPE_RELEASE
+                shareParams.wxPath = "pages/tabbar/home/index?scene=$inviteCode"
                 // 分享类型：微信小程序
-                sp.shareType = Platform.SHARE_WXMINIPROGRAM
+                shareParams.shareType = Platform.SHARE_WXMINIPROGRAM
                 // These callbacks only log, so the user sees no result of the share.
                 wechat.platformActionListener = object : PlatformActionListener {
                     override fun onComplete(
@@ -100,7 +100,7 @@ class InviteFriendActivity : BaseMvpActivity<InviteFriendContract.View, InviteFr
                         Log.d("ShareSDK", "onCancel ----> 分享取消")
                     }
                 }
-                wechat.share(sp)
+                wechat.share(shareParams)
             }
         }
     }

@@ -40,11 +40,11 @@ class MyCoinActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.coin_list).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.coin_list).adapter = coinAdapter
 
-        val payment = PayTypeAdapter()
+        val payTypeAdapter = PayTypeAdapter()
         findViewById<RecyclerView>(R.id.pay_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.pay_list).adapter = payment
+        findViewById<RecyclerView>(R.id.pay_list).adapter = payTypeAdapter
         // The payment list gets exactly one entry here and no request changes it.
-        payment.addData("1")
+        payTypeAdapter.addData("1")
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -41,16 +41,16 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.tv_agreement->
             {
-                var i = Intent(this, WebViewActivity::class.java)
-                i.putExtra("web_url", "user")
-                startActivity(i)
+                var intent = Intent(this, WebViewActivity::class.java)
+                intent.putExtra("web_url", "user")
+                startActivity(intent)
             }
             R.id.tv_privacy->
             {
-                var i = Intent(this, WebViewActivity::class.java)
-                i.putExtra("web_url", "privacy")
-                i.putExtra("web_status", 2)
-                startActivity(i)
+                var intent = Intent(this, WebViewActivity::class.java)
+                intent.putExtra("web_url", "privacy")
+                intent.putExtra("web_status", 2)
+                startActivity(intent)
             }
             R.id.get_code->
             {

@@ -22,7 +22,7 @@ import www.wzt.mtz.utils.DialogUtil
 
 class ShipmentActivity : BaseActivity() {
 
-    private var Adapter = OrderShippingLogisticsAdapter()
+    private var shippingAdapter = OrderShippingLogisticsAdapter()
     private var orderId = 0
     private val mDialog by lazy {
         DialogUtil.getWaitDialog(this, "加载中...")
@@ -41,24 +41,24 @@ class ShipmentActivity : BaseActivity() {
         }
 
         findViewById<RecyclerView>(R.id.rv_shipment).layoutManager = LinearLayoutManager(this)
-        Adapter = OrderShippingLogisticsAdapter()
-        findViewById<RecyclerView>(R.id.rv_shipment).adapter = Adapter
+        shippingAdapter = OrderShippingLogisticsAdapter()
+        findViewById<RecyclerView>(R.id.rv_shipment).adapter = shippingAdapter
 
         // Tapping a header flips its expanded flag and redraws the row. Goods are requested only
         // when the row is now expanded and goodsList is still null, so collapsing and expanding
         // again reuses the list already loaded.
-        Adapter.setOnItemChildClickListener { adapter, view, position ->
+        shippingAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.ll_goods_header -> {
-                    Adapter.data[position].isExpanded = !Adapter.data[position].isExpanded
-                    Adapter.notifyItemChanged(position)
+                    shippingAdapter.data[position].isExpanded = !shippingAdapter.data[position].isExpanded
+                    shippingAdapter.notifyItemChanged(position)
                     // Goods are loaded lazily the first time a shipment is expanded
-                    if (Adapter.data[position].isExpanded&&Adapter.data[position].goodsList==null){
+                    if (shippingAdapter.data[position].isExpanded&&shippingAdapter.data[position].goodsList==null){
                         getGoodsList(position)
                     }
                 }
                 R.id.tv_toBeVerified -> {
-                    val bean = Adapter.data[position]
+                    val bean = shippingAdapter.data[position]
                     val intent = Intent(this, AcceptanceOrderActivity::class.java)
                     intent.putExtra("id",bean.id)
                     intent.putExtra("dispStuts",bean.dispStuts)
@@ -86,9 +86,9 @@ class ShipmentActivity : BaseActivity() {
                     1 -> {
                         val data = result.data
                         if (data.isEmpty()) {
-                            Adapter.setEmptyView(getEmptyDataView())
+                            shippingAdapter.setEmptyView(getEmptyDataView())
                         } else {
-                            Adapter.setList(data)
+                            shippingAdapter.setList(data)
                         }
                         mDialog.dismiss()
                     }
@@ -105,15 +105,15 @@ class ShipmentActivity : BaseActivity() {
     fun getGoodsList(position: Int){
         mDialog.show()
         // The sub-order request uses the tapped shipment's own id, not orderId.
-        MainRetrofit.service.getDispatchSubOrderList(Adapter.data[position].id).compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.getDispatchSubOrderList(shippingAdapter.data[position].id).compose(SchedulerUtils.ioToMain())
             .subscribe({ result ->
                 when (result.code) {
                     1 -> {
                         val data = result.data
-                        Adapter.data[position].goodsList = data
+                        shippingAdapter.data[position].goodsList = data
                         // Redraws the same row so the newly stored goods show under the expanded
                         // header.
-                        Adapter.notifyItemChanged(position)
+                        shippingAdapter.notifyItemChanged(position)
                         mDialog.dismiss()
                     }
                     else -> {

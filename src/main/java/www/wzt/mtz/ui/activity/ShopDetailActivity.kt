@@ -556,9 +556,9 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
                     // quotas; for quotas 50, 30 and 20 the text reads 满100减50 | 满200减80 |
                     // 满300减100.
                     if (data.size > 2){
-                        val d = data!![0].quota
+                        val firstQuota = data!![0].quota
                         tv_storeDiscount.visibility = View.VISIBLE
-                        tv_storeDiscount.text = "满100减" + d + " | 满200减" + (d + data!![1].quota ) + " | 满300减" + (d + data!![1].quota + (data!![2].quota))
+                        tv_storeDiscount.text = "满100减" + firstQuota + " | 满200减" + (firstQuota + data!![1].quota ) + " | 满300减" + (firstQuota + data!![1].quota + (data!![2].quota))
 
                         // A first tier below or above 50 shows the notice that the 100-minus-50
                         // coupon has run out.

@@ -110,18 +110,18 @@ class WebViewActivity : BaseActivity() {
          * This runs on every progress update, so the banner-hiding script is injected repeatedly
          * while the page loads, not just once.
          */
-        override fun onProgressChanged(webView: WebView, i: Int) {
+        override fun onProgressChanged(webView: WebView, newProgress: Int) {
 
             web_view.settings.blockNetworkImage = false
             web_view.loadUrl("javascript:function setTop(){document.querySelector('#bannercontainer').style.display=\"none\";}setTop();")
-            super.onProgressChanged(webView, i)
+            super.onProgressChanged(webView, newProgress)
         }
 
     }
 
     inner class WebClientBase : WebViewClient() {
-        override fun onPageFinished(webView: WebView, s: String) {
-            super.onPageFinished(webView, s)
+        override fun onPageFinished(webView: WebView, url: String) {
+            super.onPageFinished(webView, url)
             web_view.settings.blockNetworkImage = false
             // UNSPECIFIED specs with size 0 let the view measure its full content size without a
             // parent limit.
