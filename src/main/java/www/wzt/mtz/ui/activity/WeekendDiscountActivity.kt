@@ -15,8 +15,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseMvpActivity
 
-import kotlin.NotImplementedError
-
 import kotlinx.android.synthetic.main.activity_weekend_discount.*
 
 import www.wzt.mtz.CommonAppConfig
@@ -129,7 +127,7 @@ class WeekendDiscountActivity : BaseMvpActivity<SearchContract.View, SearchContr
             try {
                 refresh()
             } catch (e: Exception) {
-                throw NotImplementedError("An operation is not implemented: Not yet implemented")
+                TODO("Not yet implemented")
             }
         }
         return view
