@@ -109,8 +109,7 @@ class ShipmentActivity : BaseActivity() {
             .subscribe({ result ->
                 when (result.code) {
                     1 -> {
-                        val data = result.data
-                        shippingAdapter.data[position].goodsList = data
+                        shippingAdapter.data[position].goodsList = result.data
                         // Redraws the same row so the newly stored goods show under the expanded
                         // header.
                         shippingAdapter.notifyItemChanged(position)
