@@ -3,6 +3,7 @@ package www.wzt.mtz.ui.activity
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -84,7 +85,7 @@ class CouponCenterActivity : BaseActivity(),View.OnClickListener  {
             }
         }
         findViewById<MagicIndicator>(R.id.indicator).navigator = commonNavigator
-        findViewById<MagicIndicator>(R.id.indicator).setLayoutMode(0)
+        findViewById<MagicIndicator>(R.id.indicator).setLayoutMode(ViewGroup.LAYOUT_MODE_CLIP_BOUNDS)
         val fragments = ArrayList<CouponCenterListFragment>()
         // Each fragment receives its own index as a string ("0", "1", "2"), which ties it to the
         // title at the same position.
