@@ -343,7 +343,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
         mDialog.show()
         // These are local copies, so the type-6 overrides below change only this request, not the
         // fields the screen reads.
-        var ds = deductions
+        var payDeductions = deductions
         val carType = cartType
         val useBean = useBeanType
         var useVoucher = isUseVoucher
@@ -479,7 +479,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                 // Type 6 pays from balance. It sends deductionsGold as the deduction and always
                 // turns the voucher off, whatever isUseVoucher holds.
                 if (orderType == 6) {
-                    ds = orderDetails?.deductionsGold ?: ""
+                    payDeductions = orderDetails?.deductionsGold ?: ""
                     useVoucher = 0 //余额抵扣不能用优惠劵
                 }
                 if (payType == 2) {
@@ -488,7 +488,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                             ids, storeId, payType, "android",
                             findViewById<EditText>(R.id.notes).text.toString(), formType, useBean,
                             "${actualPayment}",
-                            ds,
+                            payDeductions,
                             carType,
                             useVoucher
                         )
@@ -521,7 +521,7 @@ class CommitOrderActivity : BaseMvpActivity<OrderContract.View, OrderContract.Pr
                             ids, storeId, payType, "android",
                             findViewById<EditText>(R.id.notes).text.toString(), formType, useBean,
                             "${actualPayment}",
-                            ds,
+                            payDeductions,
                             carType,
                             useVoucher
                         )
