@@ -346,10 +346,10 @@ class CompanySettledActivity :
                 val dialog = CheckShopTypeDialog(tv_industry.text.toString())
                 dialog.show(supportFragmentManager, "checkShopTypeDialog")
                 dialog.setOnListener(object : CheckShopTypeDialog.OnListener {
-                    override fun itemClick(title: String, i: Int) {
+                    override fun itemClick(title: String, id: Int) {
                         // industryId is the dialog's item index as text, for example "3". It stays
                         // "" until an item is picked.
-                        industryId = i.toString()
+                        industryId = id.toString()
                         tv_industry.text = title
                     }
                 })
