@@ -175,12 +175,12 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                 platform.removeAccount(true)
                 platform.platformActionListener =
                     object : PlatformActionListener {
-                        override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
+                        override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
                             mDialog.dismiss()
                             showToast(this@LoginActivity, "授权失败")
                         }
 
-                        override fun onCancel(p0: Platform?, p1: Int) {
+                        override fun onCancel(platform: Platform?, action: Int) {
                             mDialog.dismiss()
                             showToast(this@LoginActivity, "授权取消")
                         }
