@@ -66,9 +66,9 @@ class SettingActivity : BaseActivity() {
                 .compose(SchedulerUtils.ioToMain<HttpResult<*>>())
                 .subscribe({ bean: HttpResult<*> ->
                     when (bean.code){
-                        // The server version is compared as a plain integer with the number built
-                        // into this screen. Only a strictly larger value opens the update dialog,
-                        // and an equal one counts as current.
+                        // The server version is compared as a plain integer with the app's version
+                        // code. Only a strictly larger value opens the update dialog, and an equal
+                        // one counts as current.
                         1 -> if(BuildConfig.VERSION_CODE < (bean.data as verifyUpdatesBean).version)
                             DialogUtil.showUpdateDialog(this, bean.data)
                         else ToastUtils.showToast(this,"当前版本已经是最新版本");
