@@ -346,10 +346,10 @@ class CompanySettledActivity :
                 val dialog = CheckShopTypeDialog(tv_industry.text.toString())
                 dialog.show(supportFragmentManager, "checkShopTypeDialog")
                 dialog.setOnListener(object : CheckShopTypeDialog.OnListener {
-                    override fun itemClick(title: String, i: Int) {
+                    override fun itemClick(title: String, id: Int) {
                         // industryId is the dialog's item index as text, for example "3". It stays
                         // "" until an item is picked.
-                        industryId = i.toString()
+                        industryId = id.toString()
                         tv_industry.text = title
                     }
                 })
@@ -492,8 +492,8 @@ class CompanySettledActivity :
      */
     private fun selectDate(timeType: Int) {
         TimePickerDialog.Builder()
-            .setCallBack { timePickerView, l ->
-                mMillseconds = l
+            .setCallBack { timePickerView, millseconds ->
+                mMillseconds = millseconds
                 when (timeType) {
                     1 -> {
                         company_time.text = timeFormatDate(mMillseconds, "yyyy-MM-dd")

@@ -21,7 +21,6 @@ import kotlinx.android.synthetic.main.activity_financial_data.*
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.ShopListBean
 import www.wzt.mtz.bean.StoreFinancialBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.dialog.StoreListDialog
 import www.wzt.mtz.utils.ToastUtil
@@ -41,10 +40,7 @@ class FinancialDataActivity : BaseActivity() {
 
     override fun initView() {
         type = intent.getIntExtra("type", 1)
-        var str = intent.getStringExtra("title")
-
-
-        tv_title.text = str
+        tv_title.text = intent.getStringExtra("title")
 
         iv_back.setOnClickListener {
             finish()
@@ -66,7 +62,7 @@ class FinancialDataActivity : BaseActivity() {
         // own financial summary directly.
         if (type == 2) {
             ll_branch.visibility = View.VISIBLE
-            (MainRetrofit.service as MainApi).getChildStoreList()
+            MainRetrofit.service.getChildStoreList()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ onStoreListLoaded(it) }, {
                     showToast(msg = ExceptionHandle.handleException(it))
@@ -90,7 +86,7 @@ class FinancialDataActivity : BaseActivity() {
                 }
             })
         } else {
-            (MainRetrofit.service as MainApi).getStoreFinancial()
+            MainRetrofit.service.getStoreFinancial()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     if (it.code == 1) {
@@ -104,26 +100,26 @@ class FinancialDataActivity : BaseActivity() {
         }
     }
 
-    private fun onStoreListLoaded(it: ShopListBean) {
-        when (it.code) {
+    private fun onStoreListLoaded(result: ShopListBean) {
+        when (result.code) {
             1 -> {
                 // An empty list leaves storeId unchanged and loads no figures.
-                if (it.data.size > 0) {
-                    tv_shopName.text = it.data[0].title
-                    storeId = it.data[0].id
+                if (result.data.size > 0) {
+                    tv_shopName.text = result.data[0].title
+                    storeId = result.data[0].id
                     getDataByStoreId(storeId)
                 }
 
             }
             else -> {
-                ToastUtil.toastShortMessage(it.msg)
+                ToastUtil.toastShortMessage(result.msg)
             }
         }
     }
 
     @SuppressLint("CheckResult")
     fun getDataByTime(time: String, storeId: String) {
-        (MainRetrofit.service as MainApi).getDataByTime(time, storeId)
+        MainRetrofit.service.getDataByTime(time, storeId)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -154,7 +150,7 @@ class FinancialDataActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun getDataByStoreId(storeId: String) {
-        (MainRetrofit.service as MainApi).getDataByStoreId(storeId)
+        MainRetrofit.service.getDataByStoreId(storeId)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

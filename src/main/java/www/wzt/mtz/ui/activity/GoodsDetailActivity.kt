@@ -123,27 +123,27 @@ class GoodsDetailActivity :
                 R.id.minus_goods ->{
                     // Going down from 1 deletes the cart row instead of updating it to 0, so the
                     // cartId must be known here.
-                    if ((goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum==1){
-                        (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum=0
-                        mPresenter?.delCart((goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).cartId!!,cartType)
+                    if (goodsAdapter!!.data[position].buyNum==1){
+                        goodsAdapter!!.data[position].buyNum=0
+                        mPresenter?.delCart(goodsAdapter!!.data[position].cartId!!,cartType)
                     }else{
-              (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum-=1
-              mPresenter?.upCart("${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum}","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+              goodsAdapter!!.data[position].buyNum-=1
+              mPresenter?.upCart("${goodsAdapter!!.data[position].buyNum}","${goodsAdapter!!.data[position].id}",cartType)
                     }
                 }
                 R.id.add_goods -> {
-                    (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum+=1
+                    goodsAdapter!!.data[position].buyNum+=1
                          // A count of 1 after the increment means it was 0, so a new cart row is
                          // added; otherwise the existing row's quantity is updated.
-                         if ((goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum==1){
-                        mPresenter?.addCart("1","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+                         if (goodsAdapter!!.data[position].buyNum==1){
+                        mPresenter?.addCart("1","${goodsAdapter!!.data[position].id}",cartType)
                     }else{
-                        mPresenter?.upCart("${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum}","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+                        mPresenter?.upCart("${goodsAdapter!!.data[position].buyNum}","${goodsAdapter!!.data[position].id}",cartType)
                     }
                 }
                    R.id.add_shop_car -> {
-                       (goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).buyNum+=1
-                     mPresenter?.addCart("1","${(goodsAdapter!!.data[position] as ShopDetailItemBean.RowsItemBean).id}",cartType)
+                       goodsAdapter!!.data[position].buyNum+=1
+                     mPresenter?.addCart("1","${goodsAdapter!!.data[position].id}",cartType)
                 }
             }
             // Redraws the list at once with the locally changed buyNum, before the server data
@@ -164,7 +164,7 @@ class GoodsDetailActivity :
         })
 
         /**设置点击事件**/
-        banner_view.setOnBannerListener { intent ->
+        banner_view.setOnBannerListener { _ ->
             val intent = Intent(this, ImagesActivity::class.java)
             // Passes the whole slider list; the tapped index is not forwarded.
             intent.putExtra("images", goodsBean!!.sliderImageList as Serializable)
@@ -214,8 +214,8 @@ class GoodsDetailActivity :
         // 0 and 8 are View.VISIBLE and View.GONE. The add-to-cart button shows only while buyNum
         // is below 1, and the number group only while it is above 0, so exactly one of them is
         // visible.
-        add_shop_car.visibility = if (bean.buyNum<1) 0 else 8
-        num_group.visibility = if (bean.buyNum<=0) 8 else 0
+        add_shop_car.visibility = if (bean.buyNum<1) View.VISIBLE else View.GONE
+        num_group.visibility = if (bean.buyNum<=0) View.GONE else View.VISIBLE
     }
 
     override fun getDetailRecommend(bean: ShopDetailItemBean) {
@@ -264,21 +264,21 @@ class GoodsDetailActivity :
         // Falls back to 0.00 when the cart amount has not loaded yet.
         var discount = if(amountBean!=null)amountBean!!.voucherAmount else //优惠凭证
             0.00
-        val intent4 = Intent(this, CommitOrderActivity::class.java)
-        intent4.putExtra("orderId", carIds)
-        intent4.putExtra("shopId", storeId)
-        intent4.putExtra("orderNo",bean.orderNo)
-        intent4.putExtra("form_type",1)
+        val intent = Intent(this, CommitOrderActivity::class.java)
+        intent.putExtra("orderId", carIds)
+        intent.putExtra("shopId", storeId)
+        intent.putExtra("orderNo",bean.orderNo)
+        intent.putExtra("form_type",1)
 
         // Only cartType 1 passes cartType and order_type 6 on to the order screen.
         if (cartType==1) {
-            intent4.putExtra("cartType", cartType)
-            intent4.putExtra("order_type",6)
+            intent.putExtra("cartType", cartType)
+            intent.putExtra("order_type",6)
         }
 
-        intent4.putExtra("voucherAmount",discount)
-        intent4.putExtra("form_type",1)
-        this.startActivity(intent4)
+        intent.putExtra("voucherAmount",discount)
+        intent.putExtra("form_type",1)
+        this.startActivity(intent)
     }
 
 

@@ -20,8 +20,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.newsListBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.messageAdapter
 
@@ -93,12 +91,12 @@ class MessageActivity : BaseActivity() {
     }
 
     fun getMessageList() {
-        (MainRetrofit.service as MainApi).notifiPageList(pageNum, pageSize)
+        MainRetrofit.service.notifiPageList(pageNum, pageSize)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
 
                 if (it.code == 1) {
-                    var records = (it.data as newsListBean).records
+                    var records = it.data.records
                     // Page 1 replaces the adapter contents. The empty view is only installed when
                     // that first page has no records.
                     if (pageNum == 1) {
@@ -116,7 +114,7 @@ class MessageActivity : BaseActivity() {
                     // Load-more turns off once the list holds total notices. With total 25 it stays
                     // on after 10 or 20 and turns off at 25.
                     findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
-                        if (mAdapter!!.data.size >= (it.data as newsListBean).total) {
+                        if (mAdapter!!.data.size >= it.data.total) {
                             false
                         } else {
                             true
@@ -136,7 +134,7 @@ class MessageActivity : BaseActivity() {
     }
 
     fun getNotifiRead(id: String) {
-        (MainRetrofit.service as MainApi).notifiRead(id)
+        MainRetrofit.service.notifiRead(id)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -165,8 +163,7 @@ class MessageActivity : BaseActivity() {
             FrameLayout(this),
             false
         )
-        val emptyContent = emptyView.findViewById<AppCompatTextView>(R.id.content)
-        emptyContent.text = "暂无数据"
+        emptyView.findViewById<AppCompatTextView>(R.id.content).text = "暂无数据"
         return emptyView
     }
 

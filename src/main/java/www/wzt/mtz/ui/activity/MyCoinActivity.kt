@@ -14,7 +14,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.PayCoinAdapter
 import www.wzt.mtz.ui.adapter.PayTypeAdapter
@@ -41,11 +40,11 @@ class MyCoinActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.coin_list).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.coin_list).adapter = coinAdapter
 
-        val payment = PayTypeAdapter()
+        val payTypeAdapter = PayTypeAdapter()
         findViewById<RecyclerView>(R.id.pay_list).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.pay_list).adapter = payment
+        findViewById<RecyclerView>(R.id.pay_list).adapter = payTypeAdapter
         // The payment list gets exactly one entry here and no request changes it.
-        payment.addData("1")
+        payTypeAdapter.addData("1")
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
@@ -55,7 +54,7 @@ class MyCoinActivity : BaseActivity() {
             startActivity(Intent(this, BillDetailsActivity::class.java))
         }
 
-        (MainRetrofit.service as MainApi).rechargeMenu()
+        MainRetrofit.service.rechargeMenu()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -74,7 +73,7 @@ class MyCoinActivity : BaseActivity() {
     }
 
     fun getDescribe() {
-        (MainRetrofit.service as MainApi).queryConfig("recharge", "intro")
+        MainRetrofit.service.queryConfig("recharge", "intro")
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -90,7 +89,7 @@ class MyCoinActivity : BaseActivity() {
     }
 
     fun getData() {
-        (MainRetrofit.service as MainApi).getProperty()
+        MainRetrofit.service.getProperty()
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

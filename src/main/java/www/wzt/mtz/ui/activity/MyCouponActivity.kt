@@ -19,8 +19,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.MyCouponBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.MyCouponAdapter
 import www.wzt.mtz.utils.DialogUtil
@@ -77,11 +75,11 @@ class MyCouponActivity : BaseActivity() {
      * Coupons are requested 20 per page.
      */
     private fun loadData() {
-        (MainRetrofit.service as MainApi).myCouponList(page, 20)
+        MainRetrofit.service.myCouponList(page, 20)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var rows = (it.data as MyCouponBean).rows
+                    var rows = it.data.rows
                     // Only an empty first page installs the empty view. Later pages append even
                     // when they return no rows.
                     if (page == 1) {
@@ -116,8 +114,7 @@ class MyCouponActivity : BaseActivity() {
             FrameLayout(this),
             false
         )
-        val emptyContent = emptyView.findViewById<AppCompatTextView>(R.id.content)
-        emptyContent.text = "暂无数据"
+        emptyView.findViewById<AppCompatTextView>(R.id.content).text = "暂无数据"
         // Tapping the empty view requests the list again using the current page value.
         emptyView.setOnClickListener {
             loadData()

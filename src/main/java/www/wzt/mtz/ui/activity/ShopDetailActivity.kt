@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.tencent.mm.opensdk.constants.Build
 import com.welletia.meitianzhe.baselibs.base.BaseMvpActivity
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
 import com.welletia.meitianzhe.baselibs.ext.showToast
@@ -30,14 +31,10 @@ import kotlinx.android.synthetic.main.activity_shop_detail.*
 import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.CartAmountBean
-import www.wzt.mtz.bean.CartInfoBean
 import www.wzt.mtz.bean.ClassifyListBean
 import www.wzt.mtz.bean.ConfirmOrderBean
-import www.wzt.mtz.bean.CreateCartBean
-import www.wzt.mtz.bean.DiscountBean
 import www.wzt.mtz.bean.ShopDetailBean
 import www.wzt.mtz.bean.ShopDetailItemBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.ShopDetailContract
 import www.wzt.mtz.mvp.presenter.ShopDetailPresenter
@@ -159,7 +156,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
             val api: IWXAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
 
             // 判断微信版本是否支持客服会话
-            if (api.wxAppSupportAPI >= 671090490) {
+            if (api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 val req = WXOpenCustomerServiceChat.Req()
                 req.corpId = "YOUR_CORP_ID"
                 req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID"
@@ -549,19 +546,19 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     }
 
     fun getStoredetailsRule() {
-        val call = (MainRetrofit.service as MainApi).getStoredetailsRule(storeId)
-        call.compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.getStoredetailsRule(storeId)
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var data = it.data as List<DiscountBean>
+                    var data = it.data
 
                     // At least three tiers are needed. The shown amounts are running sums of the
                     // quotas; for quotas 50, 30 and 20 the text reads 满100减50 | 满200减80 |
                     // 满300减100.
                     if (data.size > 2){
-                        val d = data!![0].quota
+                        val firstQuota = data!![0].quota
                         tv_storeDiscount.visibility = View.VISIBLE
-                        tv_storeDiscount.text = "满100减" + d + " | 满200减" + (d + data!![1].quota ) + " | 满300减" + (d + data!![1].quota + (data!![2].quota))
+                        tv_storeDiscount.text = "满100减" + firstQuota + " | 满200减" + (firstQuota + data!![1].quota ) + " | 满300减" + (firstQuota + data!![1].quota + (data!![2].quota))
 
                         // A first tier below or above 50 shows the notice that the 100-minus-50
                         // coupon has run out.
@@ -586,11 +583,11 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
      * @param buyNum 购买数量
      */
     fun addCart(position: Int, buyNum: Int) {
-        val call = (MainRetrofit.service as MainApi).addCart(buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
-        call.compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.addCart(buyNum.toString(),(goodsAdapter?.data?.get(position))!!.id.toString(),cartType)
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var data = it.data as CreateCartBean
+                    var data = it.data
                     // The cartId is kept only when the response carries a non-empty id. Only then
                     // is the cart total refreshed.
                     if (data.id.length > 0){
@@ -615,11 +612,11 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
     var mustClassifyId = ""
 
     fun getCardInfo(){
-        val call = (MainRetrofit.service as MainApi).getCartInfo(storeId,cartType)
-        call.compose(SchedulerUtils.ioToMain())
+        MainRetrofit.service.getCartInfo(storeId,cartType)
+            .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                    var data = it.data as CartInfoBean
+                    var data = it.data
                     var num = 0;
                     for (item in data.cartList!!){
                         if (item.isRequired == 1){

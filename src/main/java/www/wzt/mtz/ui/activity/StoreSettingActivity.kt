@@ -22,6 +22,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.makeramen.roundedimageview.RoundedImageView
 import com.welletia.meitianzhe.baselibs.base.BaseActivity
+import com.welletia.meitianzhe.baselibs.constant.Constant
 import com.welletia.meitianzhe.baselibs.ext.loadFile
 import com.welletia.meitianzhe.baselibs.ext.loadUrl
 import com.welletia.meitianzhe.baselibs.ext.showToast
@@ -35,7 +36,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.MyStoreBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.StorePhotoAdapter
 import www.wzt.mtz.utils.GlideEngine
@@ -47,7 +47,7 @@ class StoreSettingActivity:BaseActivity() {
      */
     private val select = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             result: ActivityResult ->
-        if (result.resultCode == 1002){//选择时间段
+        if (result.resultCode == Constant.STORE_TIME_SETTING){//选择时间段
             findViewById<TextView>(R.id.tv_store_time).text = result.data?.getStringExtra("time")?:""
         }else if (result.resultCode == 1004) {//地图选点
             // A 1004 result must carry an Intent; missing coordinates fall back to 0.0.
@@ -119,18 +119,18 @@ class StoreSettingActivity:BaseActivity() {
             select.launch(intent)
         }
         findViewById<EditText>(R.id.store_mobile).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 //跳过首次变化（加载数据时回填号码），之后输入满11位即提交
-                if (p0.length == 11 && !first){
-                    storeModifyPhone(p0.toString())
+                if (s.length == 11 && !first){
+                    storeModifyPhone(s.toString())
                 }
                 first = false
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })
@@ -147,9 +147,9 @@ class StoreSettingActivity:BaseActivity() {
     fun getData(){
         MainRetrofit.service.getStoreDetailInfo()
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
-                    storeData = e.data
+            .subscribe({ response ->
+                if (response.code == 1) {
+                    storeData = response.data
                     findViewById<TextView>(R.id.store_title).text = storeData?.title?:""
                     findViewById<EditText>(R.id.store_mobile).setText( storeData?.mobile ?: "")
                     findViewById<TextView>(R.id.tv_store_address).text =  storeData?.address ?: ""
@@ -168,7 +168,7 @@ class StoreSettingActivity:BaseActivity() {
                     }
                     mStorePhotoAdapter?.setList(storeData?.sliderImageList ?: ArrayList())
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }) { e ->
                 e.printStackTrace()
@@ -187,23 +187,22 @@ class StoreSettingActivity:BaseActivity() {
                     val result = mResult!!
                     findViewById<RoundedImageView>(R.id.store_cover).loadFile(File(result[0].realPath))
                     val files = ArrayList<MultipartBody.Part>()
-                    for (temp in result) {
+                    for (media in result) {
                         // Each picked file becomes one multipart part under the field name
                         // "files".
-                        val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), File(temp.realPath))
+                        val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), File(media.realPath))
                         files.add(
-                            MultipartBody.Part.createFormData("files", temp.fileName, requestFile)
+                            MultipartBody.Part.createFormData("files", media.fileName, requestFile)
                         )
                     }
                     MainRetrofit.service.uploadImagesAli(files)
                         .compose(SchedulerUtils.ioToMain())
-                        .subscribe({ e ->
-                            if (e.code == 1) {
+                        .subscribe({ response ->
+                            if (response.code == 1) {
                                 // The returned value is passed on as the new cover URL.
-                                val item = e.data!!
-                                setStoreCover(item)
+                                setStoreCover(response.data!!)
                             } else {
-                                ToastUtil.toastShortMessage(e.msg)
+                                ToastUtil.toastShortMessage(response.msg)
                             }
                         }) { e ->
                             e.printStackTrace()
@@ -221,11 +220,11 @@ class StoreSettingActivity:BaseActivity() {
     fun setStoreCover(url:String){
         MainRetrofit.service.storeModifyLogo(url)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     showToast(this,"修改头像成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -238,20 +237,20 @@ class StoreSettingActivity:BaseActivity() {
      * Replaces both the adapter list and the stored slider list with the posted one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun outLogin(data:List<String>){
+    fun onStoreImagesChanged(data:List<String>){
         mStorePhotoAdapter?.setList(data)
         // The cast needs the posted list to be an ArrayList, or it throws a ClassCastException.
         storeData?.sliderImageList = data as ArrayList<String>
     }
 
-    fun storeModifyPhone(url:String){
-        MainRetrofit.service.storeModifyPhone(url)
+    fun storeModifyPhone(mobile:String){
+        MainRetrofit.service.storeModifyPhone(mobile)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     showToast(this,"修改手机号成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -263,11 +262,11 @@ class StoreSettingActivity:BaseActivity() {
     fun storeModifyAddress(latitude:Double,longitude:Double,address:String){
         MainRetrofit.service.storeModifyAddress(latitude, longitude, address)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     showToast(this,"修改门店地址成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -284,8 +283,8 @@ class StoreSettingActivity:BaseActivity() {
     fun setStoreStatus(){
         MainRetrofit.service.storeModifyStatus(status)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe({ e ->
-                if (e.code == 1) {
+            .subscribe({ response ->
+                if (response.code == 1) {
                     if (status == 1) {
                         findViewById<ImageView>(R.id.iv_open).setImageResource(R.mipmap.ic_sex_check)
                         findViewById<ImageView>(R.id.iv_rest).setImageResource(R.mipmap.ic_login_uncheck)
@@ -299,7 +298,7 @@ class StoreSettingActivity:BaseActivity() {
                     }
                     showToast(this,"修改营业状态成功")
                 } else {
-                    ToastUtil.toastShortMessage(e.msg)
+                    ToastUtil.toastShortMessage(response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
@@ -343,9 +342,9 @@ class StoreSettingActivity:BaseActivity() {
                 // code or a failed request is reported, with no success toast.
                 MainRetrofit.service.storeModifyTime(findViewById<TextView>(R.id.tv_store_time).text.toString())
                     .compose(SchedulerUtils.ioToMain())
-                    .subscribe({ e ->
-                        if (e.code != 1) {
-                            ToastUtil.toastShortMessage(e.msg)
+                    .subscribe({ response ->
+                        if (response.code != 1) {
+                            ToastUtil.toastShortMessage(response.msg)
                         }
                     }, { e ->
                         e.printStackTrace()

@@ -15,8 +15,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.welletia.meitianzhe.baselibs.base.BaseMvpActivity
 
-import kotlin.NotImplementedError
-
 import kotlinx.android.synthetic.main.activity_weekend_discount.*
 
 import www.wzt.mtz.CommonAppConfig
@@ -122,15 +120,14 @@ class WeekendDiscountActivity : BaseMvpActivity<SearchContract.View, SearchContr
     private fun getEmptyDataView(): View {
         val view = layoutInflater
             .inflate(R.layout.shop_view_empty, FrameLayout(this), false)
-        val tvErr: AppCompatTextView = view.findViewById(R.id.content);
-        tvErr.text = "暂无数据"
+        view.findViewById<AppCompatTextView>(R.id.content).text = "暂无数据"
         // Tapping the empty view sends the request again with the current keywords and page
         // number.
         view.setOnClickListener {
             try {
                 refresh()
             } catch (e: Exception) {
-                throw NotImplementedError("An operation is not implemented: Not yet implemented")
+                TODO("Not yet implemented")
             }
         }
         return view
