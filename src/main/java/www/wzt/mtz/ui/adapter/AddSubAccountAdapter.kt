@@ -24,8 +24,8 @@ class AddSubAccountAdapter : BaseQuickAdapter<StoreUserBean, BaseViewHolder>(R.l
         // Tapping a permission flips it: 0 becomes 1 and any other value becomes 0. The full list
         // of granted codes is then sent, not just the one that changed.
         addItemAdapter.setOnItemClickListener { _, _, position ->
-            (addItemAdapter.data[position] as StoreUserBean.PermissionListBean).isHas =
-                if ((addItemAdapter.data[position] as StoreUserBean.PermissionListBean).isHas == 0) 1 else 0
+            addItemAdapter.data[position].isHas =
+                if (addItemAdapter.data[position].isHas == 0) 1 else 0
             // Comma-separated codes of the granted permissions
             val stringBuffer = StringBuffer()
             // Every granted code gets a trailing comma. For example, granted A and B give "A,B,".

@@ -34,9 +34,9 @@ class GoodsOrderAdapter() : BaseQuickAdapter<Row, BaseViewHolder>(R.layout.item_
         holder.setText(R.id.createTimeStr, "下单时间: ${item.createTimeStr}")
         holder.setText(R.id.payPrice, "￥${item.payPrice}")
 
-        var recyclerView = holder.getView(R.id.rv_detail) as RecyclerView
+        var recyclerView = holder.getView<RecyclerView>(R.id.rv_detail)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        val ivQrCode = holder.getView(R.id.iv_qrCode) as ImageView
+        val ivQrCode = holder.getView<ImageView>(R.id.iv_qrCode)
         // The detail count decides the inner adapter's layout: a single detail gets the child
         // layout, any other count gets the single layout.
         val adapter = GoodsOrderItemAdapter1(item.orderDetails.size)
@@ -234,19 +234,19 @@ class GoodsOrderAdapter() : BaseQuickAdapter<Row, BaseViewHolder>(R.layout.item_
             holder.setGone(R.id.txtActivity, false)
         }
 
-        val re_order = holder.getView(R.id.tv_re_order) as TextView
+        val re_order = holder.getView<TextView>(R.id.tv_re_order)
         re_order.setOnClickListener { view ->
             setOnItemChildClick(re_order, holder.bindingAdapterPosition)
         }
-        val refund = holder.getView(R.id.tv_refund) as TextView
+        val refund = holder.getView<TextView>(R.id.tv_refund)
         refund.setOnClickListener { view ->
             setOnItemChildClick(refund, holder.bindingAdapterPosition)
         }
-        val pay = holder.getView(R.id.tv_pay) as TextView
+        val pay = holder.getView<TextView>(R.id.tv_pay)
         pay.setOnClickListener { view ->
             setOnItemChildClick(pay, holder.bindingAdapterPosition)
         }
-        val cancel = holder.getView(R.id.tv_cancel) as TextView
+        val cancel = holder.getView<TextView>(R.id.tv_cancel)
         cancel.setOnClickListener { view ->
             setOnItemChildClick(cancel, holder.bindingAdapterPosition)
         }

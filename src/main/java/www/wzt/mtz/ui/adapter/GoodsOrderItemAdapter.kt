@@ -21,8 +21,8 @@ class GoodsOrderItemAdapter( ) :
         holder.setVisible(R.id.txtNumber, true)
         holder.setText(R.id.txtNumber, "x${item.buyNum}")
         holder.setText(R.id.title, item.productTitle)
-        var ivGoods = holder.getView(R.id.ivGoods) as RoundedImageView
-        var flCoupon = holder.getView(R.id.fl_coupon) as FrameLayout
+        var ivGoods = holder.getView<RoundedImageView>(R.id.ivGoods)
+        var flCoupon = holder.getView<FrameLayout>(R.id.fl_coupon)
         // merchandiseType 7 is drawn as a coupon showing its quota and "每满…元可用" threshold. Every
         // other type shows its cover image.
         if (item.merchandiseType != 7) {

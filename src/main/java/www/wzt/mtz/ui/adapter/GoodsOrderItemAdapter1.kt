@@ -21,8 +21,8 @@ class GoodsOrderItemAdapter1(var num: Int = 0) :
         holder.setText(R.id.title, item.productTitle)
         // getView is called for these ids whichever layout num picked, so both layouts must
         // contain ivGoods and fl_coupon.
-        var ivGoods = holder.getView(R.id.ivGoods) as RoundedImageView
-        var flCoupon = holder.getView(R.id.fl_coupon) as FrameLayout
+        var ivGoods = holder.getView<RoundedImageView>(R.id.ivGoods)
+        var flCoupon = holder.getView<FrameLayout>(R.id.fl_coupon)
         // The two branches bind the same fields; what differs is the layout num selected in the
         // constructor.
         if (num == 1) {

@@ -90,14 +90,14 @@ class OrderShippingLogisticsAdapter : BaseQuickAdapter<ShippingInformationBean, 
         // Each bind with goods builds a fresh layout manager and SupplyGoodsOrderItemAdapter for
         // the nested list.
         if (item.goodsList != null && !item.goodsList.isEmpty()) {
-            val goodsSubRecyclerView = holder.getView(R.id.recyclerView) as RecyclerView
+            val goodsSubRecyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
             goodsSubRecyclerView.setLayoutManager(LinearLayoutManager(context))
             val goodsSubAdapter = SupplyGoodsOrderItemAdapter()
             goodsSubRecyclerView.setAdapter(goodsSubAdapter)
             goodsSubAdapter.setList(item.goodsList)
         } else {
             // No goods: a reused row must not keep the nested list of the shipment it showed before
-            (holder.getView(R.id.recyclerView) as RecyclerView).setAdapter(null)
+            holder.getView<RecyclerView>(R.id.recyclerView).setAdapter(null)
         }
     }
 }

@@ -73,7 +73,7 @@ class RefundDialog(val orderNo: String, val price: String, val refundType: Int) 
                     }, {
                         // Errors are turned into a message by ExceptionHandle, and the dialog
                         // stays open.
-                        showToast(ExceptionHandle.Companion.handleException(it))
+                        showToast(ExceptionHandle.handleException(it))
                         isRequesting = false
                     })
             } else {
@@ -90,7 +90,7 @@ class RefundDialog(val orderNo: String, val price: String, val refundType: Int) 
                         isRequesting = false
 
                     }, {
-                        showToast(ExceptionHandle.Companion.handleException(it))
+                        showToast(ExceptionHandle.handleException(it))
                         isRequesting = false
                     })
             }

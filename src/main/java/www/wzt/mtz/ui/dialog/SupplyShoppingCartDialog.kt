@@ -22,7 +22,6 @@ import com.welletia.meitianzhe.baselibs.http.exception.ExceptionHandle
 import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.AddOrSubBean
 import www.wzt.mtz.bean.ShippingRulesBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.CarGoodsSupplyAdapter
@@ -144,7 +143,7 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
             if (result.code == 1) {
                 // shoppingPrice is kept in a field so the confirm button can check it against the
                 // 100 minimum.
-                shoppingPrice = (result.data as AddOrSubBean).shoppingPrice.toDouble()
+                shoppingPrice = result.data.shoppingPrice.toDouble()
                 requireView().findViewById<TextView>(R.id.all_price).text =
                     "¥" + result.data.accountBalance
                 requireView().findViewById<TextView>(R.id.tv_discount).text =
