@@ -19,9 +19,8 @@ class GoodsAdapter : BaseQuickAdapter<ShopDetailItemBean.RowsItemBean, BaseViewH
         holder.setText(R.id.tv_desc, item.intro)
 
         val img = holder.getView<RoundedImageView>(R.id.iv_img)
-        val url = "https://oss.mall.example/${item.cover}"
 
-        img.loadUrl(url)
+        img.loadUrl("https://oss.mall.example/${item.cover}")
         val tv_desc = holder.getView<TextView>(R.id.tv_title)
 
         val cix = holder.getView<TextView>(R.id.tv_tag)

@@ -113,8 +113,7 @@ class ShopCarDialog(
                     if (this.carGoodsAdapter!!.data[position].buyNum == 0) {
                         this.deleteGoods(this.carGoodsAdapter!!.data[position].id)
                     } else {
-                        val toString = this.carGoodsAdapter!!.data[position].buyNum.toString()
-                        upCartNum( toString, this.carGoodsAdapter!!.data[position].productId)
+                        upCartNum(this.carGoodsAdapter!!.data[position].buyNum.toString(), this.carGoodsAdapter!!.data[position].productId)
                     }
                 }
                 R.id.iv_select_false -> {

@@ -34,7 +34,6 @@ class StoreListDialog(val shop_type: String) : DialogFragment() {
         val btn_confirm = view.findViewById<TextView>(R.id.btn_confirm)
         val tv_title = view.findViewById<TextView>(R.id.tv_title)
         tv_title.text = shop_type
-        val dialog = this
         shop_list.layoutManager = LinearLayoutManager(requireContext())
         val adapter = ShopListAdapter()
         shop_list.adapter = adapter
@@ -47,12 +46,11 @@ class StoreListDialog(val shop_type: String) : DialogFragment() {
             onListener?.itemClick(
                 adapter.data[adapter.index].title, adapter.data[adapter.index].id
             )
-            dialog.dismiss()
+            dismiss()
         }
         //获取成员门店列表
-        val stringCall = MainRetrofit.service.getChildStoreList()
         // Only code 1 fills the list. Any other code leaves it empty and shows the server's msg.
-        stringCall.compose(SchedulerUtils.ioToMain()).subscribe({
+        MainRetrofit.service.getChildStoreList().compose(SchedulerUtils.ioToMain()).subscribe({
             when (it.code) {
                 1 -> {
                     adapter.setList(it.data)

@@ -105,8 +105,7 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
 
     //购物车详情
     fun getCardInfo() {
-        val stringCall = MainRetrofit.service.getShoppingTrolleyInfoList();
-        stringCall.compose(SchedulerUtils.ioToMain()).subscribe({ result ->
+        MainRetrofit.service.getShoppingTrolleyInfoList().compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 carGoodsAdapter!!.setList(result.data.rows)
             } else {
@@ -121,9 +120,8 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
 
     //商品数量增加或减少
     private fun getAddOrSub(productCode: String, quotationCode: String, quantity: Int = 0) {
-        val stringCall =
-            MainRetrofit.service.getAddOrSub(productCode, quotationCode, quantity)
-        stringCall.compose(SchedulerUtils.ioToMain()).subscribe({ result ->
+        MainRetrofit.service.getAddOrSub(productCode, quotationCode, quantity)
+            .compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 // After a quantity change, both the rows and the price/freight figures are
                 // refetched so the two stay in step.
@@ -138,8 +136,7 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
     }
 
     fun checkGoodsPrice() {
-        val stringCall = MainRetrofit.service.getUserShoppingPrice()
-        stringCall.compose(SchedulerUtils.ioToMain()).subscribe({ result ->
+        MainRetrofit.service.getUserShoppingPrice().compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 // shoppingPrice is kept in a field so the confirm button can check it against the
                 // 100 minimum.
