@@ -13,32 +13,32 @@ import www.wzt.mtz.bean.DineAndDashItem
 class DineAndDashAdapter : BaseQuickAdapter<DineAndDashItem, BaseViewHolder>(R.layout.item_dine_and_dash) {
     override fun convert(holder: BaseViewHolder, item: DineAndDashItem) {
         val img = holder.getView<RoundedImageView>(R.id.iv_img)
-        val price = holder.getView<TextView>(R.id.tv_real_price)
+        val originalPrice = holder.getView<TextView>(R.id.tv_real_price)
         val distance = holder.getView<TextView>(R.id.tv_distance)
-        val price2 = holder.getView<TextView>(R.id.tv_price)
+        val currentPrice = holder.getView<TextView>(R.id.tv_price)
         val sold = holder.getView<TextView>(R.id.tv_sold)
-        val bazhang = holder.getView<ImageView>(R.id.iv_bargain)
+        val ivBargain = holder.getView<ImageView>(R.id.iv_bargain)
         // cover is a relative path appended to the image host.
         img.loadUrl("https://oss.mall.example/${item.cover}")
         holder.setText(R.id.tv_title, item.title)
-        price.text = "¥${item.originalPrice}"
+        originalPrice.text = "¥${item.originalPrice}"
         // OR keeps the existing paint flags and adds strike-through, so the original price shows
         // crossed out.
-        price.paintFlags = price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        originalPrice.paintFlags = originalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         distance.text = "${item.distance}km"
-        price2.text = "${item.currentPrice} "
+        currentPrice.text = "${item.currentPrice} "
         sold.text = "已售${item.quantitySale}份"
         // flag selects the bargain badge. Values other than 1, 2 or 3 leave the image unchanged.
         if (item.flag == 1) {
-            bazhang.setImageResource(R.mipmap.ic_bargain_price1)
+            ivBargain.setImageResource(R.mipmap.ic_bargain_price1)
         } else if (item.flag == 2) {
-            bazhang.setImageResource(R.mipmap.ic_bargain_price2)
+            ivBargain.setImageResource(R.mipmap.ic_bargain_price2)
         } else if (item.flag == 3) {
-            bazhang.setImageResource(R.mipmap.ic_bargain_price3)
+            ivBargain.setImageResource(R.mipmap.ic_bargain_price3)
         }
 
-        bazhang.setOnClickListener {
-            setOnItemChildClick(bazhang, holder.bindingAdapterPosition)
+        ivBargain.setOnClickListener {
+            setOnItemChildClick(ivBargain, holder.bindingAdapterPosition)
         }
     }
 }

@@ -21,31 +21,31 @@ class GoodsAdapter : BaseQuickAdapter<ShopDetailItemBean.RowsItemBean, BaseViewH
         val img = holder.getView<RoundedImageView>(R.id.iv_img)
 
         img.loadUrl("https://oss.mall.example/${item.cover}")
-        val tv_desc = holder.getView<TextView>(R.id.tv_title)
+        val tvTitle = holder.getView<TextView>(R.id.tv_title)
 
-        val cix = holder.getView<TextView>(R.id.tv_tag)
+        val tvTag = holder.getView<TextView>(R.id.tv_tag)
         val minus_goods = holder.getView<ImageView>(R.id.minus_goods)
         val add_goods = holder.getView<ImageView>(R.id.add_goods)
         val goods_num = holder.getView<TextView>(R.id.goods_num)
 
         // The tag shows when the string from isOnlyBawangMeal contains the character '3'. A null
         // result hides it, as does a string without '3'.
-        val isBale = item.isOnlyBawangMeal()?.indexOf('3')
+        val weekendSaleIndex = item.isOnlyBawangMeal()?.indexOf('3')
 
-        if (isBale != null && isBale > -1) {
-            cix.visibility = View.VISIBLE
+        if (weekendSaleIndex != null && weekendSaleIndex > -1) {
+            tvTag.visibility = View.VISIBLE
             // The HTML prefix is coloured white and put before the title.
             val sourceString = "<font color='#ffffff'>周末五折 </font>${item.title}"
             // The flags overload of Html.fromHtml needs API 24 (N). Older devices use the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                tv_desc.text = Html.fromHtml(sourceString, Html.FROM_HTML_MODE_COMPACT)
+                tvTitle.text = Html.fromHtml(sourceString, Html.FROM_HTML_MODE_COMPACT)
             } else {
-                tv_desc.text = Html.fromHtml(sourceString)
+                tvTitle.text = Html.fromHtml(sourceString)
             }
         } else {
-            tv_desc.text = item.title
-            cix.visibility = View.GONE
+            tvTitle.text = item.title
+            tvTag.visibility = View.GONE
         }
 
         // The minus button and count only appear when buyNum is above zero. At zero, only the add

@@ -12,13 +12,13 @@ class messageAdapter : BaseQuickAdapter<newsListBean.RecordsDTO, BaseViewHolder>
         holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_date,  item.createTime)
         holder.setText(R.id.tv_content,  item.content.toString())
-        val view = holder.getView<FrameLayout>(R.id.rootView)
-        val view1 = holder.getView<View>(R.id.v_red_dot)
+        val rootView = holder.getView<FrameLayout>(R.id.rootView)
+        val redDot = holder.getView<View>(R.id.v_red_dot)
         // A status of zero or below shows the red dot; any positive status hides it.
-        view1.visibility = if (item.status <= 0) View.VISIBLE else View.GONE
+        redDot.visibility = if (item.status <= 0) View.VISIBLE else View.GONE
 
         // Forwarded as a child click; bindingAdapterPosition is -1 if the holder is no longer
         // bound.
-        view.setOnClickListener { setOnItemChildClick(view, holder.bindingAdapterPosition) }
+        rootView.setOnClickListener { setOnItemChildClick(rootView, holder.bindingAdapterPosition) }
     }
 }

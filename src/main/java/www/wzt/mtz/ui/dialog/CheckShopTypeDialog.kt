@@ -51,10 +51,10 @@ class CheckShopTypeDialog(val shop_type: String) : DialogFragment() {
                     val data = it.data
                     // Preselects the first row whose title equals shop_type; with no match the
                     // adapter's own index is kept.
-                    for (i in data) {
-                        if (i.title == shop_type) {
+                    for (industry in data) {
+                        if (industry.title == shop_type) {
                             // Set before setList so the first bind already draws the highlight.
-                            adapter.index = data.indexOf(i)
+                            adapter.index = data.indexOf(industry)
                             break
                         }
 

@@ -40,7 +40,7 @@ class RefundDialog(val orderNo: String, val price: String, val refundType: Int) 
             isRequesting = true
             // Both boxes checked gives the two labels joined by a comma. With none checked, an
             // empty string is sent.
-            val withChecked =
+            val reason =
                 if (checkBox_food_insufficient.isChecked && checkBox_do_not_want_to_eat.isChecked) {
                     "菜品不足,不想吃了"
                 } else {
@@ -56,7 +56,7 @@ class RefundDialog(val orderNo: String, val price: String, val refundType: Int) 
                 }
             // refundType 1 calls goodsRefund. Any other value goes to couponRefund.
             if (refundType == 1) {
-                MainRetrofit.service.goodsRefund(orderNo, withChecked)
+                MainRetrofit.service.goodsRefund(orderNo, reason)
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe({
                         // Only code 1 notifies the listener and closes. Otherwise the server
@@ -77,7 +77,7 @@ class RefundDialog(val orderNo: String, val price: String, val refundType: Int) 
                         isRequesting = false
                     })
             } else {
-                MainRetrofit.service.couponRefund(orderNo, withChecked)
+                MainRetrofit.service.couponRefund(orderNo, reason)
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe({
                         if (it.code == 1) {

@@ -47,7 +47,7 @@ class ShareDialog : DialogFragment() {
             val user = UserInfo.getUserInfo(context).user
             val inviteCode = user.inviteCode
 
-            val platform1 = ShareSDK.getPlatform(Wechat.NAME)
+            val wechat = ShareSDK.getPlatform(Wechat.NAME)
             val shareParams = Platform.ShareParams().apply {
                 title = "深圳美食 每天五至七折"
                 text = "小程序描述"
@@ -60,7 +60,7 @@ class ShareDialog : DialogFragment() {
             }
 
             // Set before share() so the result callbacks are received.
-            platform1.platformActionListener = object : PlatformActionListener {
+            wechat.platformActionListener = object : PlatformActionListener {
                 override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
                     Log.d("ShareSDK", "onComplete ----> 分享成功")
                 }
@@ -75,7 +75,7 @@ class ShareDialog : DialogFragment() {
 
             }
 
-            platform1.share(shareParams)
+            wechat.share(shareParams)
             // Closes at once without waiting for the result, which only reaches the log.
             this.dismiss()
         }

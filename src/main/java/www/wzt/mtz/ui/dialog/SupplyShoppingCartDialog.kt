@@ -28,10 +28,10 @@ import www.wzt.mtz.ui.adapter.CarGoodsSupplyAdapter
 import www.wzt.mtz.utils.AppUtil
 
 /**
- * isRules are freight tiers. checkGoodsPrice reads them as ascending by stageStart, with each tier
+ * shippingRules are freight tiers. checkGoodsPrice reads them as ascending by stageStart, with each tier
  * running up to the next one's start.
  */
-class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : DialogFragment() {
+class SupplyShoppingCartDialog(private var shippingRules: List<ShippingRulesBean>) : DialogFragment() {
     private var nodata: View? = null;
     private var onListener: OnListener? = null
     private var onDismissListener: OnDismissListener? = null
@@ -150,17 +150,17 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
                 // Example tiers: 100→10, 200→5, 500→0. A price of 150 falls in [100,200) and gets
                 // freight 10, for a total of 160. A price of 300 gets 5. The last tier has no
                 // upper bound, so 600 gets 0. An empty rule list means freight 0.
-                if (isRules.isNotEmpty()) {
-                    for (i in isRules.indices) {
-                        val bean = isRules[i]
+                if (shippingRules.isNotEmpty()) {
+                    for (i in shippingRules.indices) {
+                        val bean = shippingRules[i]
                         // The last tier matches any price at or above its start.
-                        if (i == isRules.size - 1) {
+                        if (i == shippingRules.size - 1) {
                             if (shoppingPrice >= bean.stageStart) {
                                 stageFreight = bean.stageFreight
                                 break
                             }
                         } else {
-                            if (shoppingPrice >= bean.stageStart && shoppingPrice < isRules[i + 1].stageStart) {
+                            if (shoppingPrice >= bean.stageStart && shoppingPrice < shippingRules[i + 1].stageStart) {
                                 stageFreight = bean.stageFreight
                                 break
                             }
@@ -168,7 +168,7 @@ class SupplyShoppingCartDialog(private var isRules: List<ShippingRulesBean>) : D
                     }
                     // A price below the first tier's start, e.g. 80 with the tiers above, is
                     // charged no freight.
-                    if (shoppingPrice < isRules[0].stageStart) {
+                    if (shoppingPrice < shippingRules[0].stageStart) {
                         stageFreight = 0.0
                     }
                 }
