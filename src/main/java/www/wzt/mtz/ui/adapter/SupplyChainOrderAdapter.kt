@@ -26,7 +26,7 @@ class SupplyChainOrderAdapter : BaseQuickAdapter<SupplyChainOrderRow, BaseViewHo
         // The ids and fields cross over here: tvCashPay shows mtzPoTotalPrices, while tvNeedPay
         // shows cashPay.
         holder.setText(R.id.tvCashPay, "¥${item.mtzPoTotalPrices}")//订单金额
-        holder.setText(R.id.tvNeedPay, "¥${item.cashPay}")//still需支付
+        holder.setText(R.id.tvNeedPay, "¥${item.cashPay}")//还需支付
         holder.setText(R.id.tvPoGoodsPrices, "¥${item.mtzPoGoodsPrices}")//商品总金额
         holder.setText(R.id.tvPoFreightPrices, "¥${item.poFreightPrices}")//运费
 
@@ -56,7 +56,7 @@ class SupplyChainOrderAdapter : BaseQuickAdapter<SupplyChainOrderRow, BaseViewHo
             holder.setText(R.id.tvDispaState,"")
         }
 
-        // 3. 找到两个按钮
+        // 找到两个按钮
         val btnDetail = holder.getView<TextView>(R.id.btnDetail)
         val btnDispatch = holder.getView<TextView>(R.id.btnDispatch)
 
