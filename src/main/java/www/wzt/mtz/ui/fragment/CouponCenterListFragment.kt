@@ -20,7 +20,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import www.wzt.mtz.R
 import www.wzt.mtz.bean.RowCoupon
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.adapter.CouponCenterAdapter
 
@@ -96,7 +95,7 @@ class CouponCenterListFragment : BaseFragment() {
     }
 
     fun getMyCouponCenterList() {
-        (MainRetrofit.service as MainApi).getCouponList(pageNum, pageSize, type)
+        MainRetrofit.service.getCouponList(pageNum, pageSize, type)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {

@@ -27,7 +27,6 @@ import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.LklOrderPayBean
 import www.wzt.mtz.bean.OrderGoodsBean
 import www.wzt.mtz.bean.OrderPayBean
-import www.wzt.mtz.bean.Row
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderGoodsContract
 import www.wzt.mtz.mvp.presenter.OrderGoodsPresenter
@@ -140,7 +139,7 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
         goodsOrderAdapter?.apply {
             setOnItemClickListener { _, _, position ->
                 val intent = Intent(this@GoodsOrderListFragment.context, OrderDetailActivity::class.java)
-                intent.putExtra("orderNo", (data[position] as Row).orderNo)
+                intent.putExtra("orderNo", data[position].orderNo)
                 startActivity(intent)
             }
             setOnItemChildClickListener { _, view, position ->

@@ -50,7 +50,6 @@ import www.wzt.mtz.bean.EventDataRefreshLiveList
 import www.wzt.mtz.bean.HomeListBean
 import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.StoreBean
-import www.wzt.mtz.http.MainApi
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.HomeListContract
 import www.wzt.mtz.mvp.presenter.HomeListPresenter
@@ -560,7 +559,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
                 // String?.equals is null-safe, so a missing type never matches. The "yxh" branch
                 // also needs a scene, because the scene is forwarded into the mini program path.
                 if (scene!= null && type.equals("yxh")) {
-                    (MainRetrofit.service as MainApi).getCollectionRecordAdd()
+                    MainRetrofit.service.getCollectionRecordAdd()
                         .compose(SchedulerUtils.ioToMain<HttpResult<Any>>())
                         .subscribe({ result ->
                             run {

@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_mine.*
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.CouponRowItem
 import www.wzt.mtz.bean.HomeListBean
 import www.wzt.mtz.bean.MineBean
 import www.wzt.mtz.bean.UserInfo
@@ -46,7 +45,6 @@ import www.wzt.mtz.ui.adapter.CouponAdapter
 import www.wzt.mtz.ui.dialog.ConfirmDialog
 import www.wzt.mtz.utils.DialogUtil
 import org.greenrobot.eventbus.EventBus
-import java.io.Serializable
 
 class MineFragment : BaseFragment() {
     private var noticeMessages = listOf<HomeListBean.MessageBean>()
@@ -76,7 +74,7 @@ class MineFragment : BaseFragment() {
         couponAdapter = CouponAdapter()
         rv_coupon.adapter = couponAdapter
         couponAdapter!!.setOnItemClickListener { adapter, view, position ->
-            val coupon = couponAdapter!!.data[position] as CouponRowItem
+            val coupon = couponAdapter!!.data[position]
             // The selected row is passed to the detail screen as JSON under "details".
             val coupons = Gson().toJson(coupon)
             select.launch(Intent(context, CouponDetailActivity::class.java).putExtra("details", coupons))
@@ -98,7 +96,7 @@ class MineFragment : BaseFragment() {
         }
         edit_profile.setOnClickListener {
             // mMineBean stays null until lazyLoad succeeds, so this extra may be null.
-            select.launch(Intent(context, EditProfileActivity::class.java).putExtra("mine_data", mMineBean as Serializable?))
+            select.launch(Intent(context, EditProfileActivity::class.java).putExtra("mine_data", mMineBean))
         }
         ll_balance.setOnClickListener {
             // Type 1 opens the balance view and type 0 the bill view of the same screen.

@@ -18,7 +18,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_subsidy.*
 import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.StoreBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.activity.GoodsWineDetailActivity
 import www.wzt.mtz.ui.activity.GoodsWineListActivity
@@ -144,7 +143,7 @@ class SubsidyFragment : BaseFragment() {
         ) .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     if (it.code == 1) {
-                        val datas = ((it?.data) as StoreBean).rows
+                        val datas = it.data.rows
                         // Page 1 replaces the list and shows the empty placeholder when no rows
                         // come back; later pages append and always hide it.
                         if (pageNum == 1) { //第一页数据
@@ -162,7 +161,7 @@ class SubsidyFragment : BaseFragment() {
                         refresh!!.finishLoadMore()
                         // Load-more stays on only while the list holds fewer stores than total; a
                         // total of 12 turns it off once the second page brings the last 2.
-                        refresh!!.setEnableLoadMore(storeAdapter!!.data.size < (it.data as StoreBean).total)
+                        refresh!!.setEnableLoadMore(storeAdapter!!.data.size < it.data.total)
                     } else {
                         refresh!!.finishRefresh()
                         refresh!!.finishLoadMore()

@@ -21,7 +21,6 @@ import com.welletia.meitianzhe.baselibs.rx.SchedulerUtils
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.newsListBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.activity.NewsDetailsActivity
 import www.wzt.mtz.ui.adapter.messageAdapter
@@ -101,7 +100,7 @@ class messageFragment : BaseFragment() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1){
-                    val list = (it.data as newsListBean).records
+                    val list = it.data.records
                     // Page 1 replaces the whole list, so a refresh drops earlier pages. The empty
                     // view is set only when that first page is empty.
                     if (pageNum == 1){
@@ -120,7 +119,7 @@ class messageFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     // Load-more stays on while the list holds fewer notices than total. For example,
                     // total 12 turns it off once the second page brings the last 2.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mAdapter!!.data.size < (it.data as newsListBean).total)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(mAdapter!!.data.size < it.data.total)
                 }else{
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
