@@ -3,6 +3,7 @@ package www.wzt.mtz.ui.fragment
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.welletia.meitianzhe.baselibs.base.BaseFragment
@@ -92,7 +93,7 @@ class GoodsOrderFragment : BaseFragment() {
                 return linePagerIndicator
             }
         }
-        indicator.setLayoutMode(0)
+        indicator.setLayoutMode(ViewGroup.LAYOUT_MODE_CLIP_BOUNDS)
         indicator.navigator = commonNavigator
         val list = ArrayList<Fragment>()
         // Pages are added in the same order as titles, because a title click and scrollToPage both
