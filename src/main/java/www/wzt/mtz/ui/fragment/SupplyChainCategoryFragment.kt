@@ -51,7 +51,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
     private var categoryAdapter2 : SupplyChainClassAdapter ?= null
     private var categoryList1 = ArrayList<SupplyChainCategoryRow>()
     private var categoryList2 = ArrayList<SupplyChainCategoryRow>()
-    private var isRules: List<ShippingRulesBean> = ArrayList<ShippingRulesBean>()
+    private var shippingRules: List<ShippingRulesBean> = ArrayList<ShippingRulesBean>()
     private var freightRuleAdapter: FreightRuleAdapter? = null
     private var freightInfoDialog: androidx.appcompat.app.AlertDialog? = null
 
@@ -156,14 +156,14 @@ class SupplyChainCategoryFragment : BaseFragment() {
             }
         }
         requireView().findViewById<ImageView>(R.id.img_rule).setOnClickListener {
-            if(isRules.isNotEmpty()){
+            if(shippingRules.isNotEmpty()){
                 // 显示运费规则弹窗
                 showFreightInfoDialog()
             }
         }
         requireView().findViewById<LinearLayout>(R.id.btn_shop_car).setOnClickListener {
             // 显示购物车弹窗
-            val dialog = SupplyShoppingCartDialog( isRules)
+            val dialog = SupplyShoppingCartDialog( shippingRules)
             dialog.show(childFragmentManager, "SupplyShoppingCartDialog")
             dialog.setOnDismissListener(object :SupplyShoppingCartDialog.OnDismissListener{
                 override fun onDismiss() {
@@ -171,7 +171,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
                     // and the totals are re-read.
                     pageNum = 1
                     getGoodsList(cgTagsCode)
-                    getSupplyChainGoodsList()
+                    getShoppingPrice()
                 }
 
             })
@@ -253,11 +253,11 @@ class SupplyChainCategoryFragment : BaseFragment() {
         // 初始加载分类数据
         initCategoryData1()
         getShippingRules()
-        // getSupplyChainGoodsList reads isRules for the freight tier, but getShippingRules fills
-        // isRules asynchronously. The 1500 ms delay lets the rules usually arrive first. If they
+        // getShoppingPrice reads shippingRules for the freight tier, but getShippingRules fills
+        // shippingRules asynchronously. The 1500 ms delay lets the rules usually arrive first. If they
         // arrive later, freight shows 0.0 until the totals are requested again.
         requireView().findViewById<RecyclerView>(R.id.rv_goods).postDelayed({
-                getSupplyChainGoodsList()
+                getShoppingPrice()
         }, 1500)
     }
 
@@ -273,7 +273,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
             .subscribe(
                 { result ->
                     if (result.code == 1) {
-                       getSupplyChainGoodsList()
+                       getShoppingPrice()
                         (activity as? SupplyChainHomeActivity)?.hideLoading()
                     } else {
                         undo()
@@ -291,7 +291,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
             )
     }
 
-    private fun getSupplyChainGoodsList() {
+    private fun getShoppingPrice() {
         MainRetrofit.service.getUserShoppingPrice().compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
               // shoppingPrice is cached for the checkout threshold on btn_pay. It stays 0.0 until
@@ -300,26 +300,26 @@ class SupplyChainCategoryFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.all_price).text =
                     "¥" + result.data.accountBalance
                 requireView().findViewById<TextView>(R.id.tv_discount).text = "¥" +shoppingPrice
-                // Freight is a tiered lookup. isRules is read as sorted by ascending stageStart;
+                // Freight is a tiered lookup. shippingRules is read as sorted by ascending stageStart;
                 // each rule covers [its stageStart, next stageStart), and the last rule has no
                 // upper bound. Example: with starts 100, 200 and 300, a price of 250 takes the
                 // second rule's stageFreight, and 300 or more takes the last. A price below every
                 // start matches no rule, so freight stays 0.0.
                 var stageFreight = 0.0
-                if (isRules.isNotEmpty()) {
-                    for (i in isRules.indices) {
-                        val rule = isRules[i]
+                if (shippingRules.isNotEmpty()) {
+                    for (i in shippingRules.indices) {
+                        val rule = shippingRules[i]
                         // 对于最后一个规则，只判断是否大于等于起始值
-                        val isInRange = if (i == isRules.size - 1) {
+                        val isInRange = if (i == shippingRules.size - 1) {
                             shoppingPrice >= rule.stageStart
                         } else {
                             // 对于其他规则，判断是否在当前规则范围内（>= 当前规则的起始值 && < 下一个规则的起始值）
-                            shoppingPrice >= rule.stageStart && shoppingPrice < isRules[i + 1].stageStart
+                            shoppingPrice >= rule.stageStart && shoppingPrice < shippingRules[i + 1].stageStart
                         }
                         if (isInRange) {
                             stageFreight = rule.stageFreight
                             // 特殊处理：如果商品总金额小于首条规则的起始值，则运费为0
-                            if (shoppingPrice < isRules[0].stageStart) {
+                            if (shoppingPrice < shippingRules[0].stageStart) {
                                 stageFreight = 0.0
                             }
                             break
@@ -357,10 +357,10 @@ class SupplyChainCategoryFragment : BaseFragment() {
                         result.data[i].text = "¥" + result.data[i].stageStart + " - ¥" + result.data[i+1].stageStart
                     }
                 }
-                isRules = result.data
+                shippingRules = result.data
                 // freightRuleAdapter exists only after the freight dialog has been opened once.
-                // Before that, the new rules reach the dialog through isRules when it is built.
-                freightRuleAdapter?.setList(isRules.toMutableList())
+                // Before that, the new rules reach the dialog through shippingRules when it is built.
+                freightRuleAdapter?.setList(shippingRules.toMutableList())
 
             } else {
                 showToast(result.msg)
@@ -404,13 +404,13 @@ class SupplyChainCategoryFragment : BaseFragment() {
         MainRetrofit.service.getSupplyChainCategoryList("2",id.toString()).compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 if (categoryList1.size > 0) {
-                    val header = result.data.rows?.toMutableList()?.getOrNull(0)?.parentCode ?: ""
+                    val parentCode = result.data.rows?.toMutableList()?.getOrNull(0)?.parentCode ?: ""
                     // A synthetic "全部" row is prepended and pre-selected. It carries the
                     // parentCode of the first child row, or "" when there are no rows. The real
                     // sub-categories follow it unchanged.
                     val finalList = listOf(
                         SupplyChainCategoryRow(
-                            0, header, "", "全部", "", 0, "", 0, "", 0, "", "", true
+                            0, parentCode, "", "全部", "", 0, "", 0, "", 0, "", "", true
                         )
                     ) + result.data.rows
                     categoryList2 =  finalList as ArrayList<SupplyChainCategoryRow>
@@ -505,7 +505,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
                 // reflect the payment outcome.
                 pageNum = 1
                 getGoodsList(cgTagsCode)
-                getSupplyChainGoodsList()
+                getShoppingPrice()
             }
         })
         lklDialog?.show(childFragmentManager,"lklDialog")
@@ -519,7 +519,7 @@ class SupplyChainCategoryFragment : BaseFragment() {
             showToast("订单支付成功")
             pageNum = 1
             getGoodsList(cgTagsCode)
-            getSupplyChainGoodsList()
+            getShoppingPrice()
         }else{
             // 显示支付弹窗
             if (data.result.path.isNotEmpty()){
@@ -664,12 +664,12 @@ class SupplyChainCategoryFragment : BaseFragment() {
             window.attributes = layoutParams
             window.setWindowAnimations(R.style.fackstyle)
         }
-        freightRuleAdapter = FreightRuleAdapter(isRules.toMutableList())
+        freightRuleAdapter = FreightRuleAdapter(shippingRules.toMutableList())
         dialogView.findViewById<RecyclerView>(R.id.rv_freight_rules).layoutManager = LinearLayoutManager(context)
         dialogView.findViewById<RecyclerView>(R.id.rv_freight_rules).adapter = freightRuleAdapter
-        // isRules[0] is the lowest tier start. The only caller opens this dialog after checking
-        // that isRules is not empty.
-        dialogView.findViewById<TextView>(R.id.tv_min_consume).text = "商品金额需大于¥" + isRules[0].stageStart
+        // shippingRules[0] is the lowest tier start. The only caller opens this dialog after checking
+        // that shippingRules is not empty.
+        dialogView.findViewById<TextView>(R.id.tv_min_consume).text = "商品金额需大于¥" + shippingRules[0].stageStart
         // 关闭按钮点击事件
         dialogView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dialog.dismiss()
