@@ -71,7 +71,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                this@DineAndDashFragment.getDfreeloadingPpage()
+                this@DineAndDashFragment.getDineAndDashList()
             }
 
         })
@@ -190,7 +190,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
      */
     private fun onRefresh() {
         pageNum = 1
-        getDfreeloadingPpage()
+        getDineAndDashList()
     }
 
     /**
@@ -220,7 +220,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
         (activity as? MainActivity)?.hideLoading()
     }
 
-    fun getDfreeloadingPpage() {
+    fun getDineAndDashList() {
         // With industryId 0, an empty string is sent as the district id.
         val districtId = if (industryId == 0) "" else "$industryId"
         // If et_search is null, toString() gives "null", so the keywords from the last search are

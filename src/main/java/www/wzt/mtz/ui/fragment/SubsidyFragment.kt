@@ -28,7 +28,7 @@ import www.wzt.mtz.ui.adapter.WineRecyclerViewAdapter
 
 class SubsidyFragment : BaseFragment() {
 
-    private var heardView: View? = null
+    private var headerView: View? = null
     private var storeAdapter: ShopSubsidyAdapter? = null
     private var wineAdapter: WineRecyclerViewAdapter? = null
     private var pageNum: Int = 1
@@ -58,10 +58,10 @@ class SubsidyFragment : BaseFragment() {
 
     override fun lazyLoad() {
         val headView = View.inflate(requireContext(), R.layout.fragment_subsidy_head, null)
-        heardView = headView
+        headerView = headView
         val headRecyclerView =headView?.findViewById<RecyclerView>(R.id.recyclerView)
-        val tvMore =heardView?.findViewById<TextView>(R.id.tv_more)
-        val iv_head_pic =heardView?.findViewById<ImageView>(R.id.iv_head_pic)
+        val tvMore =headerView?.findViewById<TextView>(R.id.tv_more)
+        val iv_head_pic =headerView?.findViewById<ImageView>(R.id.iv_head_pic)
         val recycle_view =view?.findViewById<RecyclerView>(R.id.rv_data)
         recycle_view?.setLayoutManager(LinearLayoutManager(requireContext()))
         // The header list scrolls horizontally; the store list below it scrolls vertically.
@@ -72,7 +72,7 @@ class SubsidyFragment : BaseFragment() {
         recycle_view?.setAdapter(storeAdapter)
         headRecyclerView?.setAdapter(wineAdapter)
         // The wine list sits inside the store list as its header, so both scroll together.
-        storeAdapter?.addHeaderView(heardView!!)
+        storeAdapter?.addHeaderView(headerView!!)
         storeAdapter?.setOnItemClickListener{
             _,it,position ->
                 val intent = Intent(context, ShopDetailActivity::class.java)
@@ -102,7 +102,7 @@ class SubsidyFragment : BaseFragment() {
         }
         refresh?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout){
-                getDfreeloadingPpage()
+                getSubsidyStoreList()
             }
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 onRefresh()
@@ -122,13 +122,13 @@ class SubsidyFragment : BaseFragment() {
     private fun onRefresh() {
         // Resetting to page 1 makes the response replace the list rather than append to it.
         pageNum = 1
-        getDfreeloadingPpage()
+        getSubsidyStoreList()
     }
 
     /**
-     * Gets dfreeloading ppage.
+     * Gets a page of subsidised stores.
      */
-    fun getDfreeloadingPpage(){
+    fun getSubsidyStoreList(){
       // If et_search is absent, the safe call yields null and toString() gives "null", so this
       // keeps the previous keywords.
       if(et_search?.text.toString() != "null"){
