@@ -114,8 +114,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
     private var name: String = ""
     override fun initData() {
         super.initData()
-        val activity = activity as? MainActivity
-        activity?.showLoading()
+        (activity as? MainActivity)?.showLoading()
 
         requireView().findViewById<LinearLayout>(R.id.ll_positioning)?.setOnClickListener {
             val intent = Intent(getContext(), SearchNearbyActivity::class.java)
@@ -135,9 +134,9 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Same request as onRefresh, but pageNum is not reset, so the next page is
                     // fetched.
-                    val industryId1 = if (industryId == 0) "" else "${industryId}"
+                    val industryFilter = if (industryId == 0) "" else "${industryId}"
                     mPresenter?.getStoreListData(
-                        industryId1,
+                        industryFilter,
                         "",
                         CommonAppConfig.instance!!.latitude.toString(),
                         CommonAppConfig.instance!!.longitude.toString(),
@@ -208,14 +207,14 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
 
         // The position indexes homeBean.bannerList, the same list handed to setImages.
         mBanner!!.setOnBannerListener(OnBannerListener { position ->
-            val bean1 = homeBean?.bannerList?.get(position)
-            if (bean1 != null && bean1.activityType == 1) {
+            val bannerBean = homeBean?.bannerList?.get(position)
+            if (bannerBean != null && bannerBean.activityType == 1) {
                 startActivity(Intent(getContext(), WeekendDiscountActivity::class.java))
-            } else if (bean1 != null && bean1.activityType == 2) {
+            } else if (bannerBean != null && bannerBean.activityType == 2) {
                 startActivity(Intent(getContext(), CouponPurchaseListActivity::class.java))
-            } else if (bean1?.video?.length ?: 0 > 0) {
+            } else if (bannerBean?.video?.length ?: 0 > 0) {
                 val intent = Intent(getContext(), VideoActivity::class.java)
-                intent.putExtra("url", "https://media.example/" + bean1?.video)
+                intent.putExtra("url", "https://media.example/" + bannerBean?.video)
                 startActivity(intent)
             }
         })
@@ -271,7 +270,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
             .setTitle("权限说明")
             .setMessage("为了获取您当前的位置信息，以便为您推荐附近商家，需要您在设置页面开启位置权限")
             .setPositiveButton("知道了") { dialog, which ->
-                getStoreListData(1)
+                requestLocation(1)
                 // Stored as 2, so later loads request permission directly without this dialog.
                 SpUtils.putInt(getContext(), "locationPermission", 2)
             }
@@ -289,7 +288,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         if (locationPermission == 0) {
             dialog.show()
         } else if (locationPermission == 2) {
-            getStoreListData(1)
+            requestLocation(1)
         } else {
             val view = requireView().findViewById<TextView>(R.id.tv_location)
             view?.setText("位置获取失败")
@@ -297,7 +296,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         mPresenter?.getHomeListData()
     }
 
-    fun getStoreListData(type: Int) {
+    fun requestLocation(type: Int) {
         XXPermissions.with(this)
             .permission(
                 Permission.ACCESS_FINE_LOCATION,
@@ -468,9 +467,9 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
     fun onRefresh() {
         pageNum = 1
         // An industryId of 0 is sent as an empty string, meaning no industry filter.
-        val industryId1 = if (industryId == 0) "" else "${industryId}"
+        val industryFilter = if (industryId == 0) "" else "${industryId}"
         mPresenter?.getStoreListData(
-            industryId1,
+            industryFilter,
             "",
             CommonAppConfig.instance!!.latitude.toString(),
             CommonAppConfig.instance!!.longitude.toString(),
@@ -497,8 +496,7 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
         mBanner!!.setImages(homeListBean.bannerList)
         mBanner!!.start()
 
-        val activity = activity as? MainActivity
-        activity?.hideLoading()
+        (activity as? MainActivity)?.hideLoading()
 
         // A fixed "推荐" entry with id 0 is put before the server's industries, so the first header
         // item means "all industries". An absent industryList leaves only this entry.
@@ -618,18 +616,18 @@ class HomeFragment : BaseMvpFragment<HomeListContract.View, HomeListContract.Pre
      * wins wherever it sits. For example, "x?scene=12&type=yxh" with "scene=" gives "12", and with
      * "type=" gives "yxh".
      */
-    private fun parseSceneParameter(urlWithParams: String, type: String): String? {
+    private fun parseSceneParameter(urlWithParams: String, key: String): String? {
         try {
-            // 查找type的位置
-            val startIndex = urlWithParams.indexOf(type)
+            // 查找key的位置
+            val startIndex = urlWithParams.indexOf(key)
             if (startIndex == -1) {
                 return null
             }
 
-            // 提取type后面的部分
-            val substring = urlWithParams.substring(startIndex + type.length)
+            // 提取key后面的部分
+            val substring = urlWithParams.substring(startIndex + key.length)
 
-            // 找到&的位置，获取type的值
+            // 找到&的位置，获取key的值
             val endIndex = substring.indexOf("&")
             // A key at the very end has no "&" after it, so the whole remainder is its value.
             return if (endIndex != -1) {
