@@ -27,7 +27,7 @@ import www.wzt.mtz.ui.adapter.BaseViewPagerAdapter
 import www.wzt.mtz.utils.DpUtil
 
 /**
- * Tabbed view of coupon orders. Each title in ss pairs by position with a page built in lazyLoad.
+ * Tabbed view of coupon orders. Each title in titles pairs by position with a page built in lazyLoad.
  */
 class CouponOrderFragment : BaseFragment() {
     companion object {
@@ -51,13 +51,13 @@ class CouponOrderFragment : BaseFragment() {
      */
     override fun lazyLoad() {
         // These six titles must keep the same order and count as the six pages added below.
-        val ss = arrayOf("全部", "待支付", "待使用", "已使用", "已取消", "售后/退款")
+        val titles = arrayOf("全部", "待支付", "待使用", "已使用", "已取消", "售后/退款")
         /** 初始化指示器  */
         val commonNavigator =
             CommonNavigator(requireContext())
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
-                return ss.size
+                return titles.size
             }
 
             @SuppressLint("ClickableViewAccessibility")
@@ -71,7 +71,7 @@ class CouponOrderFragment : BaseFragment() {
                 // selected tab.
                 simplePagerTitleView.selectedColor = getColor(requireContext(), R.color.color_111)
                 simplePagerTitleView.setPadding(DpUtil.dp2px(10), 0, DpUtil.dp2px(10), 0)
-                simplePagerTitleView.text = ss[index]
+                simplePagerTitleView.text = titles[index]
                 simplePagerTitleView.textSize = 14f
                 simplePagerTitleView.setOnClickListener {
                     // A tap jumps to the matching page. Swipes move the indicator through

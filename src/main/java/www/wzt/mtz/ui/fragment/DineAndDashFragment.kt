@@ -204,14 +204,14 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
 
     override fun getHomeListData(homeListBean: HomeListBean) {
         this.homeBean = homeListBean
-        val mutableListOf = mutableListOf<HomeListBean.IndustryBean>()
+        val industries = mutableListOf<HomeListBean.IndustryBean>()
         // A fixed first entry with id 0 sits in front of the server's industries, which is why
         // position 0 means no category.
-        mutableListOf.add(HomeListBean.IndustryBean("推荐", 0, "2025/10/21/1430147871486906368.png", 0))
-        mutableListOf.addAll(this.homeBean?.industryList ?: emptyList())
+        industries.add(HomeListBean.IndustryBean("推荐", 0, "2025/10/21/1430147871486906368.png", 0))
+        industries.addAll(this.homeBean?.industryList ?: emptyList())
         // Replacing the whole list keeps the extra first entry from being added twice when the
         // data is loaded again.
-        headerAdapter!!.setList(mutableListOf)
+        headerAdapter!!.setList(industries)
         (activity as? MainActivity)?.hideLoading()
     }
 

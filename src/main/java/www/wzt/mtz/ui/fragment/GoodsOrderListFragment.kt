@@ -192,13 +192,13 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
 
     private fun getEmptyDataView(): View {
         // The throwaway FrameLayout only supplies layout params. The view is not attached to it.
-        val inflate = layoutInflater.inflate(R.layout.shop_view_empty, FrameLayout(requireContext()), false)
-        inflate.findViewById<AppCompatTextView>(com.shehuan.niv.R.id.content).text = "暂无数据"
+        val emptyView = layoutInflater.inflate(R.layout.shop_view_empty, FrameLayout(requireContext()), false)
+        emptyView.findViewById<AppCompatTextView>(com.shehuan.niv.R.id.content).text = "暂无数据"
         // Tapping the empty view reloads from page 1.
-        inflate.setOnClickListener {
+        emptyView.setOnClickListener {
             onRefresh()  // 重新加载
         }
-        return inflate
+        return emptyView
     }
 
     fun lklpayment(orderNo: String) {

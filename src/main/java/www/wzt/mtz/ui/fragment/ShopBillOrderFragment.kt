@@ -35,11 +35,11 @@ class ShopBillOrderFragment : BaseMvpFragment<StoreBillContract.View, StoreBillC
 
     companion object {
         fun newInstance(type: Int): ShopBillOrderFragment {
-            val ts = ShopBillOrderFragment()
+            val fragment = ShopBillOrderFragment()
             val bundle = Bundle()
             bundle.putInt("type", type)
-            ts.arguments = bundle
-            return ts
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -128,8 +128,8 @@ class ShopBillOrderFragment : BaseMvpFragment<StoreBillContract.View, StoreBillC
     /**
      * 审核退单（2：驳回；1：同意）
      */
-    fun wztStoreAudit(ORDERNO: String, status: Int) {
-        MainRetrofit.service.wztStoreAudit(ORDERNO, status, "")
+    fun wztStoreAudit(auditOrderNo: String, status: Int) {
+        MainRetrofit.service.wztStoreAudit(auditOrderNo, status, "")
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
@@ -174,16 +174,16 @@ class ShopBillOrderFragment : BaseMvpFragment<StoreBillContract.View, StoreBillC
      * 获取商品订单
      */
     override fun getGoodsOrder(bean: StoreBillGoodsBean) {
-        val arrayList = bean.rows
+        val rows = bean.rows
         // Page 1 replaces the whole list. Any later page is appended to it.
         if (pageNum == 1) {
             mShopBillOrderAdapter?.setList(bean.rows)
             // The empty view is set only when the first page has no rows.
-            if (arrayList.isEmpty()) {
+            if (rows.isEmpty()) {
                 mShopBillOrderAdapter?.setEmptyView(getEmptyDataView())
             }
         } else {
-            mShopBillOrderAdapter?.addData(arrayList)
+            mShopBillOrderAdapter?.addData(rows)
         }
         // The page counter advances only when a response arrives, so the next load-more asks for
         // the following page. After page 1 arrives it becomes 2.

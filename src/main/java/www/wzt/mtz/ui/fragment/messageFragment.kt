@@ -29,10 +29,10 @@ class messageFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): messageFragment {
-            val ft = messageFragment()
+            val fragment = messageFragment()
             val bundle = Bundle()
-            ft.arguments = bundle
-            return ft
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
