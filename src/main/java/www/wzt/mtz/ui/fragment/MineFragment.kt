@@ -76,8 +76,8 @@ class MineFragment : BaseFragment() {
         couponAdapter!!.setOnItemClickListener { adapter, view, position ->
             val coupon = couponAdapter!!.data[position]
             // The selected row is passed to the detail screen as JSON under "details".
-            val coupons = Gson().toJson(coupon)
-            select.launch(Intent(context, CouponDetailActivity::class.java).putExtra("details", coupons))
+            val couponJson = Gson().toJson(coupon)
+            select.launch(Intent(context, CouponDetailActivity::class.java).putExtra("details", couponJson))
         }
         ll_my_coupon.setOnClickListener {
             select.launch(Intent(context, CouponCenterActivity::class.java))

@@ -87,8 +87,8 @@ class SubsidyFragment : BaseFragment() {
             startActivity(intent)
         }
         refresh?.setEnableRefresh(true)
-        et_search?.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH){
+        et_search?.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH){
                 onRefresh()
                 return@setOnEditorActionListener true
             }

@@ -121,8 +121,8 @@ class SupplyChainCategoryFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        requireView().findViewById<EditText>(R.id.et_search).setOnEditorActionListener { view, i, event ->
-            if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_DONE ||
+        requireView().findViewById<EditText>(R.id.et_search).setOnEditorActionListener { view, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE ||
                 (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER &&
                         event.action == KeyEvent.ACTION_DOWN)) {
                 productName =  requireView().findViewById<EditText>(R.id.et_search).text.toString().trim()
