@@ -71,7 +71,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                this@DineAndDashFragment.getDfreeloadingPpage()
+                this@DineAndDashFragment.getDineAndDashList()
             }
 
         })
@@ -190,7 +190,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
      */
     private fun onRefresh() {
         pageNum = 1
-        getDfreeloadingPpage()
+        getDineAndDashList()
     }
 
     /**
@@ -204,14 +204,14 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
 
     override fun getHomeListData(homeListBean: HomeListBean) {
         this.homeBean = homeListBean
-        val mutableListOf = mutableListOf<HomeListBean.IndustryBean>()
+        val industries = mutableListOf<HomeListBean.IndustryBean>()
         // A fixed first entry with id 0 sits in front of the server's industries, which is why
         // position 0 means no category.
-        mutableListOf.add(HomeListBean.IndustryBean("推荐", 0, "2025/10/21/1430147871486906368.png", 0))
-        mutableListOf.addAll(this.homeBean?.industryList ?: emptyList())
+        industries.add(HomeListBean.IndustryBean("推荐", 0, "2025/10/21/1430147871486906368.png", 0))
+        industries.addAll(this.homeBean?.industryList ?: emptyList())
         // Replacing the whole list keeps the extra first entry from being added twice when the
         // data is loaded again.
-        headerAdapter!!.setList(mutableListOf)
+        headerAdapter!!.setList(industries)
         (activity as? MainActivity)?.hideLoading()
     }
 
@@ -220,7 +220,7 @@ class DineAndDashFragment : BaseMvpFragment<DineAndDashListContract.View, DineAn
         (activity as? MainActivity)?.hideLoading()
     }
 
-    fun getDfreeloadingPpage() {
+    fun getDineAndDashList() {
         // With industryId 0, an empty string is sent as the district id.
         val districtId = if (industryId == 0) "" else "$industryId"
         // If et_search is null, toString() gives "null", so the keywords from the last search are

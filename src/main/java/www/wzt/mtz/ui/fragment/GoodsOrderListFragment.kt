@@ -27,7 +27,6 @@ import www.wzt.mtz.bean.HttpResult
 import www.wzt.mtz.bean.LklOrderPayBean
 import www.wzt.mtz.bean.OrderGoodsBean
 import www.wzt.mtz.bean.OrderPayBean
-import www.wzt.mtz.bean.Row
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.mvp.contract.OrderGoodsContract
 import www.wzt.mtz.mvp.presenter.OrderGoodsPresenter
@@ -140,7 +139,7 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
         goodsOrderAdapter?.apply {
             setOnItemClickListener { _, _, position ->
                 val intent = Intent(this@GoodsOrderListFragment.context, OrderDetailActivity::class.java)
-                intent.putExtra("orderNo", (data[position] as Row).orderNo)
+                intent.putExtra("orderNo", data[position].orderNo)
                 startActivity(intent)
             }
             setOnItemChildClickListener { _, view, position ->
@@ -193,13 +192,13 @@ class GoodsOrderListFragment : BaseMvpFragment<OrderGoodsContract.View, OrderGoo
 
     private fun getEmptyDataView(): View {
         // The throwaway FrameLayout only supplies layout params. The view is not attached to it.
-        val inflate = layoutInflater.inflate(R.layout.shop_view_empty, FrameLayout(requireContext()), false)
-        inflate.findViewById<AppCompatTextView>(com.shehuan.niv.R.id.content).text = "暂无数据"
+        val emptyView = layoutInflater.inflate(R.layout.shop_view_empty, FrameLayout(requireContext()), false)
+        emptyView.findViewById<AppCompatTextView>(com.shehuan.niv.R.id.content).text = "暂无数据"
         // Tapping the empty view reloads from page 1.
-        inflate.setOnClickListener {
+        emptyView.setOnClickListener {
             onRefresh()  // 重新加载
         }
-        return inflate
+        return emptyView
     }
 
     fun lklpayment(orderNo: String) {

@@ -18,7 +18,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_subsidy.*
 import www.wzt.mtz.CommonAppConfig
 import www.wzt.mtz.R
-import www.wzt.mtz.bean.StoreBean
 import www.wzt.mtz.http.MainRetrofit
 import www.wzt.mtz.ui.activity.GoodsWineDetailActivity
 import www.wzt.mtz.ui.activity.GoodsWineListActivity
@@ -29,7 +28,7 @@ import www.wzt.mtz.ui.adapter.WineRecyclerViewAdapter
 
 class SubsidyFragment : BaseFragment() {
 
-    private var heardView: View? = null
+    private var headerView: View? = null
     private var storeAdapter: ShopSubsidyAdapter? = null
     private var wineAdapter: WineRecyclerViewAdapter? = null
     private var pageNum: Int = 1
@@ -59,10 +58,10 @@ class SubsidyFragment : BaseFragment() {
 
     override fun lazyLoad() {
         val headView = View.inflate(requireContext(), R.layout.fragment_subsidy_head, null)
-        heardView = headView
+        headerView = headView
         val headRecyclerView =headView?.findViewById<RecyclerView>(R.id.recyclerView)
-        val tvMore =heardView?.findViewById<TextView>(R.id.tv_more)
-        val iv_head_pic =heardView?.findViewById<ImageView>(R.id.iv_head_pic)
+        val tvMore =headerView?.findViewById<TextView>(R.id.tv_more)
+        val iv_head_pic =headerView?.findViewById<ImageView>(R.id.iv_head_pic)
         val recycle_view =view?.findViewById<RecyclerView>(R.id.rv_data)
         recycle_view?.setLayoutManager(LinearLayoutManager(requireContext()))
         // The header list scrolls horizontally; the store list below it scrolls vertically.
@@ -73,7 +72,7 @@ class SubsidyFragment : BaseFragment() {
         recycle_view?.setAdapter(storeAdapter)
         headRecyclerView?.setAdapter(wineAdapter)
         // The wine list sits inside the store list as its header, so both scroll together.
-        storeAdapter?.addHeaderView(heardView!!)
+        storeAdapter?.addHeaderView(headerView!!)
         storeAdapter?.setOnItemClickListener{
             _,it,position ->
                 val intent = Intent(context, ShopDetailActivity::class.java)
@@ -88,8 +87,8 @@ class SubsidyFragment : BaseFragment() {
             startActivity(intent)
         }
         refresh?.setEnableRefresh(true)
-        et_search?.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH){
+        et_search?.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH){
                 onRefresh()
                 return@setOnEditorActionListener true
             }
@@ -103,7 +102,7 @@ class SubsidyFragment : BaseFragment() {
         }
         refresh?.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout){
-                getDfreeloadingPpage()
+                getSubsidyStoreList()
             }
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 onRefresh()
@@ -123,13 +122,13 @@ class SubsidyFragment : BaseFragment() {
     private fun onRefresh() {
         // Resetting to page 1 makes the response replace the list rather than append to it.
         pageNum = 1
-        getDfreeloadingPpage()
+        getSubsidyStoreList()
     }
 
     /**
-     * Gets dfreeloading ppage.
+     * Gets a page of subsidised stores.
      */
-    fun getDfreeloadingPpage(){
+    fun getSubsidyStoreList(){
       // If et_search is absent, the safe call yields null and toString() gives "null", so this
       // keeps the previous keywords.
       if(et_search?.text.toString() != "null"){
@@ -144,7 +143,7 @@ class SubsidyFragment : BaseFragment() {
         ) .compose(SchedulerUtils.ioToMain())
                 .subscribe({
                     if (it.code == 1) {
-                        val datas = ((it?.data) as StoreBean).rows
+                        val datas = it.data.rows
                         // Page 1 replaces the list and shows the empty placeholder when no rows
                         // come back; later pages append and always hide it.
                         if (pageNum == 1) { //第一页数据
@@ -162,7 +161,7 @@ class SubsidyFragment : BaseFragment() {
                         refresh!!.finishLoadMore()
                         // Load-more stays on only while the list holds fewer stores than total; a
                         // total of 12 turns it off once the second page brings the last 2.
-                        refresh!!.setEnableLoadMore(storeAdapter!!.data.size < (it.data as StoreBean).total)
+                        refresh!!.setEnableLoadMore(storeAdapter!!.data.size < it.data.total)
                     } else {
                         refresh!!.finishRefresh()
                         refresh!!.finishLoadMore()
