@@ -64,7 +64,7 @@ class BargainRecordActivity : BaseActivity() {
         mDialog = DialogUtil.getWaitDialog(this,"加载中...")
         mDialog?.show()
         getListNewest()
-        getDfreeloadingdetails()
+        getBargainFriendList()
         getDetail()
 
     }
@@ -144,7 +144,7 @@ class BargainRecordActivity : BaseActivity() {
             })
     }
 
-    fun getDfreeloadingdetails(){
+    fun getBargainFriendList(){
         MainRetrofit.service.getBargainFriendList(id,inviteCode,pageNum, pageSize)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({

@@ -154,7 +154,7 @@ class DineAndDashDetailActivity : BaseActivity() {
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 if (it.code == 1) {
-                detailData=it.data
+                detailData=it.data as DineAndDashDetailBean
                  list= AppUtil.StringToArray(it.data.sliderImage)
                 banner_view.setImages(list)
                 banner_view.start()

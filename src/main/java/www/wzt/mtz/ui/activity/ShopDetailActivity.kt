@@ -413,7 +413,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
             }
         }
         // Runs after mustClassifyId is set, because the cart check depends on it.
-        getCardInfo()
+        getCartInfo()
 
         // The wait dialog closes 400 ms after the details are bound.
         tv_store_title.postDelayed({
@@ -611,7 +611,7 @@ class ShopDetailActivity : BaseMvpActivity<ShopDetailContract.View, ShopDetailCo
      */
     var mustClassifyId = ""
 
-    fun getCardInfo(){
+    fun getCartInfo(){
         MainRetrofit.service.getCartInfo(storeId,cartType)
             .compose(SchedulerUtils.ioToMain())
             .subscribe({

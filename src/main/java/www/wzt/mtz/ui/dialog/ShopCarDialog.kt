@@ -153,7 +153,7 @@ class ShopCarDialog(
         }
         // The list and the totals load independently. The totals response may close the dialog if
         // the cart is empty.
-        getCardInfo()
+        getCartInfo()
         checkGoodsPrice()
         return dilogView
     }
@@ -184,7 +184,7 @@ class ShopCarDialog(
      * Code 1 is treated as success. The list is replaced wholesale, and the empty view shows only
      * when no rows came back.
      */
-    fun getCardInfo() {
+    fun getCartInfo() {
         MainRetrofit.service
                 .getCartInfo(this.storeId, this.cartType)
                 .compose(SchedulerUtils.ioToMain())
@@ -215,12 +215,12 @@ class ShopCarDialog(
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ result ->
                     if (result.code == 1) {
-                        getCardInfo()
+                        getCartInfo()
                         checkGoodsPrice()
                     } else {
                         showToast(result.msg)
                     }
-                    getCardInfo()
+                    getCartInfo()
                 }, { e ->
                     showToast(e.message.toString())
                 })
@@ -235,12 +235,12 @@ class ShopCarDialog(
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ result ->
                     if (result.code == 1) {
-                        getCardInfo()
+                        getCartInfo()
                         checkGoodsPrice()
                     } else {
                         showToast(result.msg)
                     }
-                    getCardInfo()
+                    getCartInfo()
                 }, { e ->
                     showToast(e.message.toString())
 
@@ -283,7 +283,7 @@ class ShopCarDialog(
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ result ->
                     if (result.code == 1) {
-                        getCardInfo()
+                        getCartInfo()
                         checkGoodsPrice()
                     } else {
                         showToast(result.msg)

@@ -98,13 +98,13 @@ class SupplyShoppingCartDialog(private var shippingRules: List<ShippingRulesBean
             }
         }
         // The cart rows and the price summary are separate requests. Either one can land first.
-        getCardInfo()
+        getCartInfo()
         checkGoodsPrice()
         return view
     }
 
     //购物车详情
-    fun getCardInfo() {
+    fun getCartInfo() {
         MainRetrofit.service.getShoppingTrolleyInfoList().compose(SchedulerUtils.ioToMain()).subscribe({ result ->
             if (result.code == 1) {
                 carGoodsAdapter!!.setList(result.data.rows)
@@ -125,7 +125,7 @@ class SupplyShoppingCartDialog(private var shippingRules: List<ShippingRulesBean
             if (result.code == 1) {
                 // After a quantity change, both the rows and the price/freight figures are
                 // refetched so the two stay in step.
-                getCardInfo()
+                getCartInfo()
                 checkGoodsPrice()
             } else {
                 showToast(result.msg)
