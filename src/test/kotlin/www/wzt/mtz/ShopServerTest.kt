@@ -12,12 +12,16 @@ import com.squareup.leakcanary.internal.LeakCanaryInternals
 import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.mmkv.MMKV
 import com.welletia.meitianzhe.baselibs.R as BaseR
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import org.greenrobot.eventbus.EventBus
@@ -52,7 +56,7 @@ abstract class ShopServerTest {
     /** Errors that RxJava could not deliver (a subscribe without onError): the test fails on them. */
     private val undelivered = mutableListOf<Throwable>()
 
-    /** Server calls not yet answered plus RxJava work not yet run (e.g. deliveries to the main thread). */
+    /** Server calls neither answered nor disposed, plus RxJava work neither run nor cancelled (e.g. deliveries to the main thread). */
     private val pending = AtomicInteger()
 
     @Before
@@ -60,10 +64,8 @@ abstract class ShopServerTest {
         System.setProperty("shop.api.url", "http://127.0.0.1:$port/discount-api/api/v1/")
         dataDir.listFiles()?.forEach { it.deleteRecursively() }
         RxJavaPlugins.setErrorHandler { synchronized(undelivered) { undelivered += it } }
-        RxJavaPlugins.setScheduleHandler { work ->
-            pending.incrementAndGet()
-            Runnable { try { work.run() } finally { pending.decrementAndGet() } }
-        }
+        RxJavaPlugins.setIoSchedulerHandler { counted(it) }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { counted(it) }
         // Retrofit's observables call the server on OkHttp's threads: count them until they end or are disposed
         RxJavaPlugins.setOnObservableSubscribe { source, downstream ->
             @Suppress("UNCHECKED_CAST") val observer = downstream as Observer<Any>
@@ -77,6 +79,25 @@ abstract class ShopServerTest {
                 override fun onError(e: Throwable) = try { observer.onError(e) } finally { end() }
                 override fun onComplete() = try { observer.onComplete() } finally { end() }
             }
+        }
+    }
+
+    /** Work handed to [scheduler] counts as pending until it has run or is cancelled (cancelled work never runs). */
+    private fun counted(scheduler: Scheduler): Scheduler = object : Scheduler() {
+        override fun createWorker() = object : Worker() {
+            val worker = scheduler.createWorker()
+            val unrun: MutableSet<Runnable> = ConcurrentHashMap.newKeySet()
+            fun end(task: Runnable) { if (unrun.remove(task)) pending.decrementAndGet() }
+            override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                val task = object : Runnable { override fun run() = try { run.run() } finally { end(this) } }
+                pending.incrementAndGet()
+                unrun += task
+                val scheduled = worker.schedule(task, delay, unit)
+                if (worker.isDisposed) end(task)
+                return Disposable.fromAction { scheduled.dispose(); end(task) }
+            }
+            override fun dispose() { worker.dispose(); unrun.forEach(::end) }
+            override fun isDisposed() = worker.isDisposed
         }
     }
 
@@ -98,6 +119,7 @@ abstract class ShopServerTest {
         val windows = WindowManagerGlobal.getInstance()
         windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { windows.removeView(it, true) } }
         RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
         synchronized(undelivered) { if (undelivered.isNotEmpty()) throw AssertionError("undelivered", undelivered[0]) }
     }
 

@@ -140,6 +140,7 @@ class CartJobsTest : ShopServerTest() {
         settle { shop.findViewById<View>(R.id.bottom).visibility == View.VISIBLE }
         assertEquals("1/g1/0", sent("cart/create", 0, "buyNum", "productId", "cartType"))
         tap(row(list, 0).findViewById(R.id.add_goods))
+        awaitRequest("cart/modify")
         tap(row(list, 0).findViewById(R.id.minus_goods))
         awaitRequest("cart/modify", 2)
         assertEquals("2/g1 1/g1", (0..1).joinToString(" ") { sent("cart/modify", it, "buyNum", "productId") })
