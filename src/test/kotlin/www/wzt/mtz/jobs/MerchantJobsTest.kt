@@ -238,10 +238,7 @@ class MerchantJobsTest : ShopServerTest() {
         val refresh = bill.supportFragmentManager.fragments.filterIsInstance<ShopBillOrderFragment>().single().requireView()
             .findViewById<SmartRefreshLayout>(R.id.refresh)
         assertTrue(refresh.loadsMore)
-        serve("wzt/order/page", """{"total":12,"rows":[$row,$row]}""")
-        refresh.drag(more = true)
-        awaitRequest("wzt/order/page", 2)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "wzt/order/page", """{"total":12,"rows":[$row,$row]}""")
     }
 
     /** J63 rule: the coupon bill offers load-more until the last coupon order shows, though the total is ten or more. */
@@ -255,10 +252,7 @@ class MerchantJobsTest : ShopServerTest() {
         val refresh = bill.supportFragmentManager.fragments.filterIsInstance<ShopBillCouponOrderFragment>().single().requireView()
             .findViewById<SmartRefreshLayout>(R.id.refresh)
         assertTrue(refresh.loadsMore)
-        serve("wzt/store/coupon/order/page", """{"total":12,"rows":[$row,$row]}""")
-        refresh.drag(more = true)
-        awaitRequest("wzt/store/coupon/order/page", 2)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "wzt/store/coupon/order/page", """{"total":12,"rows":[$row,$row]}""")
     }
 
     /** J58: status, address (map picker), hours (two pickers), logo upload, phone at 11 digits. */

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.CommonTabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -207,10 +206,7 @@ class OrderJobsTest : ConsumerJobsTest() {
         answered("order/coupon/page")
         val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
         assertTrue(refresh.loadsMore)
-        serve("order/coupon/page", """{"total":12,"rows":[$row,$row]}""")
-        refresh.drag(more = true)
-        answered("order/coupon/page", 2)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "order/coupon/page", """{"total":12,"rows":[$row,$row]}""")
     }
 
     /** J38 by WeChat (no client): the pay entry answers unsupported and the list says "支付失败". */
@@ -306,9 +302,6 @@ class OrderJobsTest : ConsumerJobsTest() {
         refresh.drag()
         answered("order/page", 3)
         assertEquals("None/true", "${refresh.settledState()}/${refresh.loadsMore}")
-        serve("order/page", """{"total":12,"rows":[${order("店10", 1)},${order("店11", 1)}]}""")
-        refresh.drag(more = true)
-        answered("order/page", 4)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "order/page", """{"total":12,"rows":[${order("店10", 1)},${order("店11", 1)}]}""", 4)
     }
 }

@@ -21,6 +21,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 import org.json.JSONObject
 import com.welletia.meitianzhe.baselibs.utils.SpUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import java.io.File
 import java.time.Duration
@@ -78,6 +79,14 @@ fun SmartRefreshLayout.settledState(): RefreshState {
 
 /** Whether pulling the list up still loads more. */
 val SmartRefreshLayout.loadsMore get() = SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }.getBoolean(this)
+
+/** Pulls [refresh] up for the [n]th [path], answered with the [last] page: load-more ends. */
+fun ShopServerTest.lastPageEndsLoadMore(refresh: SmartRefreshLayout, path: String, last: String, n: Int = 2) {
+    serve(path, last)
+    refresh.drag(more = true)
+    awaitRequest(path, n)
+    assertFalse(refresh.loadsMore)
+}
 
 /**
  * Pulls [refresh] up for the [n]th [path], answered with the [last] page: load-more ends; then a refused and a

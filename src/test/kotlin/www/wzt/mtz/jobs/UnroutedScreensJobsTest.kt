@@ -138,10 +138,7 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         refresh.drag()
         awaitRequest("freeloading/page", 4)
         assertEquals("None/true", "${refresh.settledState()}/${refresh.loadsMore}")
-        serve("freeloading/page", """{"total":12,"rows":[$row,$row]}""")
-        refresh.drag(more = true)
-        awaitRequest("freeloading/page", 5)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "freeloading/page", """{"total":12,"rows":[$row,$row]}""", 5)
     }
 
     /** J72: the industry store list (as ShopFragment opens it) loads by industry, then re-sorts by distance. */
@@ -166,10 +163,7 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         val refresh = start(VajraActivity::class.java) { putExtra("industry_id", 3) }.findViewById<SmartRefreshLayout>(R.id.refresh)
         awaitRequest("store/page")
         assertTrue(refresh.loadsMore)
-        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
-        refresh.drag(more = true)
-        awaitRequest("store/page", 2)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
     }
 
     /** The store list page (hosted as a tab would be) offers load-more until the last store shows, though the total is ten or more. */
@@ -182,10 +176,7 @@ class UnroutedScreensJobsTest : ShopServerTest() {
         awaitRequest("store/page")
         val refresh = host.findViewById<SmartRefreshLayout>(R.id.refresh)
         assertTrue(refresh.loadsMore)
-        serve("store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
-        refresh.drag(more = true)
-        awaitRequest("store/page", 2)
-        assertFalse(refresh.loadsMore)
+        lastPageEndsLoadMore(refresh, "store/page", """{"rows":[${storeRow("s10", "小馆10")},${storeRow("s11", "小馆11")}],"total":12}""")
     }
 
     /** J73: exchanging a coupon shows the confirmed order, pays it with the remark and opens OrderSuccess; 返回 closes it. */
